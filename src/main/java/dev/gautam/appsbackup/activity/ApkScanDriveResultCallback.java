@@ -1,0 +1,27 @@
+package dev.gautam.appsbackup.activity;
+
+final class ApkScanDriveResultCallback implements com.google.android.gms.common.api.ResultCallback {
+    private final ApkScanActivity.UploadToDriveTask callback;
+    private final java.io.File file;
+    private final dev.gautam.appsbackup.model.AppsModel model;
+
+    /**
+     * Each callback carries its own file and model, so a result is paired with the upload that
+     * made it, even when several finish out of order.
+     */
+    private ApkScanDriveResultCallback(ApkScanActivity.UploadToDriveTask callback, java.io.File file, dev.gautam.appsbackup.model.AppsModel model) {
+        this.callback = callback;
+        this.file = file;
+        this.model = model;
+    }
+
+    public static com.google.android.gms.common.api.ResultCallback create(ApkScanActivity.UploadToDriveTask callback, java.io.File file, dev.gautam.appsbackup.model.AppsModel model) {
+        return new ApkScanDriveResultCallback(callback, file, model);
+    }
+
+    @java.lang.Override
+    public void onResult(com.google.android.gms.common.api.Result result) {
+        // A result of any other type makes this cast throw ClassCastException.
+        ApkScanActivity.UploadToDriveTask.access$2000(callback, file, model, ((com.google.android.gms.drive.e.a_2) (result)));
+    }
+}

@@ -1,0 +1,28 @@
+package dev.gautam.appsbackup.activity;
+
+final class ApkScanItemClickListener implements android.view.View.OnClickListener {
+    private final ApkScanActivity activity;
+    private final dev.gautam.appsbackup.model.AppsModel model;
+    private final com.afollestad.materialdialogs.MaterialDialog dialog;
+
+    /**
+     * The model and dialog are bound per item. The listener holds the dialog and activity for as
+     * long as the view keeps it.
+     */
+    private ApkScanItemClickListener(ApkScanActivity activity, dev.gautam.appsbackup.model.AppsModel model, com.afollestad.materialdialogs.MaterialDialog dialog) {
+        this.activity = activity;
+        this.model = model;
+        this.dialog = dialog;
+    }
+
+    public static android.view.View.OnClickListener create(ApkScanActivity activity, dev.gautam.appsbackup.model.AppsModel model, com.afollestad.materialdialogs.MaterialDialog dialog) {
+        return new ApkScanItemClickListener(activity, model, dialog);
+    }
+
+    @java.lang.Override
+    public void onClick(android.view.View view) {
+        // This calls the activity's uninstallApp directly rather than a static handler; the
+        // clicked view comes last.
+        activity.uninstallApp(model, dialog, view);
+    }
+}

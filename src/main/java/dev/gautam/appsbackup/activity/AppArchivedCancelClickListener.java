@@ -1,0 +1,21 @@
+package dev.gautam.appsbackup.activity;
+
+final class AppArchivedCancelClickListener implements android.content.DialogInterface.OnClickListener {
+    private static final AppArchivedCancelClickListener INSTANCE = new AppArchivedCancelClickListener();
+
+    private AppArchivedCancelClickListener() {
+    }
+
+    public static android.content.DialogInterface.OnClickListener getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * This holds no state, so one shared instance is reused for every dialog that needs this
+     * button.
+     */
+    @java.lang.Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+        AppArchivedActivity.access$4100(dialog, which);
+    }
+}

@@ -1,0 +1,32 @@
+package dev.gautam.appsbackup.activity;
+
+import android.view.View;
+
+import dev.gautam.appsbackup.model.AppsModel;
+
+/**
+ * Holds one model and the dialog it was shown in, so a click passes both, plus the view, to
+ * activity.launchApp.
+ */
+final class AppBackupDeleteClickListener implements View.OnClickListener {
+    private final AppBackupActivity activity;
+    private final AppsModel model;
+    private final com.afollestad.materialdialogs.f dialog;
+
+    private AppBackupDeleteClickListener(AppBackupActivity activity, AppsModel model,
+            com.afollestad.materialdialogs.f dialog) {
+        this.activity = activity;
+        this.model = model;
+        this.dialog = dialog;
+    }
+
+    public static View.OnClickListener create(AppBackupActivity activity, AppsModel model,
+            com.afollestad.materialdialogs.f dialog) {
+        return new AppBackupDeleteClickListener(activity, model, dialog);
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.launchApp(model, dialog, view);
+    }
+}

@@ -1,0 +1,26 @@
+package dev.gautam.appsbackup.activity;
+
+import android.view.View;
+
+/**
+ * Keeps the dialog it was created for, so reloadAppList gets that same dialog. Use one instance
+ * per dialog.
+ */
+final class AppBackupDialogDismissClickListener implements View.OnClickListener {
+    private final AppBackupActivity activity;
+    private final android.support.v7.app.b_2 dialog;
+
+    private AppBackupDialogDismissClickListener(AppBackupActivity activity, android.support.v7.app.b_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public static View.OnClickListener create(AppBackupActivity activity, android.support.v7.app.b_2 dialog) {
+        return new AppBackupDialogDismissClickListener(activity, dialog);
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.reloadAppList(dialog, view);
+    }
+}

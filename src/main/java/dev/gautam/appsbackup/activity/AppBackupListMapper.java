@@ -1,0 +1,23 @@
+package dev.gautam.appsbackup.activity;
+
+import java.util.List;
+
+/**
+ * Passes the incoming object, cast to a raw List, to this activity's prepareApps.
+ */
+final class AppBackupListMapper implements rx.c.e {
+    private final AppBackupActivity activity;
+
+    private AppBackupListMapper(AppBackupActivity activity) {
+        this.activity = activity;
+    }
+
+    public static rx.c.e create(AppBackupActivity activity) {
+        return new AppBackupListMapper(activity);
+    }
+
+    @Override
+    public Object a(Object obj) {
+        return activity.prepareApps((List) obj);
+    }
+}

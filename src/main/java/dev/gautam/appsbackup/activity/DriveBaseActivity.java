@@ -1,0 +1,276 @@
+package dev.gautam.appsbackup.activity;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import dev.gautam.appsbackup.AppsBackupApplication;
+import dev.gautam.appsbackup.R;
+import dev.gautam.appsbackup.data.NetworkUtils;
+import dev.gautam.appsbackup.database.DBInitializer;
+import dev.gautam.appsbackup.drive.GoogleDriveActivity;
+import dev.gautam.appsbackup.ui.ClientSingleton;
+import dev.gautam.appsbackup.ui.Prefs;
+
+import java.util.ArrayList;
+
+/**
+ * An abstract activity that handles authorization and connection to the Drive Api.
+ * It holds the GoogleApiClient object and a DBInitializer that provide access
+ * to Drive Api and the database, respectively.
+ */
+public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 implements
+        com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3 {
+    private DBInitializer dbInitializer;
+    private com.google.android.gms.common.api.c_2 googleApiClient;
+    private String accountName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Reconnects on each resume only when a saved user_email exists and the network is up;
+        // otherwise nothing connects until an account is picked.
+        if (!TextUtils.isEmpty(Prefs.getString("user_email", ""))) {
+            if (NetworkUtils.isNetworkConnected(this)) {
+                connectDrive(Prefs.getString("user_email", ""));
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is the resolution started in the connection-failure callback. Request
+        // code 2 is the picker from startAccountPicker. Keep these codes matched.
+        switch (requestCode) {
+            case 1:
+                if (resultCode == RESULT_OK) {
+                    // Repeats the same client call that connectDrive makes, reusing the existing
+                    // client.
+                    googleApiClient.b();
+                }
+                break;
+            case 2:
+                if (resultCode == RESULT_OK) {
+                    // Sets the field that the connected callback needs before it saves user_email.
+                    accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                    try {
+                        // Stores the account name under this device's ANDROID_ID and user_profile.
+                        // Any exception is only printed, so the connection below still runs.
+                        com.google.firebase.database.f.a()
+                                .b().a(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
+                                .a("user_profile")
+                                .a((Object) accountName);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (!TextUtils.isEmpty(accountName)) {
+                        connectDrive(accountName);
+                    }
+
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // The client is null when onPause runs before connectDrive ever built one.
+        if (null != googleApiClient) {
+            googleApiClient.c();
+        }
+        super.onPause();
+    }
+
+    /**
+     * Saves user_email only when accountName is set. GoogleDriveActivity opens once per FIRST_TIME
+     * reset, because the flag is set right after.
+     */
+    @Override
+    public void a(Bundle bundle) {
+        Log.i("BaseDriveActivity", "GoogleApiClient connected");
+
+        if (null != googleApiClient && googleApiClient.e() && !TextUtils.isEmpty(accountName)) {
+            Prefs.putString("user_email", accountName);
+            ClientSingleton.getInstance(googleApiClient);
+            AppsBackupApplication.getInstance().setGoogleApiClient(googleApiClient);
+        }
+
+        if (!Prefs.getBoolean("FIRST_TIME", false)) {
+            if (!TextUtils.isEmpty(Prefs.getString("user_email", ""))) {
+                startActivity(new Intent(DriveBaseActivity.this, GoogleDriveActivity.class));
+                Prefs.putBoolean("FIRST_TIME", true);
+            }
+        }
+    }
+
+    @Override
+    public void a(int cause) {
+        // The connection has been interrupted.
+        Log.i("BaseDriveActivity", "GoogleApiClient connection suspended");
+    }
+
+    /**
+     * Clearing user_email stops onResume from reconnecting automatically. A resolution returns
+     * through onActivityResult with request code 1.
+     */
+    @Override
+    public void a(com.google.android.gms.common.b_2 result) {
+        Log.i("BaseDriveActivity", "GoogleApiClient connection failed: " + result.toString());
+        Prefs.putString("user_email", "");
+        if (!result.a()) {
+            // No resolution available, show the error dialog.
+            com.google.android.gms.common.d.a().a(this, result.c(), 0).show();
+        } else {
+            // The failure has a resolution, start it.
+            try {
+                result.a(this, 1);
+            } catch (IntentSender.SendIntentException e) {
+                Log.e("BaseDriveActivity", "Exception while starting resolution activity", e);
+            }
+        }
+    }
+
+    /**
+     * Shows a toast message.
+     */
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Getter for the {@code GoogleApiClient}.
+     */
+    public com.google.android.gms.common.api.c_2 getGoogleApiClient() {
+        return googleApiClient;
+    }
+
+    protected void startAccountPicker() {
+        try {
+            // If the picker cannot be built or started, this falls back to a list built from
+            // AccountManager.
+            Intent googlePicker = com.google.android.gms.common.a_2.a(null,
+                    null, new String[]{"com.google"}, false, null, null,
+                    null, null);
+            startActivityForResult(googlePicker, 2);
+        } catch (Exception e) {
+            showAccountChooser();
+
+        }
+
+    }
+
+    protected void showAccountChooser() {
+        final ArrayList<String> accountNames = getAccountNames();
+        // The list is also empty when GET_ACCOUNTS is not granted, so the toast shows in that case
+        // too.
+        if (null != accountNames && !accountNames.isEmpty()) {
+            new com.afollestad.materialdialogs.f.a_2(this).a("Choose an account")
+                    .a(accountNames).a(-1, new com.afollestad.materialdialogs.f.g() {
+                @Override
+                public boolean a(com.afollestad.materialdialogs.f materialDialog, View view, int i, CharSequence charSequence) {
+                    return onAccountSelected(accountNames, materialDialog, view, i, charSequence);
+                }
+            }).g(R.string.cancel).b(new com.afollestad.materialdialogs.f.j() {
+                @Override
+                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    dialog.dismiss();
+                }
+            }).c();
+        } else {
+            Toast.makeText(this, "We didn't found any account on your device or Your Google Play service is not updated please update to latest version", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * The local accountName shadows the field, so the field keeps its previous value after this
+     * selection.
+     */
+    private boolean onAccountSelected(ArrayList accountNames, com.afollestad.materialdialogs.f materialDialog, View view, int i, CharSequence charSequence) {
+        String accountName = (String) accountNames.get(i);
+        if (!TextUtils.isEmpty(accountName)) {
+            com.google.firebase.database.f.a()
+                    .b().a(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
+                    .a("user_profile")
+                    .a((Object) accountName);
+            if (!TextUtils.isEmpty(accountName)) {
+                connectDrive(accountName);
+            }
+        }
+        materialDialog.dismiss();
+        return true;
+    }
+
+    private ArrayList<String> getAccountNames() {
+        final ArrayList<String> accountNames = new ArrayList<>();
+        AccountManager accountManager = (AccountManager) DriveBaseActivity.this.getSystemService(ACCOUNT_SERVICE);
+        if (android.support.v4.b.a_2.b(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+            Account[] adminAccounts = accountManager.getAccounts();
+            for (Account account : adminAccounts) {
+                // The account type is compared with "com.google" ignoring case.
+                if (account.type.equalsIgnoreCase("com.google")) {
+                    accountNames.add(account.name);
+                }
+            }
+        }
+        return accountNames;
+    }
+
+
+    /**
+     * Builds the client only once, with the first account name. Later calls reuse it, ignore the
+     * argument, and republish it to ClientSingleton and the application.
+     */
+    public void connectDrive(String accountName) {
+        if (null == googleApiClient) {
+            googleApiClient = new com.google.android.gms.common.api.c_2.a_2(this)
+                    .a(com.google.android.gms.drive.a_2.f)
+                    .a(com.google.android.gms.drive.a_2.b)
+                    .a(com.google.android.gms.drive.a_2.c)
+                    .a((com.google.android.gms.common.api.c_2.b_2) this)
+                    .a((com.google.android.gms.common.api.c_2.c_3) this).a(accountName)
+                    .b();
+        }
+        googleApiClient.b();
+        ClientSingleton.getInstance(googleApiClient);
+        AppsBackupApplication.getInstance().setGoogleApiClient(googleApiClient);
+    }
+
+    public DBInitializer getDbInitializer() {
+        // Created lazily, and released only in onDestroy.
+        if (null == dbInitializer) {
+            dbInitializer = new DBInitializer(this);
+        }
+        return dbInitializer;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Release the database helper when the activity is destroyed
+        if (dbInitializer != null) {
+            // Releases only a helper this activity created. Nulling the field lets a later
+            // getDbInitializer create a fresh one.
+            OpenHelperManager.releaseHelper();
+            dbInitializer = null;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package dev.gautam.appsbackup.activity;
+
+import java.util.List;
+
+/**
+ * A stateless shared mapper that passes the list, cast to a raw List, to MainActivity.mapList.
+ */
+final class MainListMapper implements rx.c.e {
+    private static final MainListMapper INSTANCE = new MainListMapper();
+
+    private MainListMapper() {
+    }
+
+    public static rx.c.e getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object obj) {
+        return MainActivity.mapList((List) obj);
+    }
+}

@@ -1,0 +1,21 @@
+package dev.gautam.appsbackup.activity;
+
+final class SplashCountMapper implements rx.c.e {
+    private static final SplashCountMapper INSTANCE = new SplashCountMapper();
+
+    private SplashCountMapper() {
+    }
+
+    public static rx.c.e getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * There is no state, so one shared instance serves every stream. Non-List input makes the cast
+     * throw.
+     */
+    @java.lang.Override
+    public java.lang.Object a(java.lang.Object apps) {
+        return SplashActivity.hasEntries(((java.util.List) (apps)));
+    }
+}

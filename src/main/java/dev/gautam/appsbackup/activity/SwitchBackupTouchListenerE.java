@@ -1,0 +1,21 @@
+package dev.gautam.appsbackup.activity;
+
+final class SwitchBackupTouchListenerE implements android.view.View.OnTouchListener {
+    private static final SwitchBackupTouchListenerE INSTANCE = new SwitchBackupTouchListenerE();
+
+    private SwitchBackupTouchListenerE() {
+    }
+
+    public static android.view.View.OnTouchListener getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The returned boolean decides whether this touch is consumed; this listener passes it through
+     * untouched.
+     */
+    @java.lang.Override
+    public boolean onTouch(android.view.View view, android.view.MotionEvent event) {
+        return SwitchBackupActivity.consumeSdBarTouch(view, event);
+    }
+}

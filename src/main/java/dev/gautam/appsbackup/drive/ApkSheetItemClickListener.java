@@ -1,0 +1,34 @@
+package dev.gautam.appsbackup.drive;
+
+import android.support.design.widget.BottomSheetDialog;
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Passes the clicked view along with the view captured at creation, and the clicked one can differ
+ * from the captured one.
+ */
+final class ApkSheetItemClickListener implements View.OnClickListener {
+  private final DriveApkActivity activity;
+  private final BottomSheetDialog dialog;
+  private final View view;
+
+  private ApkSheetItemClickListener(DriveApkActivity activity, BottomSheetDialog dialog,
+      View view) {
+    this.activity = activity;
+    this.dialog = dialog;
+    this.view = view;
+  }
+
+  public static View.OnClickListener create(DriveApkActivity activity, BottomSheetDialog dialog,
+      View view) {
+    return new ApkSheetItemClickListener(activity, dialog, view);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View viewItem) {
+    activity.lambda$setBackgroundColor$2(dialog, view, viewItem);
+  }
+}

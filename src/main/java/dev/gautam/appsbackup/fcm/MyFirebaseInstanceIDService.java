@@ -1,0 +1,37 @@
+package dev.gautam.appsbackup.fcm;
+
+import android.provider.Settings;
+import android.util.Log;
+
+import com.google.firebase.database.f;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import dev.gautam.appsbackup.model.UserProfile;
+
+import java.util.Date;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    @Override
+    public void a() {
+        try {
+            String refreshedToken = FirebaseInstanceId.a().d();
+            Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
+            sendTokenToServer(refreshedToken);
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    /**
+     * Keyed by the device's ANDROID_ID and "user_gcm"; the update time is Date.toString() text in
+     * the default zone, not epoch millis.
+     */
+    private void sendTokenToServer(String token) {
+        f.a().b()
+                .a(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
+                .a("user_gcm").a(new UserProfile(token, new Date().toString(), ""));
+    }
+
+}

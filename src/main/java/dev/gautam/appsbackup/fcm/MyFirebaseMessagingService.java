@@ -1,0 +1,69 @@
+package dev.gautam.appsbackup.fcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.b.ag;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.a_2;
+
+import dev.gautam.appsbackup.activity.MainActivity;
+import dev.gautam.appsbackup.activity.SwitchBackupActivity;
+import dev.gautam.appsbackup.data.BackupConstants;
+import dev.gautam.appsbackup.ui.AppUtils;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void a(a_2 message) {
+        try {
+            // Check if message contains a notification payload.
+            if (message.b() != null) {
+                c.a.a_2.a("Message Notification Body: %s", message.b().b());
+                // The "type" data value picks the tap target; a missing key yields null, which
+                // matches no branch below.
+                String largeMessageLink = message.a().get("type");
+                showNotification(message.b().a(), message.b().b(), largeMessageLink);
+            }
+        } catch (Exception ign) {
+            ign.printStackTrace();
+        }
+    }
+
+    private void showNotification(String title, String messageBody, String largeMessageLink) {
+        Intent intent = null;
+        // Matching ignores case; an unknown or missing type leaves intent null, so no notification
+        // is shown at all.
+        if ("update".equalsIgnoreCase(largeMessageLink)) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BackupConstants.MARKET_APP_URL));
+        } else if ("pathedit".equalsIgnoreCase(largeMessageLink)) {
+            intent = new Intent(getApplicationContext(), SwitchBackupActivity.class);
+        } else if ("promotion".equalsIgnoreCase(largeMessageLink)) {
+            intent = new Intent(getApplicationContext(), MainActivity.class);
+        }
+
+        if (intent != null) {
+            // FLAG_ONE_SHOT lets this pending intent fire only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            ag.d notificationBuilder =
+                    new ag.d(this).a(AppUtils.getLargeIconDrawable(this).getBitmap())
+                            .a(title)
+                            .b(messageBody)
+                            .a(true)
+                            .a(defaultSoundUri)
+                            .a(pendingIntent);
+
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // The fixed id 0 makes each new notification replace the one before it.
+            notificationManager.notify(0, notificationBuilder.a());
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package dev.gautam.appsbackup.model;
+
+public class UserProfile {
+    private String gcmId;
+
+    private String email;
+    private String updateTime;
+
+    /**
+     * The email argument is not stored; email stays null with this constructor.
+     */
+    public UserProfile(String gcmId, String updateTime, String email) {
+        this.gcmId = gcmId;
+        this.updateTime = updateTime;
+    }
+
+    /**
+     * This constructor leaves gcmId null.
+     */
+    public UserProfile(String email, String updateTime) {
+        this.email = email;
+        this.updateTime = updateTime;
+    }
+
+    public void setGcmId(String gcmId) {
+        this.gcmId = gcmId;
+    }
+
+    public String getGcmId() {
+        return gcmId;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+}

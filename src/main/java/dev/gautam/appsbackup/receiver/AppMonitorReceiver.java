@@ -1,0 +1,252 @@
+package dev.gautam.appsbackup.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import logging.core.AdEventLogger;
+
+import dev.gautam.appsbackup.R;
+import dev.gautam.appsbackup.activity.AppBackupActivity;
+import dev.gautam.appsbackup.database.DBInitializer;
+import dev.gautam.appsbackup.model.AppsModel;
+import dev.gautam.appsbackup.ui.AppUtils;
+import dev.gautam.appsbackup.ui.FileUtils;
+import dev.gautam.appsbackup.ui.Prefs;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A broadcast listener for app being installed, updated or uninstalled
+ */
+
+public class AppMonitorReceiver extends BroadcastReceiver {
+
+    /**
+     * Keeps the app table in step with package broadcasts and, for an added package, may copy its
+     * APK into the backup folder. It ends by telling both app lists to reload.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            Uri packageUri = intent.getData();
+
+            String installedApp = null;
+            if (packageUri != null) {
+                // For data "package:com.example.app" this yields "com.example.app". Without a
+                // package name there is nothing to look up, so the broadcast is dropped.
+                installedApp = packageUri.getSchemeSpecificPart();
+            }
+            if (TextUtils.isEmpty(installedApp)) {
+                return;
+            }
+            DBInitializer dbInit = new DBInitializer(context);
+            AdEventLogger.log("Package Change : %s ", installedApp);
+
+            switch (intent.getAction()) {
+
+                case Intent.ACTION_PACKAGE_ADDED:
+
+                    AppsModel app;
+                    try {
+                        // If the package cannot be resolved, the add is dropped before any
+                        // database or file work.
+                        app = AppUtils.getAppModel(context, installedApp);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                        app = null;
+                    }
+                    if (app == null) {
+                        return;
+                    }
+
+                    // A failed insert is only logged, and the backup below still runs.
+                    try {
+                        AdEventLogger.log("%s is added", app.getAppName());
+                        dbInit.getAppModelDao().singleInsertData(app);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // The global auto-backup setting wins. When it is off, the per-app flag stored
+                    // in the database decides.
+                    boolean isAutoBackup = Prefs.getBoolean("auto_backup_app", false);
+                    File sourceFile, destFile;
+                    if (isAutoBackup) {
+
+                        List<AppsModel> appsModels = null;
+                        try {
+                            appsModels = new DBInitializer(context).getAppModelDao().getArchivedAppByPackage(app.getPackageName());
+                        } catch (SQLException throwables) {
+                            throwables.printStackTrace();
+                        }
+
+                        // Keeps at most the configured number of archived copies. With limit 3 and
+                        // three copies stored, the first copy in the list is removed to make room.
+                        // Its row is deleted only when the file delete succeeds, so a file that
+                        // cannot be removed keeps its row.
+                        int limit = Integer.valueOf(Prefs.getString("VERSIONS_TO_KEEP_VALUE", "3"));
+                        if (appsModels != null && appsModels.size() == limit) {
+                            AppsModel appsModel = appsModels.get(0);
+                            File oldApp = new File(appsModel.getPath());
+                            if (oldApp.delete()) {
+                                try {
+                                    new DBInitializer(context).getAppModelDao().delete(appsModel);
+                                } catch (SQLException throwables) {
+                                    throwables.printStackTrace();
+                                }
+                            }
+                        }
+                        sourceFile = new File(app.getPath());
+                        // The file name comes from generateUniqueApkFileName, so each version gets
+                        // its own file in the backup folder.
+                        destFile = new File(Prefs.getString("APP_STORAGE_PATH", "")
+                                + File.separator + app.generateUniqueApkFileName());
+
+                    } else {
+                        boolean isAutoBackupApp = false;
+                        try {
+                            isAutoBackupApp = new DBInitializer(context).getAppModelDao().getAutoBackupApp(app.getPackageName());
+                        } catch (SQLException throwables) {
+                            throwables.printStackTrace();
+                        }
+                        if (!isAutoBackupApp) {
+                            return;
+                        }
+                        sourceFile = new File(app.getPath());
+                        destFile = new File(Prefs.getString("APP_STORAGE_PATH", "")
+                                + File.separator + app.generateUniqueApkFileName());
+                    }
+
+                    if (sourceFile != null && destFile != null) {
+                        boolean result = FileUtils.copyFile(sourceFile, destFile, context);
+
+                        if (result) {
+                            AdEventLogger.log("Auto Backup of %s is completed", app.getAppName());
+                            try {
+                                // This is the same object inserted above. It is switched to
+                                // archived with the backup path and inserted again as the backup
+                                // entry.
+                                AppsModel appsModel = app;
+                                appsModel.setArchived(true);
+                                appsModel.setPath(destFile.getAbsolutePath());
+                                appsModel.setLast_modified(destFile.lastModified());
+                                new DBInitializer(context).getAppModelDao().singleInsertData(appsModel);
+                            } catch (SQLException throwables) {
+                                throwables.printStackTrace();
+                            }
+
+                            // The scan request covers the whole backup folder, not only the new
+                            // file.
+                            File destPath = new File(Prefs.getString("APP_STORAGE_PATH", ""));
+
+                            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            Uri uri = Uri.fromFile(destPath);
+                            intent1.setData(uri);
+                            context.sendBroadcast(intent1);
+
+                            // The notification is shown unless the user turned it off; it is on by
+                            // default.
+                            if (Prefs.getBoolean("show_auto_backup_notification", true)) {
+                                showNotification(context, app);
+                            }
+                        }
+                    }
+
+                    break;
+
+                case Intent.ACTION_PACKAGE_REPLACED:
+                    try {
+                        // Only packages already in the table are updated. The stored row keeps its
+                        // identity and takes the new install's details.
+                        AppsModel built = dbInit.getAppModelDao().getAppByPackage(installedApp);
+                        if (built == null) {
+                            return;
+                        }
+
+                        AppsModel newApp = AppUtils.getAppModel(context, installedApp);
+
+                        if (newApp == null) {
+                            return;
+                        }
+
+                        built.setAppName(newApp.getAppName());
+                        built.setVersionCode(newApp.getVersionCode());
+                        built.setVersionName(newApp.getVersionName());
+                        built.setLast_modified(newApp.getLast_modified());
+                        built.setSize(newApp.getSize());
+                        built.setPath(newApp.getPath());
+                        built.setPackageName(newApp.getPackageName());
+                        AdEventLogger.log("%s is updated", newApp.getAppName());
+                        dbInit.getAppModelDao().updateInstalledApp(built);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+
+                case Intent.ACTION_PACKAGE_REMOVED:
+                    AdEventLogger.log("%s is removed", installedApp);
+
+                    try {
+                        // The archived entry is kept but flagged as no longer installed. Only
+                        // after that is the installed entry deleted.
+                        AppsModel removedApp = dbInit.getAppModelDao().getArchivedAppByPackageName(installedApp);
+
+                        if (removedApp != null) {
+                            removedApp.setInstalled(false);
+                            dbInit.getAppModelDao().updateInstalledApp(removedApp);
+                        }
+
+                    } catch (SQLException throwables) {
+                        throwables.printStackTrace();
+                    }
+                    try {
+                        dbInit.getAppModelDao().deleteApp(installedApp, true);
+                    } catch (SQLException throwables) {
+                        throwables.printStackTrace();
+                    }
+                    break;
+            }
+
+            // Sent after every action that gets this far; the early returns above skip them.
+            context.sendBroadcast(new Intent("android.intent.action.RELOAD_INSTALLED_APPS"));
+            context.sendBroadcast(new Intent("android.intent.action.RELOAD_ARCHIVED_APPS"));
+        }
+    }
+
+    /**
+     * Uses the fixed notification id 100, so a later backup replaces the previous notice instead
+     * of stacking. Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent that opens
+     * AppBackupActivity.
+     */
+    private void showNotification(Context context, AppsModel app) {
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent intent = new Intent(context, AppBackupActivity.class);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setContentText(String.format(Locale.getDefault(), context.getString(R.string.auto_backup_notification_msg), app.getAppName()))
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setLargeIcon(AppUtils.getLargeIconDrawable(context).getBitmap())
+                        .setContentTitle(context.getString(R.string.auto_backup_notification_title));
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
+
+        notificationManager.notify(100, notification);
+    }
+}

@@ -1,0 +1,101 @@
+package dev.gautam.appsbackup.share;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import dev.gautam.appsbackup.R;
+import dev.gautam.appsbackup.ui.SpacingItemDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the activities that accept a multi-file send of the given MIME type and shows them in a
+ * dialog. Picking one sends the stored URIs to it.
+ */
+public class AppShareTask extends AsyncTask<String, String, List<ShareModel>> {
+    private ArrayList<Uri> uriArrayList;
+    private Activity context;
+
+    public AppShareTask(Activity laucherActivity, ArrayList<Uri> uriArrayList) {
+        this.context = laucherActivity;
+        this.uriArrayList = uriArrayList;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected List<ShareModel> doInBackground(String... strings) {
+        List<ShareModel> shareModelList = new ArrayList<>();
+        // The first execute argument is the MIME type. Executing with no arguments throws here.
+        String apk = strings[0];
+        Intent in = new Intent();
+        in.setAction(Intent.ACTION_SEND_MULTIPLE);
+        in.setType(apk);
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> apps = packageManager.queryIntentActivities(in, 0);
+
+        if (!apps.isEmpty()) {
+            for (ResolveInfo info : apps) {
+                String packageNames = info.activityInfo.packageName;
+                shareModelList.add(new ShareModel());
+                Intent intent = new Intent();
+                System.out.println(info.activityInfo.packageName + "\t" + info.activityInfo.name);
+                // Each intent names one exact activity, so a row launches that target directly
+                // rather than going through a system chooser.
+                intent.setComponent(new ComponentName(packageNames, info.activityInfo.name));
+                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                intent.setType(apk);
+                // Every target intent carries the same URI list instance passed to the
+                // constructor.
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriArrayList);
+                intent.setPackage(packageNames);
+                shareModelList.add(new ShareModel(
+                        "" + info.loadLabel(packageManager).toString(),
+                        info.loadIcon(packageManager),
+                        intent));
+            }
+        }
+        return shareModelList;
+    }
+
+    @Override
+    protected void onPostExecute(final List<ShareModel> shareAppList) {
+        super.onPostExecute(shareAppList);
+        // A null or empty result shows a toast instead of an empty dialog.
+        if (shareAppList == null || shareAppList.isEmpty()) {
+            //target app not found
+            Toast.makeText(context, R.string.noappfound, Toast.LENGTH_SHORT).show();
+        } else {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.a(R.string.share);
+            ShareAdapter adapter = new ShareAdapter(shareAppList);
+            builder.a(adapter, new LinearLayoutManager(context));
+            builder.a(0f);
+            builder.g(R.string.cancel);
+            builder.f(ContextCompat.getColor(context, R.color.red));
+            final MaterialDialog dialog = builder.b();
+            // The adapter needs the built dialog so that a row click can dismiss it. The dialog is
+            // built from the adapter, so it can only be handed over afterwards.
+            adapter.updateMatDialog(dialog);
+            RecyclerView listView = dialog.f();
+            listView.addItemDecoration(new SpacingItemDecoration(10));
+            listView.setHasFixedSize(true);
+            dialog.show();
+        }
+    }
+}

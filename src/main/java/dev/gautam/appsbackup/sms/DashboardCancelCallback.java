@@ -1,0 +1,25 @@
+package dev.gautam.appsbackup.sms;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Routes the button to onDeleteMessagesConfirmed on the dashboard. The dialog and the action pass
+ * through unchanged.
+ */
+final class DashboardCancelCallback implements MaterialDialog.SingleButtonCallback {
+    private final SmsDashBoardActivity activity;
+
+    private DashboardCancelCallback(SmsDashBoardActivity activity) {
+        this.activity = activity;
+    }
+
+    public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
+        return new DashboardCancelCallback(activity);
+    }
+
+    @Override
+    public void onClick(MaterialDialog dialog, DialogAction which) {
+        this.activity.onDeleteMessagesConfirmed(dialog, which);
+    }
+}

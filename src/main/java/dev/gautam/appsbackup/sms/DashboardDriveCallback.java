@@ -1,0 +1,26 @@
+package dev.gautam.appsbackup.sms;
+
+import com.permissions.rx.Permission;
+
+import rx.functions.Action1;
+
+/**
+ * Receives each permission result the request emits and hands it to onPermissionResult on the
+ * dashboard.
+ */
+final class DashboardDriveCallback implements Action1<Permission> {
+    private final SmsDashBoardActivity activity;
+
+    private DashboardDriveCallback(SmsDashBoardActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Action1<Permission> create(SmsDashBoardActivity activity) {
+        return new DashboardDriveCallback(activity);
+    }
+
+    @Override
+    public void call(Permission permission) {
+        this.activity.onPermissionResult(permission);
+    }
+}

@@ -1,0 +1,25 @@
+package dev.gautam.appsbackup.sms;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Routes the button to onKeepPathClicked on the dashboard. It holds the activity strongly while
+ * the dialog keeps this handler.
+ */
+final class DashboardRestoreCallback implements MaterialDialog.SingleButtonCallback {
+    private final SmsDashBoardActivity activity;
+
+    private DashboardRestoreCallback(SmsDashBoardActivity activity) {
+        this.activity = activity;
+    }
+
+    public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
+        return new DashboardRestoreCallback(activity);
+    }
+
+    @Override
+    public void onClick(MaterialDialog dialog, DialogAction which) {
+        this.activity.onKeepPathClicked(dialog, which);
+    }
+}

@@ -1,0 +1,25 @@
+package dev.gautam.appsbackup.sms;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Routes the button to onSetDefaultSmsClicked on the dashboard, handing on the dialog and the
+ * pressed action as received.
+ */
+final class DashboardRetryCallback implements MaterialDialog.SingleButtonCallback {
+    private final SmsDashBoardActivity activity;
+
+    private DashboardRetryCallback(SmsDashBoardActivity activity) {
+        this.activity = activity;
+    }
+
+    public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
+        return new DashboardRetryCallback(activity);
+    }
+
+    @Override
+    public void onClick(MaterialDialog dialog, DialogAction which) {
+        this.activity.onSetDefaultSmsClicked(dialog, which);
+    }
+}

@@ -1,0 +1,25 @@
+package dev.gautam.appsbackup.sms;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Routes the button to onChangePathClicked on the dashboard. The dialog and the pressed action
+ * pass through unchanged.
+ */
+final class DashboardSelectCallback implements MaterialDialog.SingleButtonCallback {
+    private final SmsDashBoardActivity activity;
+
+    private DashboardSelectCallback(SmsDashBoardActivity activity) {
+        this.activity = activity;
+    }
+
+    public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
+        return new DashboardSelectCallback(activity);
+    }
+
+    @Override
+    public void onClick(MaterialDialog dialog, DialogAction which) {
+        this.activity.onChangePathClicked(dialog, which);
+    }
+}
