@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
  * Launch screen. It opens MainActivity at once when app rows are already stored; otherwise it
  * scans the installed packages and stores them first.
  */
-public class SplashActivity extends android.support.v7.app.c_2 {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
     @Bind(R.id.iv_logo)
@@ -92,17 +92,17 @@ public class SplashActivity extends android.support.v7.app.c_2 {
     private void loadInstalledApps() {
         PackageManager packageManager = getPackageManager();
 
-        rx.b_2.b(packageManager.getInstalledPackages(PackageManager.GET_META_DATA))
-                .b(SplashListFunc.getInstance())
-                .d(SplashPackageMapper.create(this, packageManager))
-                .b(SplashCountMapper.getInstance())
-                .b(Schedulers.newThread())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c_2<List<AppsModel>>() {
+        rx.Observable.just(packageManager.getInstalledPackages(PackageManager.GET_META_DATA))
+                .filter(SplashListFunc.getInstance())
+                .map(SplashPackageMapper.create(this, packageManager))
+                .filter(SplashCountMapper.getInstance())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<AppsModel>>() {
                     // Only this callback opens MainActivity. The error callback just hides the
                     // progress bar, so the splash screen stays up.
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         progressBar.setVisibility(View.GONE);
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivity(intent);
@@ -110,12 +110,12 @@ public class SplashActivity extends android.support.v7.app.c_2 {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(List<AppsModel> appsModels) {
+                    public void onNext(List<AppsModel> appsModels) {
 
                         // Locale.US keeps the month name in English on every device.
                         Prefs.putString("USER_UUID", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
@@ -130,7 +130,8 @@ public class SplashActivity extends android.support.v7.app.c_2 {
                             // MainActivity.
                             new DBInitializer(SplashActivity.this).getAppModelDao().bulkInsert(appsModels);
                             Log.d(SplashActivity.TAG, "onNext: " + appsModels.size());
-                        } catch (SQLException e) {
+                            Prefs.putLong("VERSION_CODE", getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+                        } catch (SQLException | PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
                     }
@@ -148,7 +149,7 @@ public class SplashActivity extends android.support.v7.app.c_2 {
      * Builds one AppsModel per package, in input order. Each is marked not archived, and its size
      * comes from the APK file length.
      */
-    private List<AppsModel> buildAppsModels(PackageManager packageManager, List<PackageInfo> packInfoList) {
+    List<AppsModel> buildAppsModels(PackageManager packageManager, List<PackageInfo> packInfoList) {
         List<AppsModel> appList = new ArrayList<>();
         for (PackageInfo packInfo : packInfoList) {
             AppsModel appModel = new AppsModel();

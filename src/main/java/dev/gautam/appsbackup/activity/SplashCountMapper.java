@@ -1,12 +1,12 @@
 package dev.gautam.appsbackup.activity;
 
-final class SplashCountMapper implements rx.c.e {
+final class SplashCountMapper implements rx.functions.Func1 {
     private static final SplashCountMapper INSTANCE = new SplashCountMapper();
 
     private SplashCountMapper() {
     }
 
-    public static rx.c.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
@@ -15,7 +15,7 @@ final class SplashCountMapper implements rx.c.e {
      * throw.
      */
     @java.lang.Override
-    public java.lang.Object a(java.lang.Object apps) {
+    public java.lang.Object call(java.lang.Object apps) {
         return SplashActivity.hasEntries(((java.util.List) (apps)));
     }
 }

@@ -1,17 +1,17 @@
 package dev.gautam.appsbackup.activity;
 
-final class SplashListFunc implements rx.c.e {
+final class SplashListFunc implements rx.functions.Func1 {
     private static final SplashListFunc INSTANCE = new SplashListFunc();
 
     private SplashListFunc() {
     }
 
-    public static rx.c.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @java.lang.Override
-    public java.lang.Object a(java.lang.Object apps) {
+    public java.lang.Object call(java.lang.Object apps) {
         return SplashActivity.isNotEmpty(((java.util.List) (apps)));
     }
 }

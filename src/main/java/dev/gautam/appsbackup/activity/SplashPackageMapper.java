@@ -1,6 +1,6 @@
 package dev.gautam.appsbackup.activity;
 
-final class SplashPackageMapper implements rx.c.e {
+final class SplashPackageMapper implements rx.functions.Func1 {
     private final SplashActivity activity;
     private final android.content.pm.PackageManager packageManager;
 
@@ -12,13 +12,13 @@ final class SplashPackageMapper implements rx.c.e {
         this.packageManager = packageManager;
     }
 
-    public static rx.c.e create(SplashActivity activity, android.content.pm.PackageManager packageManager) {
+    public static rx.functions.Func1 create(SplashActivity activity, android.content.pm.PackageManager packageManager) {
         return new SplashPackageMapper(activity, packageManager);
     }
 
     @java.lang.Override
-    public java.lang.Object a(java.lang.Object apps) {
+    public java.lang.Object call(java.lang.Object apps) {
         // Non-List input throws ClassCastException.
-        return SplashActivity.access$1700(activity, packageManager, ((java.util.List) (apps)));
+        return activity.buildAppsModels(packageManager, ((java.util.List) (apps)));
     }
 }

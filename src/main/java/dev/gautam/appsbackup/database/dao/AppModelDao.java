@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.b_2;
+import rx.Observable;
 
 public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
 
@@ -179,11 +179,11 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
         return list;
     }
 
-    public <T, ID> b_2<List<AppsModel>> getAllApps(final boolean sys_app, final boolean installed, final int sortType, final boolean order) {
+    public <T, ID> Observable<List<AppsModel>> getAllApps(final boolean sys_app, final boolean installed, final int sortType, final boolean order) {
 
         final QueryBuilder queryBuilder = queryBuilder();
 
-        return b_2.a(new Callable<List<AppsModel>>() {
+        return Observable.fromCallable(new Callable<List<AppsModel>>() {
             @Override
             public List<AppsModel> call() throws SQLException {
 
@@ -225,7 +225,7 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
                 return queryBuilder.query();
             }
         })
-                .a(new rx.c.b_2<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -236,10 +236,10 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
     /**
      * Installed or uninstalled rows depending on the argument, never archived ones.
      */
-    public <T, ID> b_2<List<AppsModel>> getInstalledAllApps(final boolean installed, final int sortType, final boolean order) {
+    public <T, ID> Observable<List<AppsModel>> getInstalledAllApps(final boolean installed, final int sortType, final boolean order) {
 
         final QueryBuilder queryBuilder = queryBuilder();
-        return b_2.a(new Callable<List<AppsModel>>() {
+        return Observable.fromCallable(new Callable<List<AppsModel>>() {
             @Override
             public List<AppsModel> call() throws SQLException {
 
@@ -268,7 +268,7 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
                 return queryBuilder.query();
             }
         })
-                .a(new rx.c.b_2<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -276,10 +276,10 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
                 });
     }
 
-    public <T, ID> b_2<List<AppsModel>> getAllArchivedApps(final int sortType, final boolean order) {
+    public <T, ID> Observable<List<AppsModel>> getAllArchivedApps(final int sortType, final boolean order) {
 
         final QueryBuilder queryBuilder = queryBuilder();
-        return b_2.a(new Callable<List<AppsModel>>() {
+        return Observable.fromCallable(new Callable<List<AppsModel>>() {
             @Override
             public List<AppsModel> call() throws SQLException {
 
@@ -309,7 +309,7 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
                 return queryBuilder.query();
             }
         })
-                .a(new rx.c.b_2<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
