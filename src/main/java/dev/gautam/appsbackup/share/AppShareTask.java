@@ -52,7 +52,6 @@ public class AppShareTask extends AsyncTask<String, String, List<ShareModel>> {
         if (!apps.isEmpty()) {
             for (ResolveInfo info : apps) {
                 String packageNames = info.activityInfo.packageName;
-                shareModelList.add(new ShareModel());
                 Intent intent = new Intent();
                 System.out.println(info.activityInfo.packageName + "\t" + info.activityInfo.name);
                 // Each intent names one exact activity, so a row launches that target directly
@@ -82,17 +81,17 @@ public class AppShareTask extends AsyncTask<String, String, List<ShareModel>> {
             Toast.makeText(context, R.string.noappfound, Toast.LENGTH_SHORT).show();
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.a(R.string.share);
+            builder.title(R.string.share);
             ShareAdapter adapter = new ShareAdapter(shareAppList);
-            builder.a(adapter, new LinearLayoutManager(context));
-            builder.a(0f);
-            builder.g(R.string.cancel);
-            builder.f(ContextCompat.getColor(context, R.color.red));
-            final MaterialDialog dialog = builder.b();
+            builder.adapter(adapter, new LinearLayoutManager(context));
+            builder.contentLineSpacing(0f);
+            builder.negativeText(R.string.cancel);
+            builder.negativeColor(ContextCompat.getColor(context, R.color.red));
+            final MaterialDialog dialog = builder.build();
             // The adapter needs the built dialog so that a row click can dismiss it. The dialog is
             // built from the adapter, so it can only be handed over afterwards.
             adapter.updateMatDialog(dialog);
-            RecyclerView listView = dialog.f();
+            RecyclerView listView = dialog.getRecyclerView();
             listView.addItemDecoration(new SpacingItemDecoration(10));
             listView.setHasFixedSize(true);
             dialog.show();

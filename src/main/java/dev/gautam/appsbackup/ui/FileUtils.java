@@ -53,8 +53,8 @@ public class FileUtils {
                 return true;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                final android.support.v4.f.a_2 targetDocument = getDocumentFile(targetFile, false, mContext);
-                outStream = mContext.getContentResolver().openOutputStream(targetDocument.a());
+                final android.support.v4.provider.DocumentFile targetDocument = getDocumentFile(targetFile, false, mContext);
+                outStream = mContext.getContentResolver().openOutputStream(targetDocument.getUri());
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 Uri uri = UriUtils.getUri(targetFile.getAbsolutePath(), mContext);
                 outStream = mContext.getContentResolver().openOutputStream(uri);
@@ -104,7 +104,7 @@ public class FileUtils {
             for (int i = 0; i < flist.length; i++) {
                 File f = flist[i];
                 if (Build.VERSION.SDK_INT <= 19) {
-                    if (android.support.v4.e.d.a(f).equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
+                    if (android.support.v4.os.EnvironmentCompat.getStorageState(f).equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
                         filePath = f.getAbsolutePath();
                     }
                 } else {
@@ -135,8 +135,8 @@ public class FileUtils {
 
             if (!aFile.delete() && !res) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(aFile, context)) {
-                    android.support.v4.f.a_2 file = getDocumentFile(aFile, false, context);
-                    return file.d();
+                    android.support.v4.provider.DocumentFile file = getDocumentFile(aFile, false, context);
+                    return file.delete();
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     ContentResolver contentResolver = context.getContentResolver();
                     try {
@@ -182,8 +182,8 @@ public class FileUtils {
                     deleteSuccessful = true;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(file, context)) {
-                        android.support.v4.f.a_2 mFile = getDocumentFile(file, true, context);
-                        return mFile.e();
+                        android.support.v4.provider.DocumentFile mFile = getDocumentFile(file, true, context);
+                        return mFile.exists();
                     } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         try {
                             deleteSuccessful = UriUtils.createFolder(context, file);
@@ -327,8 +327,8 @@ public class FileUtils {
      * tree URI is stored. The stored EXTERNAL_STORAGE_PATH must be the tree URI for that volume's
      * root.
      */
-    public static android.support.v4.f.a_2 getDocumentFile(final File file, final boolean isDirectory, Context context) {
-        android.support.v4.f.a_2 document = null;
+    public static android.support.v4.provider.DocumentFile getDocumentFile(final File file, final boolean isDirectory, Context context) {
+        android.support.v4.provider.DocumentFile document = null;
         String baseFolder = getStorageRootOf(file, context);
         boolean originalDirectory = false;
         String relativePath = null;
@@ -354,20 +354,20 @@ public class FileUtils {
                 return null;
             }
 
-            document = android.support.v4.f.a_2.a(context, treeUri);
+            document = android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
             if (originalDirectory) return document;
             String[] parts = relativePath.split("\\/");
             // Walks one segment at a time and creates only the segments that are missing.
             // Intermediate segments, and the last one when isDirectory, use the one-argument call.
             // A final file segment uses the two-argument call with "image".
             for (int i = 0; i < parts.length; i++) {
-                android.support.v4.f.a_2 nextDocument = document.b(parts[i]);
+                android.support.v4.provider.DocumentFile nextDocument = document.findFile(parts[i]);
 
                 if (nextDocument == null) {
                     if ((i < parts.length - 1) || isDirectory) {
-                        nextDocument = document.a(parts[i]);
+                        nextDocument = document.createDirectory(parts[i]);
                     } else {
-                        nextDocument = document.a("image", parts[i]);
+                        nextDocument = document.createFile("image", parts[i]);
                     }
                 }
                 document = nextDocument;

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import dev.gautam.appsbackup.AppAttrs;
+import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.ui.FontCache;
 
 public class FontButton extends Button {
@@ -63,7 +63,7 @@ public class FontButton extends Button {
     }
 
     private void applyFontAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontTextView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontTextView);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);

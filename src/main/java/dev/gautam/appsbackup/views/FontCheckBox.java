@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import dev.gautam.appsbackup.AppAttrs;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.ui.FontCache;
 
@@ -46,7 +45,7 @@ public class FontCheckBox extends AppCompatCheckBox {
     }
 
     private void initFromAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontTextView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontTextView);
         final int N = a.getIndexCount();
         String style = "";
         for (int i = 0; i < N; ++i) {
@@ -110,7 +109,7 @@ public class FontCheckBox extends AppCompatCheckBox {
     }
 
     private void applyFontAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontTextView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontTextView);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import dev.gautam.appsbackup.AppAttrs;
+import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.ui.FontCache;
 
 /**
@@ -25,7 +25,7 @@ public class FontTextView extends TextView {
 
     public FontTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.FontTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);

@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import dev.gautam.appsbackup.AppAttrs;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.ui.FontCache;
 
@@ -45,7 +44,7 @@ public class ThreeStateCheckBox extends AppCompatCheckBox {
     }
 
     private void initFromAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontTextView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontTextView);
         final int N = a.getIndexCount();
         String style = "";
         for (int i = 0; i < N; ++i) {
@@ -117,7 +116,7 @@ public class ThreeStateCheckBox extends AppCompatCheckBox {
     }
 
     private void applyFontAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontTextView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontTextView);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
