@@ -12,6 +12,9 @@ framework=/usr/share/android-framework-res/framework-res.apk
 classes=$target/aar-classes
 gen=$target/generated-sources/r
 rm -rf "$classes" "$gen"
+# javac inlines R's ids, so classes compiled against an earlier R must go.
+rm -rf "$target/classes"
+find "$target/test-classes" -name '*.class' -delete 2>/dev/null || true
 mkdir -p "$classes" "$gen"
 
 res=(-S "$base/src/main/res")
