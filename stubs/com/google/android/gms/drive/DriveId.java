@@ -29,6 +29,14 @@ public class DriveId {
         return resourceId;
     }
 
+    public DriveFolder asDriveFolder() {
+        return new DriveFolder(this);
+    }
+
+    public DriveFile asDriveFile() {
+        return new DriveFile(this);
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof DriveId && ((DriveId) other).resourceId.equals(resourceId);

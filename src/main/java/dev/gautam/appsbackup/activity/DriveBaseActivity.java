@@ -17,7 +17,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import dev.gautam.appsbackup.AppsBackupApplication;
 import dev.gautam.appsbackup.R;
-import dev.gautam.appsbackup.data.NetworkUtils;
+import dev.gautam.appsbackup.data.AppUtils;
 import dev.gautam.appsbackup.database.DBInitializer;
 import dev.gautam.appsbackup.drive.GoogleDriveActivity;
 import dev.gautam.appsbackup.ui.ClientSingleton;
@@ -30,10 +30,10 @@ import java.util.ArrayList;
  * It holds the GoogleApiClient object and a DBInitializer that provide access
  * to Drive Api and the database, respectively.
  */
-public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 implements
-        com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3 {
+public abstract class DriveBaseActivity extends org.polaric.colorful.CActivity implements
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
     private DBInitializer dbInitializer;
-    private com.google.android.gms.common.api.c_2 googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private String accountName;
 
     @Override
@@ -48,7 +48,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
         // Reconnects on each resume only when a saved user_email exists and the network is up;
         // otherwise nothing connects until an account is picked.
         if (!TextUtils.isEmpty(Prefs.getString("user_email", ""))) {
-            if (NetworkUtils.isNetworkConnected(this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 connectDrive(Prefs.getString("user_email", ""));
             }
         }
@@ -64,7 +64,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
                 if (resultCode == RESULT_OK) {
                     // Repeats the same client call that connectDrive makes, reusing the existing
                     // client.
-                    googleApiClient.b();
+                    googleApiClient.connect();
                 }
                 break;
             case 2:
@@ -74,10 +74,10 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
                     try {
                         // Stores the account name under this device's ANDROID_ID and user_profile.
                         // Any exception is only printed, so the connection below still runs.
-                        com.google.firebase.database.f.a()
-                                .b().a(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
-                                .a("user_profile")
-                                .a((Object) accountName);
+                        com.google.firebase.database.FirebaseDatabase.getInstance()
+                                .getReference().child(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
+                                .child("user_profile")
+                                .setValue((Object) accountName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -94,7 +94,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
     protected void onPause() {
         // The client is null when onPause runs before connectDrive ever built one.
         if (null != googleApiClient) {
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
         super.onPause();
     }
@@ -104,10 +104,10 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
      * reset, because the flag is set right after.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.i("BaseDriveActivity", "GoogleApiClient connected");
 
-        if (null != googleApiClient && googleApiClient.e() && !TextUtils.isEmpty(accountName)) {
+        if (null != googleApiClient && googleApiClient.isConnected() && !TextUtils.isEmpty(accountName)) {
             Prefs.putString("user_email", accountName);
             ClientSingleton.getInstance(googleApiClient);
             AppsBackupApplication.getInstance().setGoogleApiClient(googleApiClient);
@@ -122,7 +122,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         // The connection has been interrupted.
         Log.i("BaseDriveActivity", "GoogleApiClient connection suspended");
     }
@@ -132,16 +132,16 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
      * through onActivityResult with request code 1.
      */
     @Override
-    public void a(com.google.android.gms.common.b_2 result) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
         Log.i("BaseDriveActivity", "GoogleApiClient connection failed: " + result.toString());
         Prefs.putString("user_email", "");
-        if (!result.a()) {
+        if (!result.hasResolution()) {
             // No resolution available, show the error dialog.
-            com.google.android.gms.common.d.a().a(this, result.c(), 0).show();
+            com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorDialog(this, result.getErrorCode(), 0).show();
         } else {
             // The failure has a resolution, start it.
             try {
-                result.a(this, 1);
+                result.startResolutionForResult(this, 1);
             } catch (IntentSender.SendIntentException e) {
                 Log.e("BaseDriveActivity", "Exception while starting resolution activity", e);
             }
@@ -158,7 +158,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
     /**
      * Getter for the {@code GoogleApiClient}.
      */
-    public com.google.android.gms.common.api.c_2 getGoogleApiClient() {
+    public com.google.android.gms.common.api.GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
     }
 
@@ -166,7 +166,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
         try {
             // If the picker cannot be built or started, this falls back to a list built from
             // AccountManager.
-            Intent googlePicker = com.google.android.gms.common.a_2.a(null,
+            Intent googlePicker = com.google.android.gms.common.AccountPicker.newChooseAccountIntent(null,
                     null, new String[]{"com.google"}, false, null, null,
                     null, null);
             startActivityForResult(googlePicker, 2);
@@ -182,18 +182,18 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
         // The list is also empty when GET_ACCOUNTS is not granted, so the toast shows in that case
         // too.
         if (null != accountNames && !accountNames.isEmpty()) {
-            new com.afollestad.materialdialogs.f.a_2(this).a("Choose an account")
-                    .a(accountNames).a(-1, new com.afollestad.materialdialogs.f.g() {
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title("Choose an account")
+                    .items(accountNames).itemsCallbackSingleChoice(-1, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
                 @Override
-                public boolean a(com.afollestad.materialdialogs.f materialDialog, View view, int i, CharSequence charSequence) {
+                public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                     return onAccountSelected(accountNames, materialDialog, view, i, charSequence);
                 }
-            }).g(R.string.cancel).b(new com.afollestad.materialdialogs.f.j() {
+            }).negativeText(R.string.cancel).onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                     dialog.dismiss();
                 }
-            }).c();
+            }).show();
         } else {
             Toast.makeText(this, "We didn't found any account on your device or Your Google Play service is not updated please update to latest version", Toast.LENGTH_LONG).show();
         }
@@ -203,13 +203,13 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
      * The local accountName shadows the field, so the field keeps its previous value after this
      * selection.
      */
-    private boolean onAccountSelected(ArrayList accountNames, com.afollestad.materialdialogs.f materialDialog, View view, int i, CharSequence charSequence) {
+    private boolean onAccountSelected(ArrayList accountNames, com.afollestad.materialdialogs.MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         String accountName = (String) accountNames.get(i);
         if (!TextUtils.isEmpty(accountName)) {
-            com.google.firebase.database.f.a()
-                    .b().a(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
-                    .a("user_profile")
-                    .a((Object) accountName);
+            com.google.firebase.database.FirebaseDatabase.getInstance()
+                    .getReference().child(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
+                    .child("user_profile")
+                    .setValue((Object) accountName);
             if (!TextUtils.isEmpty(accountName)) {
                 connectDrive(accountName);
             }
@@ -221,7 +221,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
     private ArrayList<String> getAccountNames() {
         final ArrayList<String> accountNames = new ArrayList<>();
         AccountManager accountManager = (AccountManager) DriveBaseActivity.this.getSystemService(ACCOUNT_SERVICE);
-        if (android.support.v4.b.a_2.b(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
             Account[] adminAccounts = accountManager.getAccounts();
             for (Account account : adminAccounts) {
                 // The account type is compared with "com.google" ignoring case.
@@ -240,15 +240,15 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.a_2 impleme
      */
     public void connectDrive(String accountName) {
         if (null == googleApiClient) {
-            googleApiClient = new com.google.android.gms.common.api.c_2.a_2(this)
-                    .a(com.google.android.gms.drive.a_2.f)
-                    .a(com.google.android.gms.drive.a_2.b)
-                    .a(com.google.android.gms.drive.a_2.c)
-                    .a((com.google.android.gms.common.api.c_2.b_2) this)
-                    .a((com.google.android.gms.common.api.c_2.c_3) this).a(accountName)
-                    .b();
+            googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                    .addApi(com.google.android.gms.drive.Drive.API)
+                    .addScope(com.google.android.gms.drive.Drive.SCOPE_FILE)
+                    .addScope(com.google.android.gms.drive.Drive.SCOPE_APPFOLDER)
+                    .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this).setAccountName(accountName)
+                    .build();
         }
-        googleApiClient.b();
+        googleApiClient.connect();
         ClientSingleton.getInstance(googleApiClient);
         AppsBackupApplication.getInstance().setGoogleApiClient(googleApiClient);
     }

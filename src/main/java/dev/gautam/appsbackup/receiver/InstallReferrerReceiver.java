@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.a.a_2;
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 public class InstallReferrerReceiver extends BroadcastReceiver {
     private static String TAG = InstallReferrerReceiver.class.getSimpleName();
@@ -12,8 +12,8 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            // Hands every non-null broadcast unchanged to a_2.
-            new a_2().onReceive(context, intent);
+            // Hands every non-null broadcast unchanged to CampaignTrackingReceiver.
+            new CampaignTrackingReceiver().onReceive(context, intent);
         }
     }
 }

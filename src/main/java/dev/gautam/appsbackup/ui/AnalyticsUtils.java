@@ -20,9 +20,9 @@ public class AnalyticsUtils {
      */
     public static void trackScreen(Context context) {
         AppsBackupApplication application = (AppsBackupApplication) context.getApplicationContext();
-        com.google.android.gms.a.i tracker = application.getTracker();
-        tracker.a(context.getClass().getSimpleName());
-        tracker.a(new com.google.android.gms.a.f.d().a());
+        com.google.android.gms.analytics.Tracker tracker = application.getTracker();
+        tracker.setScreenName(context.getClass().getSimpleName());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -32,11 +32,11 @@ public class AnalyticsUtils {
     public static void logEvent(Context context, String category, String action) {
         try {
             AppsBackupApplication application = (AppsBackupApplication) context.getApplicationContext();
-            com.google.android.gms.a.i tracker = application.getTracker();
-            tracker.a(new com.google.android.gms.a.f.a_2()
-                    .a(action)
-                    .b(category)
-                    .a());
+            com.google.android.gms.analytics.Tracker tracker = application.getTracker();
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setAction(action)
+                    .setCategory(category)
+                    .build());
 
             // The action is used both as the event name and as the attribute key, with the
             // category as its value.

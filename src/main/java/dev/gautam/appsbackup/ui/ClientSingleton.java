@@ -7,14 +7,14 @@ public class ClientSingleton {
     private static ClientSingleton instance = null;
 
     // Play services API object, assigned on first use
-    private static com.google.android.gms.common.api.c_2 apiClient = null;
+    private static com.google.android.gms.common.api.GoogleApiClient apiClient = null;
 
     protected ClientSingleton() {
         // Exists only to defeat instantiation.
     }
 
     // Method to get our class's instance
-    public static ClientSingleton getInstance(com.google.android.gms.common.api.c_2 client) {
+    public static ClientSingleton getInstance(com.google.android.gms.common.api.GoogleApiClient client) {
 
         // Assign the instance if it`s null
         if(instance == null) {

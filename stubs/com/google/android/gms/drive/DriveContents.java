@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Google Play services' DriveContents (not served here): the bytes of a file of the
+ * local Drive replacement, or of a new file until it is created with them.
+ */
+package com.google.android.gms.drive;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DriveContents {
+    final File file;
+    private final DriveId driveId;
+    private final int mode;
+
+    DriveContents(File file, DriveId driveId, int mode) {
+        this.file = file;
+        this.driveId = driveId;
+        this.mode = mode;
+    }
+
+    /** Null for new contents, not yet a file. */
+    public DriveId getDriveId() {
+        return driveId;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public InputStream getInputStream() {
+        try {
+            return new FileInputStream(file);
+        } catch (FileNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public OutputStream getOutputStream() {
+        try {
+            return new FileOutputStream(file);
+        } catch (FileNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
