@@ -10,7 +10,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bc;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -73,8 +73,8 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         setSupportActionBar(toolbar);
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.b(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         databaseHelper = new IconCache(this, true, true);
 
@@ -105,34 +105,34 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         rvInstalledApps.setLayoutManager(new LinearLayoutManager(this));
         rvInstalledApps.setHasFixedSize(true);
         RecyclerView.ItemAnimator itemAnimator = rvInstalledApps.getItemAnimator();
-        if (itemAnimator instanceof bc) {
-            ((bc) itemAnimator).a(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        me.a.a.a.a.g.a(rvInstalledApps, 0);
-        adapter.a(this);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvInstalledApps, 0);
+        adapter.setListener(this);
     }
 
     private void loadApps(int from, boolean isAsc) throws SQLException {
         getDbInitializer().getAppModelDao().getInstalledAllApps(true, from, isAsc)
-                .b(AppListMapper.getInstance())
-                .a(new rx.c_2<List<AppsModel>>() {
+                .filter(AppListMapper.getInstance())
+                .subscribe(new rx.Observer<List<AppsModel>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(List<AppsModel> appsModels) {
+                    public void onNext(List<AppsModel> appsModels) {
                         // Each emission replaces the rows and drops the current selection, so a
                         // reload never keeps apps selected from the old list.
-                        adapter.b();
+                        adapter.clear();
                         Log.d(tag, "onNext: " + appsModels.size());
-                        adapter.a(appsModels);
+                        adapter.setApps(appsModels);
                         selectedApps.clear();
                         if (selectedApps == null || selectedApps.isEmpty()) {
                             title.setText(R.string.activity_auto_backup);
@@ -141,7 +141,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
                 });
     }
 
-    private static Boolean isNotEmpty(List list) {
+    static Boolean isNotEmpty(List list) {
         return list != null && !list.isEmpty();
     }
 
@@ -153,13 +153,13 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         // State 1 checks only apps not yet marked for auto backup. If that already covers every
         // row, the state jumps straight to 2.
         if (checkAllState == 1) {
-            for (AppsModel app : adapter.a()) {
+            for (AppsModel app : adapter.getApps()) {
                 if (!app.isAutoBackup()) {
                     app.setChecked(true);
                     selectedApps.add(app);
                 }
             }
-            if (!selectedApps.isEmpty() && selectedApps.size() == adapter.a().size()) {
+            if (!selectedApps.isEmpty() && selectedApps.size() == adapter.getApps().size()) {
                 checkAllState = 2;
                 cbSelectAll.setStateWithStyle(checkAllState, "white");
             } else if (!selectedApps.isEmpty()) {
@@ -170,14 +170,14 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
             // State 2 checks every row, including apps already marked for auto backup. The list is
             // emptied first so apps added in state 1 are not listed twice.
             selectedApps.clear();
-            for (AppsModel app : adapter.a()) {
+            for (AppsModel app : adapter.getApps()) {
                 app.setChecked(true);
                 selectedApps.add(app);
             }
             cbSelectAll.setStateWithStyle(2, "white");
         } else {
             checkAllState = 0;
-            for (AppsModel app : adapter.a()) {
+            for (AppsModel app : adapter.getApps()) {
                 app.setChecked(false);
             }
             selectedApps.clear();
@@ -186,16 +186,16 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         // The save button is enabled only while something is selected. onItemClick repeats this
         // block so both paths agree.
         if (selectedApps.size() > 0) {
-            if (selectedApps.size() == adapter.a().size()) {
+            if (selectedApps.size() == adapter.getApps().size()) {
                 cbSelectAll.setChecked(true);
             } else {
                 cbSelectAll.setChecked(false);
             }
             btnSaveAll.setEnabled(true);
-            btnSaveAll.setTextColor(ContextCompat.c(this, R.color.white));
+            btnSaveAll.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             btnSaveAll.setEnabled(false);
-            btnSaveAll.setTextColor(ContextCompat.c(this, R.color.secondary_text));
+            btnSaveAll.setTextColor(ContextCompat.getColor(this, R.color.secondary_text));
         }
         // Check marks were changed on the models directly, so every row is rebound.
         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
@@ -204,7 +204,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
     @Override
     public void onItemClick(View view, int position) {
         AppCompatCheckBox check = (AppCompatCheckBox) view.findViewById(R.id.cb_select_app);
-        AppsModel selected = adapter.a().get(position);
+        AppsModel selected = adapter.getApps().get(position);
         // The row flips from the state its checkbox shows, and the model flag and selectedApps are
         // kept in step with it.
         if (check.isChecked()) {
@@ -217,16 +217,16 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
             selectedApps.add(selected);
         }
         if (selectedApps.size() > 0) {
-            if (selectedApps.size() == adapter.a().size()) {
+            if (selectedApps.size() == adapter.getApps().size()) {
                 cbSelectAll.setChecked(true);
             } else {
                 cbSelectAll.setChecked(false);
             }
             btnSaveAll.setEnabled(true);
-            btnSaveAll.setTextColor(ContextCompat.c(this, R.color.white));
+            btnSaveAll.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             btnSaveAll.setEnabled(false);
-            btnSaveAll.setTextColor(ContextCompat.c(this, R.color.secondary_text));
+            btnSaveAll.setTextColor(ContextCompat.getColor(this, R.color.secondary_text));
         }
         adapter.notifyItemChanged(position);
     }
@@ -294,14 +294,14 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
 
             // After saving, all check marks and the selection are cleared and the select-all box
             // is drawn in state 0.
-            for (AppsModel app : adapter.a()) {
+            for (AppsModel app : adapter.getApps()) {
                 app.setChecked(false);
             }
             selectedApps.clear();
             cbSelectAll.setStateWithStyle(0, "white");
 
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
-            a.a.a.a.a.b.s.a(activity, "App(s) saved for auto backup", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "App(s) saved for auto backup", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,18 +5,18 @@ import java.util.List;
 /**
  * A stateless shared mapper that maps a list to AppListActivity.isNotEmpty for that list.
  */
-final class AppListMapper implements rx.c.e {
+final class AppListMapper implements rx.functions.Func1 {
     private static final AppListMapper INSTANCE = new AppListMapper();
 
     private AppListMapper() {
     }
 
-    public static rx.c.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return AppListActivity.isNotEmpty((List) obj);
     }
 }

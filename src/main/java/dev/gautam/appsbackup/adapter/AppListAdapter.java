@@ -105,13 +105,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         activity.databaseHelper.loadIcon(appViewHolder.ivAppIcon, app.getPath(), null);
     }
 
-    private void handleClick(AppListViewHolder appViewHolder, View view) {
+    void handleClick(AppListViewHolder appViewHolder, View view) {
         if (listener != null) {
             listener.onItemClick(view, appViewHolder.getAdapterPosition());
         }
     }
 
-    private boolean handleLongClick(int viewHolder, View taggedView) {
+    boolean handleLongClick(int viewHolder, View taggedView) {
         if (listener != null)
             listener.onItemLongClick(taggedView, viewHolder);
         // Returning true consumes the long press, so no click follows it.

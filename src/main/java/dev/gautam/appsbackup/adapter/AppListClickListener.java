@@ -21,6 +21,6 @@ final class AppListClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    AppListAdapter.handleClick(adapter, holder, view);
+    adapter.handleClick(holder, view);
   }
 }

@@ -20,6 +20,6 @@ final class AppListLongClickListener implements View.OnLongClickListener {
   }
 
   @Override public boolean onLongClick(View view) {
-    return AppListAdapter.handleLongClick(adapter, position, view);
+    return adapter.handleLongClick(position, view);
   }
 }

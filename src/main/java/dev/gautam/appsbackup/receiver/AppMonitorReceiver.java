@@ -195,12 +195,15 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     break;
 
                 case Intent.ACTION_PACKAGE_REMOVED:
+                    // An update also sends this first, with EXTRA_REPLACING: the app stays installed
+                    // and its row (with its auto-backup flag) must stay for the ADDED that follows.
+                    if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) break;
                     AdEventLogger.log("%s is removed", installedApp);
 
                     try {
-                        // The archived entry is kept but flagged as no longer installed. Only
+                        // The archived entries are kept but flagged as no longer installed. Only
                         // after that is the installed entry deleted.
-                        AppsModel removedApp = dbInit.getAppModelDao().getArchivedAppByPackageName(installedApp);
+                        for (AppsModel removedApp : dbInit.getAppModelDao().getArchivedAppByPackage(installedApp))
 
                         if (removedApp != null) {
                             removedApp.setInstalled(false);
