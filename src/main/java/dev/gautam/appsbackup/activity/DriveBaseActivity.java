@@ -200,11 +200,10 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.CActivity i
     }
 
     /**
-     * The local accountName shadows the field, so the field keeps its previous value after this
-     * selection.
+     * Sets the accountName field, which the connected callback needs before it saves user_email.
      */
     private boolean onAccountSelected(ArrayList accountNames, com.afollestad.materialdialogs.MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
-        String accountName = (String) accountNames.get(i);
+        accountName = (String) accountNames.get(i);
         if (!TextUtils.isEmpty(accountName)) {
             com.google.firebase.database.FirebaseDatabase.getInstance()
                     .getReference().child(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))

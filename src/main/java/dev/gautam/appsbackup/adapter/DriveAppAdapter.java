@@ -98,7 +98,7 @@ public class DriveAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    private void notifyItemClick(AppViewHolder holder, View view){
+    void notifyItemClick(AppViewHolder holder, View view){
         if(listener != null) {
             listener.onItemClick(view, holder.getAdapterPosition());
         }
@@ -107,7 +107,7 @@ public class DriveAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Returning true consumes the long press, so no normal click follows it.
      */
-    private boolean notifyItemLongClick(int position, View view){
+    boolean notifyItemLongClick(int position, View view){
         if (listener != null) {
             listener.onItemLongClick(view, position);
         }

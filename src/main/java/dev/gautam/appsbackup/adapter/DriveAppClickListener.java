@@ -22,6 +22,6 @@ final class DriveAppClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DriveAppAdapter.notifyItemClick(adapter, holder, view);
+    adapter.notifyItemClick(holder, view);
   }
 }

@@ -20,6 +20,6 @@ final class DriveAppLongClickListener implements View.OnLongClickListener {
   }
 
   @Override public boolean onLongClick(View view) {
-    return DriveAppAdapter.notifyItemLongClick(adapter, position, view);
+    return adapter.notifyItemLongClick(position, view);
   }
 }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.listeners.ItemClickListener;
 import dev.gautam.appsbackup.model.DriveFileModel;
-import dev.gautam.appsbackup.util.AppUtils;
+import dev.gautam.appsbackup.ui.AppUtils;
 import dev.gautam.appsbackup.views.FontCheckBox;
 import dev.gautam.appsbackup.views.FontTextView;
 

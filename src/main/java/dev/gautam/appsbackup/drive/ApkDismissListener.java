@@ -2,10 +2,8 @@ package dev.gautam.appsbackup.drive;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Passes the dismissed dialog to DriveApkActivity.lambda$showBottomSheet$0. Instances are built
+ * Passes the dismissed dialog to DriveApkActivity.onBottomSheetDismissed. Instances are built
  * only through create.
  */
 final class ApkDismissListener implements DialogInterface.OnDismissListener {
@@ -20,8 +18,7 @@ final class ApkDismissListener implements DialogInterface.OnDismissListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onDismiss(DialogInterface dialogInterface) {
-    activity.lambda$showBottomSheet$0(dialogInterface);
+    activity.onBottomSheetDismissed(dialogInterface);
   }
 }

@@ -3,11 +3,9 @@ package dev.gautam.appsbackup.drive;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards a bottom sheet click, with the dialog captured at creation, to
- * DriveApkActivity.lambda$showBottomSheet$1.
+ * DriveApkActivity.closeBottomSheet.
  */
 final class ApkSheetClickListener implements View.OnClickListener {
   private final DriveApkActivity activity;
@@ -23,8 +21,7 @@ final class ApkSheetClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
-    activity.lambda$showBottomSheet$1(dialog, view);
+    activity.closeBottomSheet(dialog, view);
   }
 }

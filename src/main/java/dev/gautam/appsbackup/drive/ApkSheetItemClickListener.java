@@ -3,8 +3,6 @@ package dev.gautam.appsbackup.drive;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes the clicked view along with the view captured at creation, and the clicked one can differ
  * from the captured one.
@@ -27,8 +25,7 @@ final class ApkSheetItemClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View viewItem) {
-    activity.lambda$setBackgroundColor$2(dialog, view, viewItem);
+    activity.onDownloadDone(dialog, view, viewItem);
   }
 }

@@ -2,7 +2,6 @@ package dev.gautam.appsbackup.drive;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -23,8 +22,7 @@ final class ApkShowListener implements DialogInterface.OnShowListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onShow(DialogInterface dialogInterface) {
-    activity.lambda$showBottomSheet$3(this.object, dialogInterface);
+    activity.startDownload(this.object, dialogInterface);
   }
 }

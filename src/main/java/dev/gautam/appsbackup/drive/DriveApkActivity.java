@@ -1,7 +1,5 @@
 package dev.gautam.appsbackup.drive;
 
-import a.a.a.a.a.b.s;
-
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -11,12 +9,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bc;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.InflateException;
@@ -42,12 +40,11 @@ import com.google.android.gms.drive.DriveId;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.activity.DriveBaseActivity;
 import dev.gautam.appsbackup.adapter.DriveAppAdapter;
-import dev.gautam.appsbackup.ads.AdHelper;
 import dev.gautam.appsbackup.listeners.ItemClickListener;
 import dev.gautam.appsbackup.model.AppsModel;
 import dev.gautam.appsbackup.model.ProgressEvent;
 import dev.gautam.appsbackup.service.GoogleDownloadService;
-import dev.gautam.appsbackup.utils.AppUtils;
+import dev.gautam.appsbackup.ui.AppUtils;
 import dev.gautam.appsbackup.ui.LayoutManagerType;
 import dev.gautam.appsbackup.ui.Prefs;
 import dev.gautam.appsbackup.views.EmptyRecyclerView;
@@ -63,6 +60,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -107,7 +106,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     @Bind(R.id.btn_download_done)
     FontButton btnDownloadDone;
 
-    protected RecyclerView.h layoutManager;
+    protected RecyclerView.LayoutManager layoutManager;
     protected LayoutManagerType layoutType;
 
     private DriveAppAdapter appsAdapter;
@@ -127,7 +126,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     private int selectAllState = 0;
     private View bottomSheetView;
     private NotificationManager notificationManager;
-    private ag.d notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     int notificationId = 101;
 
     private String logTag = DriveApkActivity.class.getSimpleName();
@@ -138,11 +137,11 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         setContentView(R.layout.activity_drive_apk);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         String apkFolderId = getIntent().getStringExtra("APPS_FOLDER_DRIVE_ID");
@@ -154,7 +153,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
                 // This view is inflated once and reused by showBottomSheet after each download. If
                 // inflation fails it stays null, and the detach helpers check for that.
                 bottomSheetView = LayoutInflater.from(this).inflate(R.layout.drive_dialog_apk_download, null);
-                AdHelper.bindAdView(bottomSheetView);
+                dev.gautam.appsbackup.data.AppUtils.bindAdView(bottomSheetView);
             } catch (InflateException ignored) {
             }
 
@@ -170,44 +169,44 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
             // the callback uses the adapter.
             getAccountNames();
 
-            // driveId is read in a(Bundle), which starts the folder listing.
-            driveId = DriveId.a(apkFolderId);
+            // driveId is read in onConnected, which starts the folder listing.
+            driveId = DriveId.decodeFromString(apkFolderId);
         }
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onConnected(Bundle bundle) {
+        super.onConnected(bundle);
 
         // The folder's children are listed asynchronously and delivered to fileListCallback.
-        driveId.a().a(getGoogleApiClient()).a(fileListCallback);
+        driveId.asDriveFolder().listChildren(getGoogleApiClient()).setResultCallback(fileListCallback);
     }
 
-    com.google.android.gms.common.api.h<com.google.android.gms.drive.b_2.b_3> fileListCallback =
-            new com.google.android.gms.common.api.h<com.google.android.gms.drive.b_2.b_3>() {
+    com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult> fileListCallback =
+            new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult>() {
         @Override
-        public void a(com.google.android.gms.drive.b_2.b_3 result) {
+        public void onResult(com.google.android.gms.drive.DriveApi.MetadataBufferResult result) {
             // On a failed status only a toast is shown. The list is left as it was and the loader
             // stays visible.
-            if (!result.b().e()) {
+            if (!result.getStatus().isSuccess()) {
                 showToast("Problem while retrieving files");
                 return;
             }
 
-            if (result.c() != null) {
+            if (result.getMetadataBuffer() != null) {
                 appsAdapter.clearItems();
-                for (com.google.android.gms.drive.i folder : result.c()) {
-                    c.a.a_2.a("File : %s", folder.e());
+                for (com.google.android.gms.drive.Metadata folder : result.getMetadataBuffer()) {
+                    timber.log.Timber.d("File : %s", folder.getTitle());
 
-                    // Only entries for which f() is false become rows.
-                    if (!folder.f()) {
+                    // Trashed entries are skipped.
+                    if (!folder.isTrashed()) {
                         AppsModel appModel = new AppsModel();
                         // File names look like <app name>-<package>-<version code>-<version name>.apk
                         Pattern p = Pattern.compile("([A-Za-z0-9\\s\\[$&+,:;=?@#|'<>.-^*\\(\\)%!\\]]+)-([A-Za-z.-_]+)-([0-9]+)-([A-Za-z0-9.\\s\\(\\)\\[\\]_-]+)\\.apk");
                         // Group 1 is the app name, 2 the package, 3 the version code and 4 the
                         // version name. For example, "My App-com.example.app-42-1.0.apk" gives "My
                         // App", "com.example.app", 42 and "1.0".
-                        Matcher m = p.matcher(folder.e());
+                        Matcher m = p.matcher(folder.getTitle());
                         // A name that doesn't match still adds a row, carrying only the date, size
                         // and Drive id.
                         if (m.find()) {
@@ -226,21 +225,21 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
                             }
                             appModel.setArchived(isArchived);
                         }
-                        appModel.setLast_modified(folder.a().getTime());
-                        appModel.setSize(folder.c());
-                        appModel.setDriveId(folder.b().toString());
+                        appModel.setLast_modified(folder.getCreatedDate().getTime());
+                        appModel.setSize(folder.getFileSize());
+                        appModel.setDriveId(folder.getDriveId().toString());
                         appsList.add(appModel);
                     }
                 }
-                result.a();
+                result.release();
 
-                c.a.a_2.a("Google Drive contains %d folders", result.c().b());
+                timber.log.Timber.d("Google Drive contains %d folders", result.getMetadataBuffer().getCount());
                 loader.setVisibility(View.GONE);
                 // With rows present, download stays disabled until something is selected. With
                 // none, the empty view is shown.
                 if (appsList != null && !appsList.isEmpty()) {
                     tvItemTotalSelected.setText(R.string.no_item_selected);
-                    btnDownload.setTextColor(android.support.v4.content.a_2.c(DriveApkActivity.this, R.color.secondary_text));
+                    btnDownload.setTextColor(android.support.v4.content.ContextCompat.getColor(DriveApkActivity.this, R.color.secondary_text));
                     btnDownload.setEnabled(false);
                     appsAdapter.setItems(appsList);
                 } else {
@@ -269,15 +268,15 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         // This rebuilds the manager again, and also sets the adapter mode and the toggle icon.
         setLayoutType(layoutType);
         appsAdapter.setItemListener(this);
-        RecyclerView.e itemAnimator = rvDriveApps.getItemAnimator();
-        if (itemAnimator instanceof bc) {
-            ((bc) itemAnimator).a(false);
+        RecyclerView.ItemAnimator itemAnimator = rvDriveApps.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        me.a.a.a.a.g.a(rvDriveApps, 0);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvDriveApps, 0);
         // Collapse the bottom bar while scrolling down, expand it again when scrolling up
-        rvDriveApps.addOnScrollListener(new RecyclerView.m() {
+        rvDriveApps.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else if (dy < 0 && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -290,7 +289,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     public void setLayoutType(LayoutManagerType layoutType) {
         // The cast also works in grid mode because GridLayoutManager extends LinearLayoutManager.
         // The first visible position is restored after the switch.
-        int scrollPosition = rvDriveApps.getLayoutManager() != null ? ((LinearLayoutManager) rvDriveApps.getLayoutManager()).m() : 0;
+        int scrollPosition = rvDriveApps.getLayoutManager() != null ? ((LinearLayoutManager) rvDriveApps.getLayoutManager()).findFirstVisibleItemPosition() : 0;
         switch (layoutType) {
             case LINEAR_LAYOUT_MANAGER:
                 layoutManager = new LinearLayoutManager(this);
@@ -379,7 +378,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
                     viewSwitcher.showNext();
                 }
 
-                btnDownload.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
+                btnDownload.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
                 btnDownload.setEnabled(true);
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -389,13 +388,13 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
                 if (viewSwitcher.getCurrentView() != llOne) {
                     viewSwitcher.showPrevious();
                 }
-                btnDownload.setTextColor(android.support.v4.content.a_2.c(this, R.color.secondary_text));
+                btnDownload.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.secondary_text));
                 btnDownload.setEnabled(false);
             }
             // Every row is rebound, because any checkbox may have changed.
             appsAdapter.notifyItemRangeChanged(0, appsAdapter.getItemCount());
         } else {
-            s.a(this, "No item to select", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "No item to select", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -434,14 +433,14 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
-            btnDownload.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
+            btnDownload.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
             btnDownload.setEnabled(true);
         } else {
             tvItemTotalSelected.setText(R.string.no_item_selected);
             if (viewSwitcher.getCurrentView() != llOne) {
                 viewSwitcher.showPrevious();
             }
-            btnDownload.setTextColor(android.support.v4.content.a_2.c(this, R.color.secondary_text));
+            btnDownload.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.secondary_text));
             btnDownload.setEnabled(false);
         }
         appsAdapter.notifyItemChanged(position);
@@ -504,27 +503,27 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     }
 
     private void confirmDelete(final List<AppsModel> appsModels) {
-        new com.afollestad.materialdialogs.f.a_2(this)
-                .a(R.string.delete_dialog_title)
-                .b(String.format(Locale.getDefault(), getString(R.string.delete_archived_file_dialog_msg), appsModels.size()))
-                .d(R.string.delete)
-                .g(R.string.cancel)
-                .a(new com.afollestad.materialdialogs.f.j() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(R.string.delete_dialog_title)
+                .content(String.format(Locale.getDefault(), getString(R.string.delete_archived_file_dialog_msg), appsModels.size()))
+                .positiveText(R.string.delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         dialog.dismiss();
                         // The live selectedApps list is handed over, and clearSelection empties it
                         // once the task finishes.
                         new DeleteAppsTask(DriveApkActivity.this, selectedApps).execute();
                     }
                 })
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -540,7 +539,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     }
 
     // The sheet view is reused, so it is detached from its old parent after closing
-    private void closeBottomSheet(BottomSheetDialog dialog, View view) {
+    void closeBottomSheet(BottomSheetDialog dialog, View view) {
         dialog.dismiss();
         if (bottomSheetView != null) {
             ViewGroup parent = (ViewGroup) bottomSheetView.getParent();
@@ -553,7 +552,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
      * can be set into a new dialog, because adding a view that still has a parent throws
      * IllegalStateException.
      */
-    private void onBottomSheetDismissed(DialogInterface dialogInterface) {
+    void onBottomSheetDismissed(DialogInterface dialogInterface) {
         if (bottomSheetView != null) {
             ViewGroup parent = (ViewGroup) bottomSheetView.getParent();
             if (parent != null) parent.removeView(bottomSheetView);
@@ -563,7 +562,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     /**
      * Does nothing for a null view or one without a parent. dialogInterface is not used.
      */
-    private static void removeFromParent(final View layout, final DialogInterface dialogInterface) {
+    static void removeFromParent(final View layout, final DialogInterface dialogInterface) {
         if (layout == null) return;
         final ViewGroup parent = (ViewGroup) layout.getParent();
         if (parent == null) return;
@@ -595,12 +594,12 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         @Override
         protected Void doInBackground(Void... params) {
             for (final AppsModel model : apps) {
-                Status status = ((Status) com.google.android.gms.drive.a_2.h
-                        .a(getGoogleApiClient(), DriveId.a(model.getDriveId())).b(getGoogleApiClient()).a());
+                com.google.android.gms.common.api.Status status = ((com.google.android.gms.common.api.Status) com.google.android.gms.drive.Drive.DriveApi
+                        .getFile(getGoogleApiClient(), DriveId.decodeFromString(model.getDriveId())).delete(getGoogleApiClient()).await());
                 // Only successful requests remove their row. The removal is posted to the UI
                 // thread because adapter changes must happen there. Failed files stay listed, with
                 // no message.
-                if (status.e()) {
+                if (status.isSuccess()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -657,7 +656,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
 
     }
 
-    private void startDownload(List appList, DialogInterface dialog) {
+    void startDownload(List appList, DialogInterface dialog) {
         progressBar.setProgress(0);
         progressMessageView.setText(R.string.perform_download);
         // The bar's range comes from AppUtils.totalAppsSize, so event.getProgress() has to be in
@@ -668,18 +667,18 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         // the same preference before using them.
         if (Prefs.getBoolean("show_drive_notification", true)) {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationBuilder = new ag.d(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
 
             notificationBuilder
-                    .a(getString(R.string.downloading_title_message))
-                    .a(AppUtils.getLargeIconDrawable(this).getBitmap())
-                    .a(true)
-                    .a(android.R.drawable.stat_sys_upload);
+                    .setContentTitle(getString(R.string.downloading_title_message))
+                    .setLargeIcon(AppUtils.getLargeIconDrawable(this).getBitmap())
+                    .setAutoCancel(true)
+                    .setSmallIcon(android.R.drawable.stat_sys_upload);
 
             // The notification stays indeterminate until the first progress event gives a
             // percentage.
-            notificationBuilder.a(100, 0, true);
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationBuilder.setProgress(100, 0, true);
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
         Intent intent = new Intent(this, GoogleDownloadService.class);
@@ -692,7 +691,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
      * Resets the selection, shows the reusable sheet, then detaches the download view from its
      * dismissed dialog.
      */
-    private void onDownloadDone(BottomSheetDialog dialog, View view, View commandHolderView) {
+    void onDownloadDone(BottomSheetDialog dialog, View view, View commandHolderView) {
         dialog.dismiss();
         clearSelection();
         showBottomSheet();
@@ -707,27 +706,27 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         super.onStart();
         // Events are received only between onStart and onStop, on the main thread. Anything posted
         // while stopped is not seen here.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProgressEvent event) {
         if (event != null) {
 
             if (Prefs.getBoolean("show_drive_notification", true)) {
-                notificationBuilder.a(getString(R.string.downloading_title_message));
-                notificationBuilder.b(event.getProgressMessage());
+                notificationBuilder.setContentTitle(getString(R.string.downloading_title_message));
+                notificationBuilder.setContentText(event.getProgressMessage());
                 // event.getProgressPercent() is plotted against a maximum of 100.
-                notificationBuilder.a(100, event.getProgressPercent(), false);
+                notificationBuilder.setProgress(100, event.getProgressPercent(), false);
 
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
             progressBar.setProgress(event.getProgress());
@@ -742,10 +741,10 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
                 Log.d(logTag, "onMessageEvent: " + event.getProgress() + " : " + event.getProgressMessage());
 
                 if (Prefs.getBoolean("show_drive_notification", true)) {
-                    notificationBuilder.a(getString(R.string.download_completed));
-                    notificationBuilder.b(event.getProgressMessage());
-                    notificationBuilder.a(R.drawable.download_small_icon);
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationBuilder.setContentTitle(getString(R.string.download_completed));
+                    notificationBuilder.setContentText(event.getProgressMessage());
+                    notificationBuilder.setSmallIcon(R.drawable.download_small_icon);
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
                 downloadCompleted = true;
             }

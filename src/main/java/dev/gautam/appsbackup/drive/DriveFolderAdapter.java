@@ -11,11 +11,11 @@ import dev.gautam.appsbackup.views.FontTextView;
 
 import java.util.Locale;
 
-public class DriveFolderAdapter extends com.google.android.gms.drive.b.a_2<com.google.android.gms.drive.i> {
+public class DriveFolderAdapter extends com.google.android.gms.drive.widget.DataBufferAdapter<com.google.android.gms.drive.Metadata> {
 
-    private com.google.android.gms.common.api.c_2 googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
 
-    public DriveFolderAdapter(Context context, com.google.android.gms.common.api.c_2 googleApiClient) {
+    public DriveFolderAdapter(Context context, com.google.android.gms.common.api.GoogleApiClient googleApiClient) {
         super(context, R.layout.item_drive_folder);
         this.googleApiClient = googleApiClient;
     }
@@ -25,34 +25,34 @@ public class DriveFolderAdapter extends com.google.android.gms.drive.b.a_2<com.g
         // A recycled row from the list is reused as is; a new row is inflated only when none is
         // handed back.
         if (convertView == null) {
-            convertView = View.inflate(b(), R.layout.item_drive_folder, null);
+            convertView = View.inflate(getContext(), R.layout.item_drive_folder, null);
         }
 
-        com.google.android.gms.drive.i folder = getItem(position);
+        com.google.android.gms.drive.Metadata folder = getItem(position);
         FontTextView title = (FontTextView) convertView.findViewById(R.id.tv_folder_name);
         FontTextView totalFileTextView = (FontTextView) convertView.findViewById(R.id.tv_total_item);
 
-        title.setText(folder.e());
+        title.setText(folder.getTitle());
 
-        DriveId driveId = folder.b();
+        DriveId driveId = folder.getDriveId();
         // The count arrives later through ItemCountCallback, which writes into this row's
         // item-count view rather than returning a value here.
-        com.google.android.gms.drive.a_2.h.b(googleApiClient, driveId)
-                .a(googleApiClient)
-                .a(ItemCountCallback.create(totalFileTextView));
+        com.google.android.gms.drive.Drive.DriveApi.getFolder(googleApiClient, driveId)
+                .listChildren(googleApiClient)
+                .setResultCallback(ItemCountCallback.create(totalFileTextView));
 
         return convertView;
     }
 
     /**
-     * Leaves the text unchanged unless result.b().e() is true and result.c() is non-null;
-     * otherwise formats folder.b() with the device locale, e.g. "3 item(s)".
+     * Leaves the text unchanged unless the status is a success and the buffer is non-null;
+     * otherwise formats its count with the device locale, e.g. "3 item(s)".
      */
-    static void setItemCount(FontTextView textView, com.google.android.gms.drive.b_2.b_3 result) {
-        if (result.b().e()) {
-            com.google.android.gms.drive.j folder = result.c();
+    static void setItemCount(FontTextView textView, com.google.android.gms.drive.DriveApi.MetadataBufferResult result) {
+        if (result.getStatus().isSuccess()) {
+            com.google.android.gms.drive.MetadataBuffer folder = result.getMetadataBuffer();
             if (folder != null) {
-                textView.setText(String.format(Locale.getDefault(), "%d item(s)", folder.b()));
+                textView.setText(String.format(Locale.getDefault(), "%d item(s)", folder.getCount()));
             }
         }
     }

@@ -47,10 +47,9 @@ import com.google.android.gms.drive.Metadata;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.activity.DriveBaseActivity;
 import dev.gautam.appsbackup.adapter.DriveFilesAdapter;
-import dev.gautam.appsbackup.ads.AdHelper;
 import dev.gautam.appsbackup.listeners.ItemClickListener;
 import dev.gautam.appsbackup.model.DriveFileModel;
-import dev.gautam.appsbackup.utils.AppUtils;
+import dev.gautam.appsbackup.ui.AppUtils;
 import dev.gautam.appsbackup.ui.FileUtils;
 import dev.gautam.appsbackup.ui.Prefs;
 import dev.gautam.appsbackup.ui.UriUtils;
@@ -124,20 +123,20 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
         public void onResult(DriveApi.MetadataBufferResult metadataBufferResult) {
             // When this check fails, only a toast is shown. The loader keeps spinning and the list
             // stays as it was.
-            if (!metadataBufferResult.b().e()) {
+            if (!metadataBufferResult.getStatus().isSuccess()) {
                 showToast("Problem while retrieving files");
                 return;
             }
-            if (metadataBufferResult.c() != null) {
+            if (metadataBufferResult.getMetadataBuffer() != null) {
                 adapter.clearFiles();
-                for (Metadata item : metadataBufferResult.c()) {
-                    c.a.a_2.a("File : %s", item.e());
-                    if (!item.f()) {
-                        driveFiles.add(new DriveFileModel(item.b(), item.e(), item.d(), item.c()));
+                for (Metadata item : metadataBufferResult.getMetadataBuffer()) {
+                    timber.log.Timber.d("File : %s", item.getTitle());
+                    if (!item.isTrashed()) {
+                        driveFiles.add(new DriveFileModel(item.getDriveId(), item.getTitle(), item.getModifiedDate(), item.getFileSize()));
                     }
                 }
-                metadataBufferResult.a();
-                c.a.a_2.a("Google Drive contains %d folders", metadataBufferResult.c().b());
+                metadataBufferResult.release();
+                timber.log.Timber.d("Google Drive contains %d folders", metadataBufferResult.getMetadataBuffer().getCount());
                 loader.setVisibility(View.GONE);
                 // A fresh listing always starts with nothing selected, so the bottom bar is reset
                 // and download disabled. With no files, the recycler shows the empty view instead.
@@ -146,7 +145,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                     adapter.notifyDataSetChanged();
                 } else {
                     tvItemTotalSelected.setText(R.string.no_item_selected);
-                    btnDownload.setTextColor(ContextCompat.c(DriveSmsActivity.this, R.color.secondary_text));
+                    btnDownload.setTextColor(ContextCompat.getColor(DriveSmsActivity.this, R.color.secondary_text));
                     btnDownload.setEnabled(false);
                     adapter.setFiles(driveFiles);
                 }
@@ -156,7 +155,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
 
     /**
      * Finishes at once when no folder id is passed, so every later callback can rely on driveId
-     * being set. The Drive listing itself waits for onDriveConnected.
+     * being set. The Drive listing itself waits for onConnected.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,8 +168,8 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         String id = getIntent().getStringExtra("SMS_FOLDER_DRIVE_ID");
         if (TextUtils.isEmpty(id)) {
@@ -186,21 +185,21 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
         // Has to run here because filesCallback and onItemClick both use the adapter created
         // there.
         getAccountNames();
-        driveId = DriveId.a(id);
+        driveId = DriveId.decodeFromString(id);
         try {
             dialogView = LayoutInflater.from(this).inflate(R.layout.drive_dialog_sms_download, null);
-            AdHelper.bindAdView(dialogView);
+            dev.gautam.appsbackup.data.AppUtils.bindAdView(dialogView);
         } catch (InflateException e) {
             // The dialog view stays unset when inflation fails
         }
     }
 
     @Override
-    public void onDriveConnected(Bundle bundle) {
-        super.onDriveConnected(bundle);
+    public void onConnected(Bundle bundle) {
+        super.onConnected(bundle);
         // The listing is requested only after the client connects. Its result goes to
         // filesCallback.
-        driveId.a().a(getGoogleApiClient()).a(filesCallback);
+        driveId.asDriveFolder().listChildren(getGoogleApiClient()).setResultCallback(filesCallback);
     }
 
     /**
@@ -219,7 +218,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        me.a.a.a.a.g.a(rvDriveSms, 0);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvDriveSms, 0);
         rvDriveSms.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -267,11 +266,11 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
-            btnDownload.setTextColor(ContextCompat.c(this, R.color.white));
+            btnDownload.setTextColor(ContextCompat.getColor(this, R.color.white));
             btnDownload.setEnabled(true);
         } else {
             tvItemTotalSelected.setText(R.string.no_item_selected);
-            btnDownload.setTextColor(ContextCompat.c(this, R.color.secondary_text));
+            btnDownload.setTextColor(ContextCompat.getColor(this, R.color.secondary_text));
             btnDownload.setEnabled(false);
         }
 
@@ -320,11 +319,11 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
-            btnDownload.setTextColor(ContextCompat.c(this, R.color.white));
+            btnDownload.setTextColor(ContextCompat.getColor(this, R.color.white));
             btnDownload.setEnabled(true);
         } else {
             tvItemTotalSelected.setText(R.string.no_item_selected);
-            btnDownload.setTextColor(ContextCompat.c(this, R.color.secondary_text));
+            btnDownload.setTextColor(ContextCompat.getColor(this, R.color.secondary_text));
             btnDownload.setEnabled(false);
         }
         // Every row is refreshed because every checked flag may have changed.
@@ -352,24 +351,24 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
      */
     private void showDeleteConfirm(final List<DriveFileModel> files) {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .a(R.string.delete_dialog_title)
-                .b(String.format(Locale.getDefault(), getString(R.string.delete_archived_file_dialog_msg), files.size()))
-                .d(R.string.delete)
-                .g(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.delete_dialog_title)
+                .content(String.format(Locale.getDefault(), getString(R.string.delete_archived_file_dialog_msg), files.size()))
+                .positiveText(R.string.delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         new DeleteTask(DriveSmsActivity.this, files).execute();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .build();
         dialog.show();
     }
 
@@ -449,10 +448,10 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
         @Override
         protected Void doInBackground(Void... params) {
             for (final DriveFileModel model : files) {
-                Status status = (Status) Drive.h.a(getGoogleApiClient(), model.getDriveId())
-                        .b(getGoogleApiClient())
-                        .a();
-                if (status.e()) {
+                com.google.android.gms.common.api.Status status = (com.google.android.gms.common.api.Status) Drive.DriveApi.getFile(getGoogleApiClient(), model.getDriveId())
+                        .delete(getGoogleApiClient())
+                        .await();
+                if (status.isSuccess()) {
                     // The adapter list is changed only on the main thread, because the recycler
                     // reads it there.
                     runOnUiThread(new Runnable() {
@@ -520,10 +519,10 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
             if (Prefs.getBoolean("show_drive_notification", true)) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationBuilder = new NotificationCompat.Builder(DriveSmsActivity.this);
-                notificationBuilder.a(getString(R.string.downloading_title_message))
-                        .a(R.drawable.autobackup_small_icon);
+                notificationBuilder.setContentTitle(getString(R.string.downloading_title_message))
+                        .setSmallIcon(R.drawable.autobackup_small_icon);
                 notificationBuilder.setProgress(100, 0, true);
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
             super.onPreExecute();
         }
@@ -535,10 +534,10 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                     // already reads 2 items.
                     itemsDone++;
                     DriveId mFile = model.getDriveId();
-                    DriveApi.DriveContentsResult driveContentsResult = (DriveApi.DriveContentsResult) Drive.h.a(getGoogleApiClient(),
-                            mFile).a(getGoogleApiClient(), 268435456, null)
-                            .a();
-                    if (!driveContentsResult.b().e()) {
+                    DriveApi.DriveContentsResult driveContentsResult = (DriveApi.DriveContentsResult) Drive.DriveApi.getFile(getGoogleApiClient(),
+                            mFile).open(getGoogleApiClient(), 268435456, null)
+                            .await();
+                    if (!driveContentsResult.getStatus().isSuccess()) {
                         // Skip files that could not be opened
                         continue;
                     }
@@ -547,11 +546,11 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                     // ".../sms/backup.xml". FileOutputStream overwrites any existing file of that
                     // name.
                     File targetFile = new File(Prefs.getString("SMS_STORAGE_PATH", "") + File.separator + model.getTitle());
-                    DriveContents contents = driveContentsResult.c();
+                    DriveContents contents = driveContentsResult.getDriveContents();
                     FileInputStream inputStream = null;
                     OutputStream outputStream = null;
                     try {
-                        inputStream = (FileInputStream) contents.b();
+                        inputStream = (FileInputStream) contents.getInputStream();
                         // Writes go straight to the file when it is writable. Otherwise a stream
                         // is opened through a DocumentFile Uri on API 21 and up, or a content Uri
                         // on API 19.
@@ -573,11 +572,11 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                                                 , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
                                         tvStatus.setText((int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)) + "%");
                                         if (Prefs.getBoolean("show_drive_notification", true)) {
-                                            notificationBuilder.a(getString(R.string.download_from_google_drive));
-                                            notificationBuilder.b(String.format(Locale.getDefault(), "Downloaded %d items %s/%s"
+                                            notificationBuilder.setContentTitle(getString(R.string.download_from_google_drive));
+                                            notificationBuilder.setContentText(String.format(Locale.getDefault(), "Downloaded %d items %s/%s"
                                                     , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
                                             notificationBuilder.setProgress(100, (int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)), false);
-                                            notificationManager.notify(notificationId, notificationBuilder.a());
+                                            notificationManager.notify(notificationId, notificationBuilder.build());
                                         }
                                     }
                                 });
@@ -608,11 +607,11 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                                                     , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
                                             tvStatus.setText((int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)) + "%");
                                             if (Prefs.getBoolean("show_drive_notification", true)) {
-                                                notificationBuilder.a(getString(R.string.uploading_title));
-                                                notificationBuilder.b(String.format(Locale.getDefault(), "Downloaded %d items %s/%s"
+                                                notificationBuilder.setContentTitle(getString(R.string.uploading_title));
+                                                notificationBuilder.setContentText(String.format(Locale.getDefault(), "Downloaded %d items %s/%s"
                                                         , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
                                                 notificationBuilder.setProgress(100, (int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)), false);
-                                                notificationManager.notify(notificationId, notificationBuilder.a());
+                                                notificationManager.notify(notificationId, notificationBuilder.build());
                                             }
                                         }
                                     });
@@ -664,10 +663,10 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
             tvStatus.setText(R.string.download_completed);
 
             if (Prefs.getBoolean("show_drive_notification", true)) {
-                notificationBuilder.a(getString(R.string.download_completed));
-                notificationBuilder.b(String.format(Locale.getDefault(), getString(R.string.success_status),
+                notificationBuilder.setContentTitle(getString(R.string.download_completed));
+                notificationBuilder.setContentText(String.format(Locale.getDefault(), getString(R.string.success_status),
                         copiedFiles.size(), failedFiles.size()));
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
             File file = new File(Prefs.getString("SMS_STORAGE_PATH", ""));

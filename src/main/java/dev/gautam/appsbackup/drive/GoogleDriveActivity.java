@@ -19,9 +19,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.drive.DriveId;
-import com.google.android.gms.drive.k;
+import com.google.android.gms.drive.MetadataChangeSet;
 
-import c.a.a_2;
+import timber.log.Timber;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.activity.DriveBaseActivity;
 import dev.gautam.appsbackup.ui.Prefs;
@@ -41,7 +41,7 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
     ProgressBar progressBar;
 
     DriveFolderAdapter folderAdapter;
-    private com.google.android.gms.drive.query.c_2 folderQuery;
+    private com.google.android.gms.drive.query.Query folderQuery;
     private InterstitialAd mInterstitialAd;
     @Override
     protected void onCreate (Bundle savedInstanceState){
@@ -52,11 +52,11 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
         // Initialized before the interstitial below is created and loaded.
         MobileAds.initialize(this, getString(R.string.admob_app_id));
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         list = (ListView) findViewById(R.id.list);
@@ -76,26 +76,26 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
     }
 
     /**
-     * Searches for the backup folder only when getGoogleApiClient() is non-null and e() is true.
+     * Searches for the backup folder only when getGoogleApiClient() is non-null and connected.
      * Otherwise the empty view replaces the list.
      */
     @Override
-    public void a (Bundle updatedInstanceState){
-        super.a(updatedInstanceState);
+    public void onConnected (Bundle updatedInstanceState){
+        super.onConnected(updatedInstanceState);
 
         progressBar.setVisibility(View.VISIBLE);
         // Non-trashed items titled "App Backup"
-        folderQuery = new com.google.android.gms.drive.query.c_2.a_2().
-                a(com.google.android.gms.drive.query.b_2.a(
-                        com.google.android.gms.drive.query.b_2.a(com.google.android.gms.drive.query.d.a, "App Backup"),
-                        com.google.android.gms.drive.query.b_2.a(com.google.android.gms.drive.query.d.c, false))).a();
-        if (getGoogleApiClient()!=null && getGoogleApiClient().e()) {
+        folderQuery = new com.google.android.gms.drive.query.Query.Builder().
+                addFilter(com.google.android.gms.drive.query.Filters.and(
+                        com.google.android.gms.drive.query.Filters.eq(com.google.android.gms.drive.query.SearchableField.TITLE, "App Backup"),
+                        com.google.android.gms.drive.query.Filters.eq(com.google.android.gms.drive.query.SearchableField.TRASHED, false))).build();
+        if (getGoogleApiClient()!=null && getGoogleApiClient().isConnected()) {
             // A new adapter is made on each call and replaces any earlier one.
             // directoryListCallback relies on it being set.
             folderAdapter = new DriveFolderAdapter(this, getGoogleApiClient());
             list.setAdapter(folderAdapter);
-            com.google.android.gms.drive.a_2.h.a(getGoogleApiClient(), folderQuery)
-                    .a(rootSearchCallback);
+            com.google.android.gms.drive.Drive.DriveApi.query(getGoogleApiClient(), folderQuery)
+                    .setResultCallback(rootSearchCallback);
         } else {
             list.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -105,87 +105,87 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
 
 
     /**
-     * Takes the first result named "App Backup" (case ignored) for which g() is true and stores
+     * Takes the first result named "App Backup" (case ignored) that is a folder and stores
      * its id under DIRECTORY_DRIVE_ID.
      */
-    com.google.android.gms.common.api.h<com.google.android.gms.drive.b_2.b_3> rootSearchCallback =
-            new com.google.android.gms.common.api.h<com.google.android.gms.drive.b_2.b_3>() {
+    com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult> rootSearchCallback =
+            new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult>() {
                 @Override
-                public void a(com.google.android.gms.drive.b_2.b_3 result) {
+                public void onResult(com.google.android.gms.drive.DriveApi.MetadataBufferResult result) {
 
-                    if (!result.b().e()) {
+                    if (!result.getStatus().isSuccess()) {
                         progressBar.setVisibility(View.GONE);
                         showToast("Error while trying to create the folder");
                         return;
                     }
                     DriveId driveId = null;
-                    for (com.google.android.gms.drive.i folders : result.c())
-                        if (folders.e().equalsIgnoreCase("App Backup") && folders.g()) {
-                            driveId = folders.b();
+                    for (com.google.android.gms.drive.Metadata folders : result.getMetadataBuffer())
+                        if (folders.getTitle().equalsIgnoreCase("App Backup") && folders.isFolder()) {
+                            driveId = folders.getDriveId();
                             Prefs.putString("DIRECTORY_DRIVE_ID", driveId.toString());
                             break;
                         }
                     // Create the backup folder when it is missing, otherwise list its children
                     if (driveId == null) {
-                        k changeSet = new k.a_2().b("App Backup").a();
-                        com.google.android.gms.drive.a_2.h.b(getGoogleApiClient())
-                                .a(getGoogleApiClient(), changeSet)
-                                .a(directoryCreateCallback);
+                        MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle("App Backup").build();
+                        com.google.android.gms.drive.Drive.DriveApi.getRootFolder(getGoogleApiClient())
+                                .createFolder(getGoogleApiClient(), changeSet)
+                                .setResultCallback(directoryCreateCallback);
                     } else
-                        com.google.android.gms.drive.a_2.h.b(getGoogleApiClient(), driveId)
-                                .a(getGoogleApiClient()).a(directoryListCallback);
+                        com.google.android.gms.drive.Drive.DriveApi.getFolder(getGoogleApiClient(), driveId)
+                                .listChildren(getGoogleApiClient()).setResultCallback(directoryListCallback);
                 }
             };
     /**
-     * Stores the ids of children named "Apks" and "Sms" (case ignored) in Prefs. These listings
-     * are the only place in this class that writes those two keys.
+     * Stores the ids of children named "Apks" and "Sms" (case ignored) in Prefs, as the create
+     * callbacks do for new folders.
      */
-    com.google.android.gms.common.api.h<com.google.android.gms.drive.b_2.b_3> directoryListCallback =
-            new com.google.android.gms.common.api.h<com.google.android.gms.drive.b_2.b_3>() {
+    com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult> directoryListCallback =
+            new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult>() {
                 @Override
-                public void a(com.google.android.gms.drive.b_2.b_3 metadataBufferResult) {
-                    if (!metadataBufferResult.b().e()) {
+                public void onResult(com.google.android.gms.drive.DriveApi.MetadataBufferResult metadataBufferResult) {
+                    if (!metadataBufferResult.getStatus().isSuccess()) {
                         showToast("Problem while retrieving files");
                         return;
                     }
-                    if (metadataBufferResult.c() == null) {
+                    if (metadataBufferResult.getMetadataBuffer() == null) {
                         list.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     } else {
-                        for (com.google.android.gms.drive.i data : metadataBufferResult.c()) {
-                            if (data.e().equalsIgnoreCase("Apks")) {
-                                Prefs.putString("APPS_FOLDER_DRIVE_ID", data.b().toString());
-                            } else if (data.e().equalsIgnoreCase("Sms")) {
-                                Prefs.putString("SMS_FOLDER_DRIVE_ID", data.b().toString());
+                        for (com.google.android.gms.drive.Metadata data : metadataBufferResult.getMetadataBuffer()) {
+                            if (data.getTitle().equalsIgnoreCase("Apks")) {
+                                Prefs.putString("APPS_FOLDER_DRIVE_ID", data.getDriveId().toString());
+                            } else if (data.getTitle().equalsIgnoreCase("Sms")) {
+                                Prefs.putString("SMS_FOLDER_DRIVE_ID", data.getDriveId().toString());
                             }
                         }
                         // folderAdapter must already exist here. It is created before every root
                         // search that can lead to this callback.
-                        folderAdapter.a();
-                        folderAdapter.a(metadataBufferResult.c());
+                        folderAdapter.clear();
+                        folderAdapter.append(metadataBufferResult.getMetadataBuffer());
                         list.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
-                        a_2.a("Google Drive contains %d folders", metadataBufferResult.c().b());
+                        Timber.d("Google Drive contains %d folders", metadataBufferResult.getMetadataBuffer().getCount());
                     }
                 }
             };
 
-    com.google.android.gms.common.api.h<com.google.android.gms.drive.e.b_2> directoryCreateCallback =
+    com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFolderResult> directoryCreateCallback =
             DirectoryCreatedCallback.create(this);
 
     /**
      * Creates "Apks" and then "Sms" inside the new folder. Any failed status shows a toast, and a
      * null id just hides the progress bar.
      */
-    void onDirectoryCreated(com.google.android.gms.drive.e.b_2 result) {
-        if (!result.b().e()) {
+    void onDirectoryCreated(com.google.android.gms.drive.DriveFolder.DriveFolderResult result) {
+        if (!result.getStatus().isSuccess()) {
             progressBar.setVisibility(View.GONE);
             showToast("Error while trying to create the folder");
             return;
         }
-        DriveId driveId = result.a().a();
+        DriveId driveId = result.getDriveFolder().getDriveId();
         if (driveId == null) {
             progressBar.setVisibility(View.GONE);
             return;
@@ -194,53 +194,52 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
             // back from Prefs.
             Prefs.putString("DIRECTORY_DRIVE_ID", driveId.toString());
 
-            final com.google.android.gms.drive.e file = com.google.android.gms.drive.a_2.h.b(getGoogleApiClient(), driveId);
-            k changeSet = new k.a_2()
-                    .b("Apks").a();
+            final com.google.android.gms.drive.DriveFolder file = com.google.android.gms.drive.Drive.DriveApi.getFolder(getGoogleApiClient(), driveId);
+            MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
+                    .setTitle("Apks").build();
             // "Sms" is created only after "Apks" succeeds, so one failure stops the rest of the
             // chain.
-            file.a(getGoogleApiClient(), changeSet).a(createApps -> {
+            file.createFolder(getGoogleApiClient(), changeSet).setResultCallback(createApps -> {
 
-                if (!createApps.b().e()) {
+                if (!createApps.getStatus().isSuccess()) {
                     progressBar.setVisibility(View.GONE);
                     showToast("Error while trying to create the folder");
                     return;
                 }
-                DriveId appsId = createApps.a().a();
+                DriveId appsId = createApps.getDriveFolder().getDriveId();
                 if (appsId == null) {
                     progressBar.setVisibility(View.GONE);
                     return;
                 } else {
-                    // Only reads the preference; the folder ids are saved when the directory is listed
-                    Prefs.getString("APPS_FOLDER_DRIVE_ID", appsId.toString());
-                    a_2.a("Apps Folder Created with Drive Id : %s", appsId.toString());
-                    k smsChangeSet = new k.a_2().b("Sms").a();
-                    file.a(getGoogleApiClient(), smsChangeSet).a(resultFolder -> {
-                        if (!resultFolder.b().e()) {
+                    Prefs.putString("APPS_FOLDER_DRIVE_ID", appsId.toString());
+                    Timber.d("Apps Folder Created with Drive Id : %s", appsId.toString());
+                    MetadataChangeSet smsChangeSet = new MetadataChangeSet.Builder().setTitle("Sms").build();
+                    file.createFolder(getGoogleApiClient(), smsChangeSet).setResultCallback(resultFolder -> {
+                        if (!resultFolder.getStatus().isSuccess()) {
                             progressBar.setVisibility(View.GONE);
                             showToast("Error while trying to create the folder");
                             return;
                         }
-                        DriveId smsId = resultFolder.a().a();
+                        DriveId smsId = resultFolder.getDriveFolder().getDriveId();
                         if (smsId == null) {
                             progressBar.setVisibility(View.GONE);
                             return;
                         } else {
-                            Prefs.getString("SMS_FOLDER_DRIVE_ID", smsId.toString());
-                            a_2.a("SMS Folder Created with Drive Id : %s", smsId.toString());
-                            // The create callbacks only read these keys. If either is still empty,
-                            // the root search runs again, and its listing is what stores them.
+                            Prefs.putString("SMS_FOLDER_DRIVE_ID", smsId.toString());
+                            Timber.d("SMS Folder Created with Drive Id : %s", smsId.toString());
+                            // Both keys are stored by now, so the new folder is listed; otherwise the
+                            // root search runs again.
                             if (!TextUtils.isEmpty(Prefs.getString("APPS_FOLDER_DRIVE_ID", "")) && !TextUtils.isEmpty(Prefs.getString("SMS_FOLDER_DRIVE_ID", ""))) {
-                                DriveId directoryId = DriveId.a(Prefs.getString("DIRECTORY_DRIVE_ID", ""));
-                                com.google.android.gms.drive.a_2.h.b(getGoogleApiClient(), directoryId)
-                                        .a(getGoogleApiClient())
-                                        .a(directoryListCallback);
+                                DriveId directoryId = DriveId.decodeFromString(Prefs.getString("DIRECTORY_DRIVE_ID", ""));
+                                com.google.android.gms.drive.Drive.DriveApi.getFolder(getGoogleApiClient(), directoryId)
+                                        .listChildren(getGoogleApiClient())
+                                        .setResultCallback(directoryListCallback);
                             } else {
-                                if (getGoogleApiClient()!=null && getGoogleApiClient().e()) {
+                                if (getGoogleApiClient()!=null && getGoogleApiClient().isConnected()) {
                                     folderAdapter = new DriveFolderAdapter(GoogleDriveActivity.this, getGoogleApiClient());
                                     list.setAdapter(folderAdapter);
-                                    com.google.android.gms.drive.a_2.h.a(getGoogleApiClient(), folderQuery)
-                                            .a(rootSearchCallback);
+                                    com.google.android.gms.drive.Drive.DriveApi.query(getGoogleApiClient(), folderQuery)
+                                            .setResultCallback(rootSearchCallback);
                                 } else {
                                     list.setVisibility(View.GONE);
                                     emptyView.setVisibility(View.VISIBLE);
@@ -276,17 +275,17 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        com.google.android.gms.drive.i inventoryFolder = (com.google.android.gms.drive.i)
+        com.google.android.gms.drive.Metadata inventoryFolder = (com.google.android.gms.drive.Metadata)
                 parent.getItemAtPosition(position);
         // Position 1 opens the APK list and every other position opens the SMS list. This depends
         // on the order the adapter returns folders in.
         if (position == 1) {
             Intent apkIntent = new Intent(GoogleDriveActivity.this, DriveApkActivity.class);
-            apkIntent.putExtra("APPS_FOLDER_DRIVE_ID", inventoryFolder.b().toString());
+            apkIntent.putExtra("APPS_FOLDER_DRIVE_ID", inventoryFolder.getDriveId().toString());
             startActivity(apkIntent);
         } else {
             Intent smsIntent = new Intent(GoogleDriveActivity.this, DriveSmsActivity.class);
-            smsIntent.putExtra("SMS_FOLDER_DRIVE_ID", inventoryFolder.b().toString());
+            smsIntent.putExtra("SMS_FOLDER_DRIVE_ID", inventoryFolder.getDriveId().toString());
             startActivity(smsIntent);
         }
     }

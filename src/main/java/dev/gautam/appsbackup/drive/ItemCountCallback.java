@@ -3,7 +3,7 @@ package dev.gautam.appsbackup.drive;
 import dev.gautam.appsbackup.views.FontTextView;
 
 // Shows the number of items of a Drive folder once its listing result arrives.
-final class ItemCountCallback implements com.google.android.gms.common.api.h {
+final class ItemCountCallback implements com.google.android.gms.common.api.ResultCallback {
     private final FontTextView textView;
 
     /**
@@ -13,12 +13,12 @@ final class ItemCountCallback implements com.google.android.gms.common.api.h {
         this.textView = textView;
     }
 
-    public static com.google.android.gms.common.api.h create(FontTextView textView) {
+    public static com.google.android.gms.common.api.ResultCallback create(FontTextView textView) {
         return new ItemCountCallback(textView);
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.g r) {
-        DriveFolderAdapter.setItemCount(textView, (com.google.android.gms.drive.b_2.b_3) r);
+    public void onResult(com.google.android.gms.common.api.Result r) {
+        DriveFolderAdapter.setItemCount(textView, (com.google.android.gms.drive.DriveApi.MetadataBufferResult) r);
     }
 }

@@ -3,8 +3,6 @@ package dev.gautam.appsbackup.drive;
 import android.content.DialogInterface;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Calls a static handler with the captured view, so this listener holds no reference to the
  * activity.
@@ -21,8 +19,7 @@ final class ViewDismissListener implements DialogInterface.OnDismissListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onDismiss(DialogInterface dialogInterface) {
-    DriveApkActivity.lambda$showBottomSheet$4(this.object, dialogInterface);
+    DriveApkActivity.removeFromParent(this.object, dialogInterface);
   }
 }

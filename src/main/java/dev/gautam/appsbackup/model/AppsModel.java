@@ -13,8 +13,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import dev.gautam.appsbackup.R;
 
 /**
- * Stored by ORMLite in table "InstalledAppModel" and also Parcelable; driveId, imageDrawable and
- * isChecked are neither persisted nor parcelled.
+ * Stored by ORMLite in table "InstalledAppModel" and also Parcelable; imageDrawable and isChecked
+ * are neither persisted nor parcelled, driveId is parcelled only.
  */
 @DatabaseTable(tableName = "InstalledAppModel")
 public class AppsModel implements Parcelable {
@@ -75,8 +75,8 @@ public class AppsModel implements Parcelable {
     }
 
     /**
-     * Not a database field and not parcelled, so it is lost on reload or on passing through a
-     * Parcel.
+     * Not a database field, so it is lost on reload; it is parcelled, so GoogleDownloadService
+     * gets it.
      */
     private String driveId;
 
@@ -215,6 +215,7 @@ public class AppsModel implements Parcelable {
         dest.writeInt(installed ? 1 : 0);
         dest.writeInt(isNewApk ? 1 : 0);
         dest.writeInt(autoBackup ? 1 : 0);
+        dest.writeString(driveId);
     }
 
     public boolean isSystemApp() {
@@ -254,6 +255,7 @@ public class AppsModel implements Parcelable {
         this.installed = in.readInt() == 1;
         this.isNewApk = in.readInt() == 1;
         this.autoBackup = in.readInt() == 1;
+        this.driveId = in.readString();
     }
 
     public static final Parcelable.Creator<AppsModel> CREATOR = new Parcelable.Creator<AppsModel>() {
