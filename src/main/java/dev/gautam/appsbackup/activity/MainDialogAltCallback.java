@@ -15,6 +15,6 @@ final class MainDialogAltCallback implements com.afollestad.materialdialogs.Mate
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // This reaches a different activity handler from MainDialogCallback, so swapping the two
         // changes what the button does.
-        MainActivity.access$2400(activity, dialog, which);
+        activity.closeSwitchDialog(dialog, which);
     }
 }

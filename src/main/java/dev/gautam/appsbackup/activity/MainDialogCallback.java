@@ -17,6 +17,6 @@ final class MainDialogCallback implements com.afollestad.materialdialogs.Materia
 
     @java.lang.Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        MainActivity.access$2000(activity, dialog, which);
+        activity.openSwitchBackup(dialog, which);
     }
 }

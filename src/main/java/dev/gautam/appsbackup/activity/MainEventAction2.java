@@ -1,22 +1,22 @@
 package dev.gautam.appsbackup.activity;
 
 /**
- * Casts each item to com.c.a.a_2 before calling onMainEventSecond; any other type throws
+ * Casts each item to Permission before calling onMainEventSecond; any other type throws
  * ClassCastException.
  */
-final class MainEventAction2 implements rx.c.b_2 {
+final class MainEventAction2 implements rx.functions.Action1 {
     private final MainActivity activity;
 
     private MainEventAction2(MainActivity activity) {
         this.activity = activity;
     }
 
-    public static rx.c.b_2 create(MainActivity activity) {
+    public static rx.functions.Action1 create(MainActivity activity) {
         return new MainEventAction2(activity);
     }
 
     @Override
     public void call(Object obj) {
-        activity.onMainEventSecond((com.c.a.a_2) obj);
+        activity.onMainEventSecond((com.tbruyelle.rxpermissions.Permission) obj);
     }
 }

@@ -5,18 +5,18 @@ import java.util.List;
 /**
  * A stateless shared mapper that passes the list, cast to a raw List, to MainActivity.filterList.
  */
-final class MainListFilter implements rx.c.e {
+final class MainListFilter implements rx.functions.Func1 {
     private static final MainListFilter INSTANCE = new MainListFilter();
 
     private MainListFilter() {
     }
 
-    public static rx.c.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return MainActivity.filterList((List) obj);
     }
 }

@@ -5,19 +5,19 @@ import java.util.List;
 /**
  * Holds the activity and passes the list, cast to a raw List, to its buildList.
  */
-final class MainListFunc implements rx.c.e {
+final class MainListFunc implements rx.functions.Func1 {
     private final MainActivity activity;
 
     private MainListFunc(MainActivity activity) {
         this.activity = activity;
     }
 
-    public static rx.c.e create(MainActivity activity) {
+    public static rx.functions.Func1 create(MainActivity activity) {
         return new MainListFunc(activity);
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return activity.buildList((List) obj);
     }
 }

@@ -5,18 +5,18 @@ import java.util.List;
 /**
  * A stateless shared mapper that passes the list, cast to a raw List, to MainActivity.mapList.
  */
-final class MainListMapper implements rx.c.e {
+final class MainListMapper implements rx.functions.Func1 {
     private static final MainListMapper INSTANCE = new MainListMapper();
 
     private MainListMapper() {
     }
 
-    public static rx.c.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return MainActivity.mapList((List) obj);
     }
 }

@@ -3,7 +3,7 @@ package dev.gautam.appsbackup.fcm;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -14,9 +14,9 @@ import java.util.Date;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         try {
-            String refreshedToken = FirebaseInstanceId.a().d();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
             sendTokenToServer(refreshedToken);
         } catch (Exception ignored) {
@@ -29,9 +29,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * the default zone, not epoch millis.
      */
     private void sendTokenToServer(String token) {
-        f.a().b()
-                .a(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
-                .a("user_gcm").a(new UserProfile(token, new Date().toString(), ""));
+        FirebaseDatabase.getInstance().getReference()
+                .child(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
+                .child("user_gcm").setValue(new UserProfile(token, new Date().toString(), ""));
     }
 
 }

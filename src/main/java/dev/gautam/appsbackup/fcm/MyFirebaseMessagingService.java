@@ -6,11 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.RemoteMessage;
 
+import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.activity.MainActivity;
 import dev.gautam.appsbackup.activity.SwitchBackupActivity;
 import dev.gautam.appsbackup.data.BackupConstants;
@@ -19,15 +20,15 @@ import dev.gautam.appsbackup.ui.AppUtils;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void a(a_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
         try {
             // Check if message contains a notification payload.
-            if (message.b() != null) {
-                c.a.a_2.a("Message Notification Body: %s", message.b().b());
+            if (message.getNotification() != null) {
+                timber.log.Timber.d("Message Notification Body: %s", message.getNotification().getBody());
                 // The "type" data value picks the tap target; a missing key yields null, which
                 // matches no branch below.
-                String largeMessageLink = message.a().get("type");
-                showNotification(message.b().a(), message.b().b(), largeMessageLink);
+                String largeMessageLink = message.getData().get("type");
+                showNotification(message.getNotification().getTitle(), message.getNotification().getBody(), largeMessageLink);
             }
         } catch (Exception ign) {
             ign.printStackTrace();
@@ -51,18 +52,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            ag.d notificationBuilder =
-                    new ag.d(this).a(AppUtils.getLargeIconDrawable(this).getBitmap())
-                            .a(title)
-                            .b(messageBody)
-                            .a(true)
-                            .a(defaultSoundUri)
-                            .a(pendingIntent);
+            NotificationCompat.Builder notificationBuilder =
+                    new NotificationCompat.Builder(this).setLargeIcon(AppUtils.getLargeIconDrawable(this).getBitmap())
+                            .setSmallIcon(R.drawable.upload_small_icon)
+                            .setContentTitle(title)
+                            .setContentText(messageBody)
+                            .setAutoCancel(true)
+                            .setSound(defaultSoundUri)
+                            .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // The fixed id 0 makes each new notification replace the one before it.
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 
