@@ -21,6 +21,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.data.AppUtils;
 import dev.gautam.appsbackup.database.DBInitializer;
+import dev.gautam.appsbackup.drive.GoogleDriveActivity;
 import dev.gautam.appsbackup.model.AppsModel;
 import dev.gautam.appsbackup.service.FileChangeService;
 import dev.gautam.appsbackup.ui.AnalyticsUtils;
@@ -39,8 +40,7 @@ import rx.schedulers.Schedulers;
  * Home screen: asks for storage, makes or checks the backup folder, shows its volume's use and
  * opens every screen. On each resume it stores apps installed or updated since the last scan.
  */
-// WIRE (coordinator): extend DriveBaseActivity once it is in the build (see openGoogleDrive).
-public class MainActivity extends org.polaric.colorful.CActivity implements View.OnClickListener {
+public class MainActivity extends DriveBaseActivity implements View.OnClickListener {
     private static final int[] ENTRIES = {R.id.card_installed_apps, R.id.card_archived_apps, R.id.card_scan,
             R.id.card_sms, R.id.card_google_drive, R.id.card_auto_backup, R.id.card_settings};
 
@@ -220,9 +220,9 @@ public class MainActivity extends org.polaric.colorful.CActivity implements View
 
     private void openGoogleDrive() {
         if (TextUtils.isEmpty(Prefs.getString("user_email", ""))) {
-            // WIRE (coordinator): startAccountPicker(); (DriveBaseActivity, no account connected yet)
+            startAccountPicker();
         } else {
-            // WIRE (coordinator): startActivity(new Intent(this, GoogleDriveActivity.class));
+            startActivity(new Intent(this, GoogleDriveActivity.class));
         }
     }
 }

@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.TestApps;
 import dev.gautam.appsbackup.database.DBInitializer;
+import dev.gautam.appsbackup.drive.GoogleDriveActivity;
 import dev.gautam.appsbackup.service.FileChangeService;
 import dev.gautam.appsbackup.ui.Prefs;
 
@@ -50,7 +51,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void grantedStorageMakesFoldersAndHomeOpensSettings() throws Exception {
+    public void grantedStorageMakesFoldersAndHomeOpensItsScreens() throws Exception {
         MainActivity home = startHome(true).get();
 
         assertEquals(backup, Prefs.getString("STORAGE_PATH", ""));
@@ -62,6 +63,13 @@ public class MainActivityTest {
 
         home.findViewById(R.id.card_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        home.findViewById(R.id.card_google_drive).performClick();
+        assertEquals("no account yet: the account picker", 2, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        Prefs.putString("user_email", "someone@example.com");
+        home.findViewById(R.id.card_google_drive).performClick();
+        assertEquals(GoogleDriveActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
