@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.data.AppUtils;
@@ -86,13 +86,13 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
         int accentColor =AppUtils.getThemeAttributeData(context,R.attr.colorPrimary);
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.roboto_bold));
-        a_2 senderDrawable = a_2.a().b()
-                .a(Color.WHITE)
-                .a(typeface)
-                .b(30)
-                .a()
-                .c()
-                .a(sender, accentColor);
+        TextDrawable senderDrawable = TextDrawable.builder().beginConfig()
+                .textColor(Color.WHITE)
+                .useFont(typeface)
+                .fontSize(30)
+                .bold()
+                .endConfig()
+                .buildRound(sender, accentColor);
 
         viewHolder.msgSenderImage.setImageDrawable(senderDrawable);
 

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bc;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -24,8 +24,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -42,7 +42,6 @@ import dev.gautam.appsbackup.listeners.ItemClickListener;
 import dev.gautam.appsbackup.model.Message;
 import dev.gautam.appsbackup.ui.FileUtils;
 import dev.gautam.appsbackup.ui.Prefs;
-import dev.gautam.appsbackup.ui.SizeUtils;
 import dev.gautam.appsbackup.views.EmptyRecyclerView;
 import dev.gautam.appsbackup.views.FontButton;
 import dev.gautam.appsbackup.views.FontCheckBox;
@@ -152,12 +151,12 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 // The label carries the number of selected conversations. For example, three
                 // selected gives the backup string followed by "(3)".
                 if (selectedConversations.size() > 0) {
-                    btnBackup.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
+                    btnBackup.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
                     btnBackup.setText(String.format("%s(%s)", getString(R.string.backup), String.valueOf(selectedConversations.size())));
                     btnBackup.setEnabled(true);
                 } else {
                     btnBackup.setText(String.format("%s", getString(R.string.backup)));
-                    btnBackup.setTextColor(android.support.v4.content.a_2.c(this, R.color.secondary_text));
+                    btnBackup.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.secondary_text));
                     btnBackup.setEnabled(false);
                 }
                 // Rebinds every row so each row checkbox reflects the new checked flags.
@@ -184,10 +183,10 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         rvMessage.setHasFixedSize(true);
         rvMessage.setLayoutManager(new LinearLayoutManager(this));
         conversationAdapter.setListener(this);
-        RecyclerView.e itemAnimator = rvMessage.getItemAnimator();
-        if (itemAnimator instanceof bc)
-            ((bc) itemAnimator).a(false);
-        me.a.a.a.a.g.a(rvMessage, 0);
+        RecyclerView.ItemAnimator itemAnimator = rvMessage.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvMessage, 0);
 
 
     }
@@ -274,7 +273,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             selectedConversations.put(key, modelList);
         }
         if (selectedConversations.size() > 0) {
-            btnBackup.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
+            btnBackup.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
             btnBackup.setText(String.format("%s(%s)", getString(R.string.backup), String.valueOf(selectedConversations.size())));
             btnBackup.setEnabled(true);
             // Keeps the header checkbox checked only while every conversation is selected.
@@ -285,7 +284,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             }
         } else {
             btnBackup.setText(String.format("%s", getString(R.string.backup)));
-            btnBackup.setTextColor(android.support.v4.content.a_2.c(this, R.color.secondary_text));
+            btnBackup.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.secondary_text));
             btnBackup.setEnabled(false);
         }
         // Only the clicked row is rebound.
@@ -303,43 +302,43 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
      */
     private void showBackupDialog(final String path, final HashMap<String, List<Message>> conversations) {
         final String fileName = "sms_" + AppUtils.formatFileTimestamp(System.currentTimeMillis());
-        new f.a_2(this).a(R.string.backup_conversations)
-                .b(path)
-                .h(1)
-                .a("File Name", fileName, new f.d() {
+        new MaterialDialog.Builder(this).title(R.string.backup_conversations)
+                .content(path)
+                .inputType(1)
+                .input("File Name", fileName, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(f dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
 
                     }
                 })
-                .d(R.string.ok)
-                .g(R.string.cancel)
-                .b(new f.j() {
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .a(new f.j() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         String filePath = path + File.separator + fileName;
                         new ExportXmlTask(filePath, conversations).execute();
                     }
-                }).c();
+                }).show();
     }
 
     private void showShareDialog(final File file) {
-        new f.a_2(this).a(R.string.share_file)
-                .c(R.array.sharing_medium)
-                .a((dialog, view, which, text) -> onShareOptionSelected(file, dialog, view, which, text)).c();
+        new MaterialDialog.Builder(this).title(R.string.share_file)
+                .items(R.array.sharing_medium)
+                .itemsCallback((dialog, view, which, text) -> onShareOptionSelected(file, dialog, view, which, text)).show();
     }
 
     /**
      * Option index follows R.array.sharing_medium: 0 uploads to Drive, 1 hands the file to
      * FileUtils.shareFiles.
      */
-    final void onShareOptionSelected(File file, f dialog, View view, int which, CharSequence text) {
+    final void onShareOptionSelected(File file, MaterialDialog dialog, View view, int which, CharSequence text) {
         if (which == 0) {
             List<File> files = new ArrayList<>();
             files.add(file);
@@ -410,16 +409,16 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backup_conversation);
         ButterKnife.bind(this);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         MobileAds.initialize(this, getString(R.string.admob_app_id));
 
         this.messageRepository = SmsReader.getInstance();
 
-        android.support.v7.app.a_2 actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.select_conversation_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.select_conversation_title);
         }
         // Conversations load off the UI thread. The adapter is created only in the task's
         // onPostExecute.
@@ -433,19 +432,19 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 // Starts the next load as soon as one ad is closed, so a later back press can show
                 // one.
                 loadInterstitialAd();
-                c.a.a_2.a("Ad Closed");
+                timber.log.Timber.d("Ad Closed");
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                c.a.a_2.a("Ad Loaded");
+                timber.log.Timber.d("Ad Loaded");
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                c.a.a_2.a("Ad Failed to Load");
+                timber.log.Timber.d("Ad Failed to Load");
             }
         });
 
@@ -524,7 +523,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
     /**
      * Stateless, so one shared instance serves every completion dialog. It only dismisses.
      */
-    static class ConversationDialogDismissCallback implements f.j {
+    static class ConversationDialogDismissCallback implements MaterialDialog.SingleButtonCallback {
 
         private static final ConversationDialogDismissCallback INSTANCE = new ConversationDialogDismissCallback();
 
@@ -537,7 +536,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
 
 
         @Override
-        public void a(final f dialog, b_2 which) {
+        public void onClick(final MaterialDialog dialog, DialogAction which) {
             dialog.dismiss();
         }
     }
@@ -545,7 +544,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
     /**
      * Despite its name, this callback opens the backup viewer for the file.
      */
-    static class ConversationFileDialogCallback implements f.j {
+    static class ConversationFileDialogCallback implements MaterialDialog.SingleButtonCallback {
 
         private final ExportXmlTask task;
         private final File file;
@@ -561,7 +560,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
 
 
         @Override
-        public void a(final f dialog, b_2 which) {
+        public void onClick(final MaterialDialog dialog, DialogAction which) {
             task.onViewClick(file, dialog, which);
         }
     }
@@ -569,7 +568,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
     /**
      * Opens the share dialog for the exported file.
      */
-    static class ConversationDialogCallback implements f.j {
+    static class ConversationDialogCallback implements MaterialDialog.SingleButtonCallback {
 
         private final ExportXmlTask task;
         private final File file;
@@ -585,7 +584,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
 
 
         @Override
-        public void a(final f dialog, b_2 which) {
+        public void onClick(final MaterialDialog dialog, DialogAction which) {
             task.onShareClick(file, dialog, which);
         }
     }
@@ -706,26 +705,26 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             if (!BackupConversationActivity.this.isActivityGone()) {
                 BackupConversationActivity.this.getAccountNames();
                 File file = new File(filePath);
-                f.a_2 b = new f.a_2(BackupConversationActivity.this);
+                MaterialDialog.Builder b = new MaterialDialog.Builder(BackupConversationActivity.this);
                 if (adView != null) {
-                    b.a(adView, false);
+                    b.customView(adView, false);
                 }
 
                 // The three buttons and the three callbacks are listed in the same order: share,
                 // view, dismiss.
-                b.d(R.string.share).g(R.string.view).e(R.string.ok)
-                        .a(ConversationDialogCallback.create(this, file))
-                        .b(ConversationFileDialogCallback.create(this, file))
-                        .c(ConversationDialogDismissCallback.instance());
-                b.c();
+                b.positiveText(R.string.share).negativeText(R.string.view).neutralText(R.string.ok)
+                        .onPositive(ConversationDialogCallback.create(this, file))
+                        .onNegative(ConversationFileDialogCallback.create(this, file))
+                        .onNeutral(ConversationDialogDismissCallback.instance());
+                b.show();
             }
         }
 
-        final void onShareClick(File file, f dialog, b_2 which) {
+        final void onShareClick(File file, MaterialDialog dialog, DialogAction which) {
             BackupConversationActivity.this.showShareDialog(file);
         }
 
-        private void onViewClick(File file, f dialog, b_2 which) {
+        void onViewClick(File file, MaterialDialog dialog, DialogAction which) {
             BackupConversationActivity.this.openViewBackup(file);
         }
 
@@ -747,9 +746,9 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         private Context context;
 
         private NotificationManager notificationManager;
-        private ag.d notificationBuilder;
+        private NotificationCompat.Builder notificationBuilder;
         private ProgressDialog progressDialog;
-        private com.google.android.gms.drive.b_2.a_2 driveClient;
+        private com.google.android.gms.drive.DriveApi.DriveContentsResult driveClient;
 
         private long bytesUploaded = 0;
         private int itemsUploaded = 0;
@@ -773,10 +772,10 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             // here. Every later use checks the same preference again.
             if (Prefs.getBoolean("show_drive_notification", true)) {
                 notificationManager = (NotificationManager) BackupConversationActivity.this.getSystemService(NOTIFICATION_SERVICE);
-                notificationBuilder = new ag.d(context);
-                notificationBuilder.a(getString(R.string.uploading_start_message)).a(R.drawable.upload_small_icon);
-                notificationBuilder.a(100, 0, true);
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationBuilder = new NotificationCompat.Builder(context);
+                notificationBuilder.setContentTitle(getString(R.string.uploading_start_message)).setSmallIcon(R.drawable.upload_small_icon);
+                notificationBuilder.setProgress(100, 0, true);
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
             progressDialog = new ProgressDialog(context);
             progressDialog.setTitle(getString(R.string.perform_upload));
@@ -791,11 +790,11 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 itemsUploaded++;
                 File file = files.get(index);
                 // Blocks until new Drive contents are created
-                driveClient = com.google.android.gms.drive.a_2.h.a(BackupConversationActivity.this.getGoogleApiClient()).a();
+                driveClient = com.google.android.gms.drive.Drive.DriveApi.newDriveContents(BackupConversationActivity.this.getGoogleApiClient()).await();
 
                 try {
-                    com.google.android.gms.drive.c_2 driveContents = driveClient.c();
-                    OutputStream outputStream = driveContents.c();
+                    com.google.android.gms.drive.DriveContents driveContents = driveClient.getDriveContents();
+                    OutputStream outputStream = driveContents.getOutputStream();
                     InputStream inputStream = new FileInputStream(file);
                     // Copies in 1 KB chunks. Each chunk posts a notification update to the UI
                     // thread.
@@ -808,13 +807,13 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                             @Override
                             public void run() {
                                 if (Prefs.getBoolean("show_drive_notification", true)) {
-                                    notificationBuilder.a(getString(R.string.uploading_title));
-                                    notificationBuilder.b(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", (itemsUploaded), SizeUtils.formatSize((double) bytesUploaded), SizeUtils.formatFilesSize(files)));
+                                    notificationBuilder.setContentTitle(getString(R.string.uploading_title));
+                                    notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", (itemsUploaded), dev.gautam.appsbackup.ui.AppUtils.formatSize((double) bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(files)));
                                     // The percentage comes from the byte totals. For example,
                                     // 512000 of 1024000 bytes gives 50. bytesUploaded is a long,
                                     // so the multiplication by 100 does not overflow an int.
-                                    notificationBuilder.a(100, (int) (bytesUploaded * 100 / SizeUtils.totalFileSize(files)), false);
-                                    notificationManager.notify(notificationId, notificationBuilder.a());
+                                    notificationBuilder.setProgress(100, (int) (bytesUploaded * 100 / dev.gautam.appsbackup.ui.AppUtils.totalFileSize(files)), false);
+                                    notificationManager.notify(notificationId, notificationBuilder.build());
                                 }
                             }
                         });
@@ -822,15 +821,15 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                     }
                     inputStream.close();
                     outputStream.close();
-                    com.google.android.gms.drive.k changeSet = new com.google.android.gms.drive.k.a_2().b(file.getName())
-                            .a("text/xml")
-                            .a(true).a();
+                    com.google.android.gms.drive.MetadataChangeSet changeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder().setTitle(file.getName())
+                            .setMimeType("text/xml")
+                            .setStarred(true).build();
 
                     // Create the file inside the SMS backup folder on Drive
-                    DriveId.a(Prefs.getString("SMS_FOLDER_DRIVE_ID", ""))
-                            .a()
-                            .a(BackupConversationActivity.this.getGoogleApiClient(), changeSet, driveContents)
-                            .a(result -> onDriveResult(result));
+                    DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", ""))
+                            .asDriveFolder()
+                            .createFile(BackupConversationActivity.this.getGoogleApiClient(), changeSet, driveContents)
+                            .setResultCallback(result -> onDriveResult(result));
                     // Counted as uploaded once the create call is issued. Its result only arrives
                     // later in onDriveResult.
                     uploadedFiles.add(file);
@@ -845,9 +844,9 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             return null;
         }
 
-        private void onDriveResult(com.google.android.gms.drive.e.a_2 result) {
-            if (driveClient.b().e()) {
-                Log.d(logTag, "onResult: " + result.b());
+        void onDriveResult(com.google.android.gms.drive.DriveFolder.DriveFileResult result) {
+            if (driveClient.getStatus().isSuccess()) {
+                Log.d(logTag, "onResult: " + result.getStatus());
             }
         }
 
@@ -856,10 +855,10 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
             if (Prefs.getBoolean("show_drive_notification", true)) {
-                notificationBuilder.a(getString(R.string.upload_completed_message));
+                notificationBuilder.setContentTitle(getString(R.string.upload_completed_message));
                 // The final text reports how many files were uploaded and how many failed.
-                notificationBuilder.b(String.format(Locale.getDefault(), getString(R.string.success_status), uploadedFiles.size(), failedFiles.size()));
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationBuilder.setContentText(String.format(Locale.getDefault(), getString(R.string.success_status), uploadedFiles.size(), failedFiles.size()));
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
             Toast.makeText(BackupConversationActivity.this, "File uplaod successfully", Toast.LENGTH_SHORT).show();

@@ -72,8 +72,8 @@ public class BackupConversationAdapter extends RecyclerView.Adapter<RecyclerView
                 phoneNo = "#";
             }
             int color = AppUtils.getThemeAttributeData(context, R.attr.colorPrimary);
-            com.a.a.a_2 drawable = com.a.a.a_2.a().b()
-                    .a(Color.WHITE).a(Typeface.DEFAULT).b(30).a().c().a(phoneNo, color);
+            com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig()
+                    .textColor(Color.WHITE).useFont(Typeface.DEFAULT).fontSize(30).bold().endConfig().buildRound(phoneNo, color);
             // The checkbox shows the flag of the last message only.
             backupConversationViewHolder.checkBox.setCheckedWithStyle(device.isChecked(), "Green");
             backupConversationViewHolder.msgSenderImage.setImageDrawable(drawable);

@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Holds no state, so one shared instance serves every dialog. The click goes to a static method of
- * the export task.
+ * the dashboard that dismisses it.
  */
 final class ConversationDialogDismissCallback implements MaterialDialog.SingleButtonCallback {
     private static final ConversationDialogDismissCallback INSTANCE = new ConversationDialogDismissCallback();
@@ -19,6 +19,6 @@ final class ConversationDialogDismissCallback implements MaterialDialog.SingleBu
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        BackupConversationActivity.ExportXmlTask.onDismissClick(dialog, which);
+        SmsDashBoardActivity.dismissDialog(dialog, which);
     }
 }

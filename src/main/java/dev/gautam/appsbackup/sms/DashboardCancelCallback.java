@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Routes the button to onDeleteMessagesConfirmed on the dashboard. The dialog and the action pass
+ * Routes the button to startDeleteMessages on the dashboard. The dialog and the action pass
  * through unchanged.
  */
 final class DashboardCancelCallback implements MaterialDialog.SingleButtonCallback {
@@ -20,6 +20,6 @@ final class DashboardCancelCallback implements MaterialDialog.SingleButtonCallba
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.onDeleteMessagesConfirmed(dialog, which);
+        this.activity.startDeleteMessages(dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Routes a dialog button to onDefaultSmsAfterDelete on the dashboard. The dialog and the pressed
+ * Routes a dialog button to onDeleteCancelled on the dashboard. The dialog and the pressed
  * action are passed through untouched.
  */
 final class DashboardConfirmCallback implements MaterialDialog.SingleButtonCallback {
@@ -20,6 +20,6 @@ final class DashboardConfirmCallback implements MaterialDialog.SingleButtonCallb
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.onDefaultSmsAfterDelete(dialog, which);
+        this.activity.onDeleteCancelled(dialog, which);
     }
 }

@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Stateless, so a single shared instance serves every dialog. The click goes to the static
- * closeDialog of the backup task.
+ * dismissDialog of the dashboard.
  */
 final class DashboardDismissCallback implements MaterialDialog.SingleButtonCallback {
     private static final DashboardDismissCallback INSTANCE = new DashboardDismissCallback();
@@ -19,6 +19,6 @@ final class DashboardDismissCallback implements MaterialDialog.SingleButtonCallb
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        SmsDashBoardActivity.BackupTask.closeDialog(dialog, which);
+        SmsDashBoardActivity.dismissDialog(dialog, which);
     }
 }

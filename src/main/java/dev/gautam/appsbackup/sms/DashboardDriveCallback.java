@@ -1,6 +1,6 @@
 package dev.gautam.appsbackup.sms;
 
-import com.permissions.rx.Permission;
+import com.tbruyelle.rxpermissions.Permission;
 
 import rx.functions.Action1;
 

@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 
 /**
- * Button handler bound to one file that routes to onShareChosen on the backup task. The task stays
+ * Button handler bound to one file that routes to onShareClicked on the backup task. The task stays
  * reachable while the dialog holds this handler.
  */
 final class DashboardFileDialogCallback implements MaterialDialog.SingleButtonCallback {
@@ -24,6 +24,6 @@ final class DashboardFileDialogCallback implements MaterialDialog.SingleButtonCa
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.parentCallback.onShareChosen(this.file, dialog, which);
+        this.parentCallback.onShareClicked(this.file, dialog, which);
     }
 }

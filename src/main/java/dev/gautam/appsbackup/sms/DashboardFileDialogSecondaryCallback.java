@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 
 /**
- * Counterpart that routes to onViewChosen on the backup task. The file is captured at creation, so
+ * Counterpart that routes to onViewClicked on the backup task. The file is captured at creation, so
  * the click always acts on that file.
  */
 final class DashboardFileDialogSecondaryCallback implements MaterialDialog.SingleButtonCallback {
@@ -24,6 +24,6 @@ final class DashboardFileDialogSecondaryCallback implements MaterialDialog.Singl
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.parentCallback.onViewChosen(this.file, dialog, which);
+        this.parentCallback.onViewClicked(this.file, dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Routes a dialog button to confirmPanicDelete. It keeps a strong reference to the dashboard for
+ * Routes a dialog button to confirmDeleteMessagesAgain. It keeps a strong reference to the dashboard for
  * as long as the dialog holds this callback.
  */
 final class DashboardOptionCallback implements MaterialDialog.SingleButtonCallback {
@@ -20,6 +20,6 @@ final class DashboardOptionCallback implements MaterialDialog.SingleButtonCallba
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.confirmPanicDelete(dialog, which);
+        this.activity.confirmDeleteMessagesAgain(dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Routes the button to onKeepPathClicked on the dashboard. It holds the activity strongly while
+ * Routes the button to onSwitchBackupCancelled on the dashboard. It holds the activity strongly while
  * the dialog keeps this handler.
  */
 final class DashboardRestoreCallback implements MaterialDialog.SingleButtonCallback {
@@ -20,6 +20,6 @@ final class DashboardRestoreCallback implements MaterialDialog.SingleButtonCallb
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.onKeepPathClicked(dialog, which);
+        this.activity.onSwitchBackupCancelled(dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Routes the button to onSetDefaultSmsClicked on the dashboard, handing on the dialog and the
+ * Routes the button to onFinalDeleteCancelled on the dashboard, handing on the dialog and the
  * pressed action as received.
  */
 final class DashboardRetryCallback implements MaterialDialog.SingleButtonCallback {
@@ -20,6 +20,6 @@ final class DashboardRetryCallback implements MaterialDialog.SingleButtonCallbac
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.onSetDefaultSmsClicked(dialog, which);
+        this.activity.onFinalDeleteCancelled(dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Routes the button to onChangePathClicked on the dashboard. The dialog and the pressed action
+ * Routes the button to openSwitchBackup on the dashboard. The dialog and the pressed action
  * pass through unchanged.
  */
 final class DashboardSelectCallback implements MaterialDialog.SingleButtonCallback {
@@ -20,6 +20,6 @@ final class DashboardSelectCallback implements MaterialDialog.SingleButtonCallba
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.onChangePathClicked(dialog, which);
+        this.activity.openSwitchBackup(dialog, which);
     }
 }

@@ -17,6 +17,6 @@ final class DashboardTextCallback implements MaterialDialog.InputCallback {
 
     @Override
     public void onInput(MaterialDialog dialog, CharSequence input) {
-        SmsDashBoardActivity.ignoreDialogText(dialog, input);
+        SmsDashBoardActivity.onBackupNameInput(dialog, input);
     }
 }

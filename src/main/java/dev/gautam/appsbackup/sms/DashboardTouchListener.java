@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Stateless, so one instance is shared. Whatever consumeTouch returns decides whether the touch is
+ * Stateless, so one instance is shared. Whatever blockTouch returns decides whether the touch is
  * consumed here.
  */
 final class DashboardTouchListener implements View.OnTouchListener {
@@ -19,6 +19,6 @@ final class DashboardTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return SmsDashBoardActivity.consumeTouch(view, motionEvent);
+        return SmsDashBoardActivity.blockTouch(view, motionEvent);
     }
 }

@@ -1,25 +1,25 @@
 package dev.gautam.appsbackup.sms;
 
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveFolder;
 
 /**
- * Hands the Drive contents result to the upload task that asked for it. It holds that task
+ * Hands the Drive file result to the upload task that asked for it. It holds that task
  * strongly until the callback is dropped.
  */
-final class DriveConnectionCallback implements ResultCallback<DriveApi.DriveContentsResult> {
+final class DriveConnectionCallback implements ResultCallback<DriveFolder.DriveFileResult> {
     private final BackupConversationActivity.DriveUploadTask clickListener;
 
     private DriveConnectionCallback(BackupConversationActivity.DriveUploadTask clickListener) {
         this.clickListener = clickListener;
     }
 
-    public static ResultCallback<DriveApi.DriveContentsResult> create(BackupConversationActivity.DriveUploadTask clickListener) {
+    public static ResultCallback<DriveFolder.DriveFileResult> create(BackupConversationActivity.DriveUploadTask clickListener) {
         return new DriveConnectionCallback(clickListener);
     }
 
     @Override
-    public void onResult(DriveApi.DriveContentsResult result) {
+    public void onResult(DriveFolder.DriveFileResult result) {
         this.clickListener.onDriveResult(result);
     }
 }

@@ -17,8 +17,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.b.ag;
-import android.support.v4.i.ah;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -53,7 +53,6 @@ import dev.gautam.appsbackup.service.FileChangeService;
 import dev.gautam.appsbackup.ui.AnalyticsUtils;
 import dev.gautam.appsbackup.ui.FileUtils;
 import dev.gautam.appsbackup.ui.Prefs;
-import dev.gautam.appsbackup.ui.SizeUtils;
 import dev.gautam.appsbackup.views.FontTextView;
 
 import java.io.BufferedReader;
@@ -74,7 +73,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLayout.OnOffsetChangedListener, com.afollestad.materialdialogs.b.a_2.b_2, com.afollestad.materialdialogs.b.a_2.c_2 {
+public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLayout.OnOffsetChangedListener, com.afollestad.materialdialogs.folderselector.FileChooserDialog.FileCallback {
 
     @Bind(R.id.toolbar)
     Toolbar toolbar;
@@ -124,7 +123,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     private ProgressDialog progressDialog;
     private String logTag = SmsDashBoardActivity.class.getSimpleName();
     private SmsReader backupManager;
-    private com.c.a.b_2 permissions;
+    private com.tbruyelle.rxpermissions.RxPermissions permissions;
     private boolean infoHidden;
     private int totalScrollRange;
     private InterstitialAd interstitialAd;
@@ -138,11 +137,11 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         ButterKnife.bind(this);
 
         MobileAds.initialize(this, getString(R.string.admob_app_id));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         interstitialAd = new InterstitialAd(this);
@@ -154,7 +153,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         });
         loadInterstitialAd();
 
-        permissions = new com.c.a.b_2(this);
+        permissions = new com.tbruyelle.rxpermissions.RxPermissions(this);
         backupManager = SmsReader.getInstance();
         appBar.addOnOffsetChangedListener(this);
         getAccountNames();
@@ -202,14 +201,14 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                         intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, restorePackage);
                         startActivityForResult(intent, 111);
                     } else {
-                        new com.afollestad.materialdialogs.b.a_2.a_3(this).a(Prefs.getString("SMS_STORAGE_PATH", "")).b("text/xml").a(R.string.cancel).c("RESTORE").b();
+                        new com.afollestad.materialdialogs.folderselector.FileChooserDialog.Builder(this).initialPath(Prefs.getString("SMS_STORAGE_PATH", "")).mimeType("text/xml").cancelButton(R.string.cancel).tag("RESTORE").show(this);
                     }
                 } else {
-                    new com.afollestad.materialdialogs.b.a_2.a_3(this).a(Prefs.getString("SMS_STORAGE_PATH", "")).b("text/xml").c("RESTORE").a(R.string.cancel).b();
+                    new com.afollestad.materialdialogs.folderselector.FileChooserDialog.Builder(this).initialPath(Prefs.getString("SMS_STORAGE_PATH", "")).mimeType("text/xml").tag("RESTORE").cancelButton(R.string.cancel).show(this);
                 }
                 break;
             case R.id.ll_view_backups:
-                new com.afollestad.materialdialogs.b.a_2.a_3(this).a(Prefs.getString("SMS_STORAGE_PATH", "")).b("text/xml").a(R.string.cancel).c("VIEW").b();
+                new com.afollestad.materialdialogs.folderselector.FileChooserDialog.Builder(this).initialPath(Prefs.getString("SMS_STORAGE_PATH", "")).mimeType("text/xml").cancelButton(R.string.cancel).tag("VIEW").show(this);
                 break;
             case R.id.ll_delete_backups:
                 View deleteBackup = getLayoutInflater().inflate(R.layout.delete_backups_ad, null);
@@ -222,8 +221,8 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                         filenames[i] = files[i].getName();
                     }
 
-                    new com.afollestad.materialdialogs.f.a_2(this).a(R.string.delete_backup_title).a(filenames).b(R.string.select_files_to_delete)
-                            .a(null, (dialog, which, text) -> deleteSelectedFiles(files, deleteBackup, dialog, which, text)).d(R.string.delete).g(R.string.cancel).c();
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.delete_backup_title).items(filenames).content(R.string.select_files_to_delete)
+                            .itemsCallbackMultiChoice(null, (dialog, which, text) -> deleteSelectedFiles(files, deleteBackup, dialog, which, text)).positiveText(R.string.delete).negativeText(R.string.cancel).show();
                 } else {
                     Toast.makeText(this, R.string.no_backups_found, Toast.LENGTH_SHORT).show();
                 }
@@ -247,7 +246,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         }
     }
 
-    private boolean deleteSelectedFiles(File[] files, View view, com.afollestad.materialdialogs.f dialog, Integer[] which, CharSequence[] text) {
+    boolean deleteSelectedFiles(File[] files, View view, com.afollestad.materialdialogs.MaterialDialog dialog, Integer[] which, CharSequence[] text) {
         // Each index in which refers to files, in the same order as filenames.
         for (Integer w : which) {
             files[w].delete();
@@ -277,28 +276,28 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             if (!infoHidden) {
                 infoHidden = true;
                 llDeviceInfo.setVisibility(View.GONE);
-                ah.q(llDeviceInfo).e(0f).d(0f).c();
+                ViewCompat.animate(llDeviceInfo).scaleY(0f).scaleX(0f).start();
             }
         }
         if (currentScrollPercentage < 20) {
             if (infoHidden) {
                 infoHidden = false;
                 llDeviceInfo.setVisibility(View.VISIBLE);
-                ah.q(llDeviceInfo).e(1f).d(1f).c();
+                ViewCompat.animate(llDeviceInfo).scaleY(1f).scaleX(1f).start();
             }
         }
     }
 
     private void getAccountNames() {
-        permissions.b(new String[] { Manifest.permission.READ_SMS }).b(this::onPermissionResult);
+        permissions.requestEach(new String[] { Manifest.permission.READ_SMS }).subscribe(this::onPermissionResult);
     }
 
-    private void onPermissionResult(com.c.a.a_2 permission) {
+    void onPermissionResult(com.tbruyelle.rxpermissions.Permission permission) {
         // Messages are loaded and the folder checked only when the permission is granted.
-        if (permission.b) {
+        if (permission.granted) {
             new LoadMessagesTask().execute();
             checkBackupFolder();
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             Toast.makeText(SmsDashBoardActivity.this, "Denied permission without ask never again", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(SmsDashBoardActivity.this, "Permission denied, Backup directory not created", Toast.LENGTH_SHORT).show();
@@ -325,7 +324,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     }
 
     // Consumes every touch so the storage bar cannot be moved by the user.
-    private static boolean blockTouch(View v, MotionEvent event) {
+    static boolean blockTouch(View v, MotionEvent event) {
         return true;
     }
 
@@ -336,18 +335,18 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
 
     private void showBackupNameDialog(String path) {
         String defaultName = "sms_" + AppUtils.formatFileTimestamp(System.currentTimeMillis());
-        new com.afollestad.materialdialogs.f.a_2(this).a(R.string.sms_backup).b(path).h(1).a("File Name", defaultName, SmsDashBoardActivity::onBackupNameInput)
-                .d(R.string.ok).g(R.string.cancel).b(SmsDashBoardActivity::dismissDialog).a((dialog, which) -> startBackup(path, defaultName, dialog, which)).c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.sms_backup).content(path).inputType(1).input("File Name", defaultName, SmsDashBoardActivity::onBackupNameInput)
+                .positiveText(R.string.ok).negativeText(R.string.cancel).onNegative(SmsDashBoardActivity::dismissDialog).onPositive((dialog, which) -> startBackup(path, defaultName, dialog, which)).show();
     }
 
-    private static void onBackupNameInput(com.afollestad.materialdialogs.f dialog, CharSequence input) {
+    static void onBackupNameInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
     }
 
-    static void dismissDialog(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    static void dismissDialog(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         dialog.dismiss();
     }
 
-    private void startBackup(String path, String newName, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    void startBackup(String path, String newName, com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // BackupTask appends ".xml" to this path.
         String backupPath = path + File.separator + newName;
         new BackupTask(backupPath).execute();
@@ -363,21 +362,21 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         if (!backupDirectory.canExecute() || !backupDirectory.exists()) {
             AnalyticsUtils.logEvent(this, "Previous Backup not found", "storage_event");
 
-            com.afollestad.materialdialogs.f.a_2 dialog = new com.afollestad.materialdialogs.f.a_2(this);
-            dialog.a(R.string.warning);
-            dialog.b(String.format(Locale.getDefault(), getString(R.string.reset_to_internal), Prefs.getString("STORAGE_PATH", "")));
-            dialog.d(R.string.switch_label);
-            dialog.g(R.string.cancel);
-            dialog.a(this::openSwitchBackup);
-            dialog.b(this::onSwitchBackupCancelled);
-            dialog.c();
+            com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
+            dialog.title(R.string.warning);
+            dialog.content(String.format(Locale.getDefault(), getString(R.string.reset_to_internal), Prefs.getString("STORAGE_PATH", "")));
+            dialog.positiveText(R.string.switch_label);
+            dialog.negativeText(R.string.cancel);
+            dialog.onPositive(this::openSwitchBackup);
+            dialog.onNegative(this::onSwitchBackupCancelled);
+            dialog.show();
         } else {
             showDeviceStorageInfo();
             startFileChangeService();
         }
     }
 
-    final void openSwitchBackup(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    final void openSwitchBackup(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         AnalyticsUtils.logEvent(this, "User Changing Backup Path", "storage_event");
         // To change the backup dir
         Intent intent = new Intent(this, SwitchBackupActivity.class);
@@ -385,7 +384,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         dialog.dismiss();
     }
 
-    final void onSwitchBackupCancelled(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    final void onSwitchBackupCancelled(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         dialog.dismiss();
         Toast.makeText(SmsDashBoardActivity.this, "Backup might not work as the selected directory not available", Toast.LENGTH_SHORT).show();
         AnalyticsUtils.logEvent(this, "User Cancel dialog for changing path", "storage_event");
@@ -422,11 +421,11 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     }
 
     private void showShareDialog(File file) {
-        new com.afollestad.materialdialogs.f.a_2(this).a(R.string.share_file).c(R.array.sharing_medium)
-                .a((dialog, itemView, position, text) -> onShareOptionSelected(file, dialog, itemView, position, text)).c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.share_file).items(R.array.sharing_medium)
+                .itemsCallback((dialog, itemView, position, text) -> onShareOptionSelected(file, dialog, itemView, position, text)).show();
     }
 
-    private void onShareOptionSelected(File file, com.afollestad.materialdialogs.f dialog, View view, int position, CharSequence text) {
+    void onShareOptionSelected(File file, com.afollestad.materialdialogs.MaterialDialog dialog, View view, int position, CharSequence text) {
         if (position == 0) {
             List<File> filesToUpload = new ArrayList<>();
             filesToUpload.add(file);
@@ -457,7 +456,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     /**
      * The tag set when the chooser was built picks the action. It is compared ignoring case.
      */
-    @Override public void a(com.afollestad.materialdialogs.b.a_2 s, File f) {
+    @Override public void onFileSelection(com.afollestad.materialdialogs.folderselector.FileChooserDialog s, File f) {
         String fileAction = s.getTag();
 
         if (fileAction.equalsIgnoreCase("RESTORE")) {
@@ -498,8 +497,8 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     }
 
     /**
-     * Only address, body, read and date are written to the provider. Any exception turns into a
-     * false return.
+     * Only address, body, type, read and date are written to the provider. Any exception turns
+     * into a false return.
      */
     private boolean insertMessage(Message message) {
         boolean success = false;
@@ -507,6 +506,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             ContentValues contentValues = new ContentValues();
             contentValues.put("address", message.getAddress());
             contentValues.put("body", message.getBody());
+            contentValues.put("type", message.getType());
             contentValues.put("read", message.getRead());
             contentValues.put("date", message.getDate());
             getContentResolver().insert(BackupConstants.SMS_URI, contentValues);
@@ -534,36 +534,36 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     }
 
     private void showResultDialog(int fileCount, String message, View dialogView) {
-        com.afollestad.materialdialogs.f.a_2 dialogBuilder = new com.afollestad.materialdialogs.f.a_2(this);
+        com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
         if (dialogView != null) {
-            dialogBuilder.a(dialogView, false);
+            dialogBuilder.customView(dialogView, false);
         }
-        dialogBuilder.d(R.string.ok);
-        dialogBuilder.c();
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.show();
     }
 
     /**
      * Deletion needs two confirmations. Cancelling either one offers to return the default role.
      */
     private void confirmDeleteMessages() {
-        new com.afollestad.materialdialogs.f.a_2(this).a(R.string.alert_delete).b(getString(R.string.delete_sms_confirmation_message)).d(R.string.ok)
-                .g(R.string.cancel).a(this::confirmDeleteMessagesAgain).b(this::onDeleteCancelled).c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.alert_delete).content(getString(R.string.delete_sms_confirmation_message)).positiveText(R.string.ok)
+                .negativeText(R.string.cancel).onPositive(this::confirmDeleteMessagesAgain).onNegative(this::onDeleteCancelled).show();
     }
 
-    final void confirmDeleteMessagesAgain(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
-        new com.afollestad.materialdialogs.f.a_2(this).a(R.string.alert_delete).b(R.string.delete_sms_confirmation_message).d(R.string.panic).g(R.string.cancel)
-                .a(this::startDeleteMessages).b(this::onFinalDeleteCancelled).c();
+    final void confirmDeleteMessagesAgain(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.alert_delete).content(R.string.delete_sms_confirmation_message).positiveText(R.string.panic).negativeText(R.string.cancel)
+                .onPositive(this::startDeleteMessages).onNegative(this::onFinalDeleteCancelled).show();
     }
 
-    final void onDeleteCancelled(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    final void onDeleteCancelled(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         openDefaultSmsSettings();
     }
 
-    final void startDeleteMessages(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    final void startDeleteMessages(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         new DeleteMessagesTask().execute();
     }
 
-    private void onFinalDeleteCancelled(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    void onFinalDeleteCancelled(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         openDefaultSmsSettings();
     }
 
@@ -580,8 +580,8 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                         // Posting defers the restore chooser until onActivityResult has returned.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override public void run() {
-                                new com.afollestad.materialdialogs.b.a_2.a_3(SmsDashBoardActivity.this).a(Prefs.getString("SMS_STORAGE_PATH", "")).b("text/xml")
-                                        .a(R.string.cancel).c("RESTORE").b();
+                                new com.afollestad.materialdialogs.folderselector.FileChooserDialog.Builder(SmsDashBoardActivity.this).initialPath(Prefs.getString("SMS_STORAGE_PATH", "")).mimeType("text/xml")
+                                        .cancelButton(R.string.cancel).tag("RESTORE").show(SmsDashBoardActivity.this);
                             }
                         });
                     }
@@ -604,7 +604,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
      * When the restore chooser closes through this callback, the default SMS role is offered back
      * to previousSmsPackage.
      */
-    @Override public void a(com.afollestad.materialdialogs.b.a_2 dialog) {
+    @Override public void onFileChooserDismissed(com.afollestad.materialdialogs.folderselector.FileChooserDialog dialog) {
         String fileAction = dialog.getTag();
         if (fileAction.equalsIgnoreCase("RESTORE")) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -632,7 +632,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         }
     }
 
-    private class BackupTask extends AsyncTask<String, Integer, String> {
+    class BackupTask extends AsyncTask<String, Integer, String> {
 
         StringBuilder xmlBuilder = new StringBuilder();
         String baseName;
@@ -726,24 +726,24 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
 
                 File file = new File(backupFilePath);
 
-                com.afollestad.materialdialogs.f.a_2 dialogBuilder = new com.afollestad.materialdialogs.f.a_2(SmsDashBoardActivity.this);
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(SmsDashBoardActivity.this);
 
-                if (backupView != null) dialogBuilder.a(backupView, false);
+                if (backupView != null) dialogBuilder.customView(backupView, false);
 
-                dialogBuilder.d(R.string.share).g(R.string.view).e(R.string.ok).a((dialog, which) -> onShareClicked(file, dialog, which))
-                        .b((dialog, which) -> onViewClicked(file, dialog, which)).c(this::dismissBackupDialog).c();
+                dialogBuilder.positiveText(R.string.share).negativeText(R.string.view).neutralText(R.string.ok).onPositive((dialog, which) -> onShareClicked(file, dialog, which))
+                        .onNegative((dialog, which) -> onViewClicked(file, dialog, which)).onNeutral(this::dismissBackupDialog).show();
             }
         }
 
-        final void onShareClicked(File file, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+        final void onShareClicked(File file, com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
             showShareDialog(file);
         }
 
-        private void onViewClicked(File file, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+        void onViewClicked(File file, com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
             openBackupViewer(file);
         }
 
-        void dismissBackupDialog(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+        void dismissBackupDialog(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
             dialog.dismiss();
         }
 
@@ -757,14 +757,14 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
 
         private long bytesUploaded = 0;
         private NotificationManager notificationManager;
-        private ag.d notificationBuilder;
+        private NotificationCompat.Builder notificationBuilder;
         private int uploadedCount = 0;
         private List<File> filesToUpload;
         private List<File> uploadedFiles;
         private List<File> failedFiles;
         int notificationId = 101;
         private Context context;
-        private com.google.android.gms.drive.b_2.a_2 contentsRequest;
+        private com.google.android.gms.drive.DriveApi.DriveContentsResult contentsRequest;
 
         public DriveUploadTask(Context context, List<File> totalFiles) {
             this.filesToUpload = new ArrayList<>(totalFiles);
@@ -777,12 +777,12 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             super.onPreExecute();
             if (Prefs.getBoolean("show_drive_notification", true)) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationBuilder = new ag.d(context);
-                notificationBuilder.a(getString(R.string.uploading_start_message)).a(R.drawable.upload_small_icon);
+                notificationBuilder = new NotificationCompat.Builder(context);
+                notificationBuilder.setContentTitle(getString(R.string.uploading_start_message)).setSmallIcon(R.drawable.upload_small_icon);
                 // The progress bar starts indeterminate and becomes determinate on the first
                 // chunk.
-                notificationBuilder.a(100, 0, true);
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationBuilder.setProgress(100, 0, true);
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }
 
@@ -792,11 +792,11 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 File file = filesToUpload.get(i);
                 InputStream inputStream;
                 OutputStream outputStream;
-                contentsRequest = (com.google.android.gms.drive.b_2.a_2) com.google.android.gms.drive.a_2.h.a(getGoogleApiClient()).a();
+                contentsRequest = (com.google.android.gms.drive.DriveApi.DriveContentsResult) com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
 
                 try {
-                    com.google.android.gms.drive.c_2 driveContents = contentsRequest.c();
-                    outputStream = driveContents.c();
+                    com.google.android.gms.drive.DriveContents driveContents = contentsRequest.getDriveContents();
+                    outputStream = driveContents.getOutputStream();
                     inputStream = new FileInputStream(file);
                     byte[] buffer = new byte[1024];
                     int byteCount;
@@ -809,14 +809,14 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                                 // onPreExecute. Every update therefore checks the same preference
                                 // with the same default.
                                 if (Prefs.getBoolean("show_drive_notification", true)) {
-                                    notificationBuilder.a(getString(R.string.uploading_title));
-                                    notificationBuilder.b(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", uploadedCount,
-                                            SizeUtils.formatSize((double) bytesUploaded), SizeUtils.formatFilesSize(filesToUpload)));
+                                    notificationBuilder.setContentTitle(getString(R.string.uploading_title));
+                                    notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", uploadedCount,
+                                            dev.gautam.appsbackup.ui.AppUtils.formatSize((double) bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(filesToUpload)));
                                     // Computed in long before the int cast. Example: 512 of 2048
                                     // bytes gives 25.
-                                    notificationBuilder.a(100, (int) ((bytesUploaded * 100) / SizeUtils.totalFileSize(filesToUpload)), false);
+                                    notificationBuilder.setProgress(100, (int) ((bytesUploaded * 100) / dev.gautam.appsbackup.ui.AppUtils.totalFileSize(filesToUpload)), false);
 
-                                    notificationManager.notify(notificationId, notificationBuilder.a());
+                                    notificationManager.notify(notificationId, notificationBuilder.build());
                                 }
                             }
                         });
@@ -825,9 +825,9 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                     inputStream.close();
                     outputStream.close();
 
-                    com.google.android.gms.drive.k mChangeSet = new com.google.android.gms.drive.k.a_2().b(file.getName()).a("text/xml").a(true).a();
-                    DriveId.a(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).a()
-                            .a(getGoogleApiClient(), mChangeSet, driveContents).a(this::onDriveResult);
+                    com.google.android.gms.drive.MetadataChangeSet mChangeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder().setTitle(file.getName()).setMimeType("text/xml").setStarred(true).build();
+                    DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder()
+                            .createFile(getGoogleApiClient(), mChangeSet, driveContents).setResultCallback(this::onDriveResult);
 
                     // A file is counted as uploaded once its bytes are copied. The Drive result
                     // arrives later, through onDriveResult.
@@ -840,16 +840,16 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             return null;
         }
 
-        private void onDriveResult(com.google.android.gms.drive.e.a_2 result) {
-            if (contentsRequest.b().e()) Log.d(logTag, "onResult: " + result.b());
+        void onDriveResult(com.google.android.gms.drive.DriveFolder.DriveFileResult result) {
+            if (contentsRequest.getStatus().isSuccess()) Log.d(logTag, "onResult: " + result.getStatus());
         }
 
         @Override protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (Prefs.getBoolean("show_drive_notification", true)) {
-                notificationBuilder.a(getString(R.string.upload_completed_message));
-                notificationBuilder.b(String.format(Locale.getDefault(), getString(R.string.success_status), uploadedFiles.size(), failedFiles.size()));
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationBuilder.setContentTitle(getString(R.string.upload_completed_message));
+                notificationBuilder.setContentText(String.format(Locale.getDefault(), getString(R.string.success_status), uploadedFiles.size(), failedFiles.size()));
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
             Toast.makeText(SmsDashBoardActivity.this, R.string.file_upload_success_msg, Toast.LENGTH_SHORT).show();
         }
@@ -923,15 +923,15 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 smsCount.setText(String.format(getString(R.string.sms_title_placeholder), getString(R.string.sms), messages.size()));
                 lastBackup.setText(getLastBackupText());
 
-                com.afollestad.materialdialogs.f.a_2 dialogBuilder = new com.afollestad.materialdialogs.f.a_2(SmsDashBoardActivity.this);
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(SmsDashBoardActivity.this);
 
-                if (deleteView != null) dialogBuilder.a(deleteView, false);
+                if (deleteView != null) dialogBuilder.customView(deleteView, false);
 
-                dialogBuilder.d(R.string.ok).a(false).a(new com.afollestad.materialdialogs.f.j() {
-                    @Override public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                dialogBuilder.positiveText(R.string.ok).cancelable(false).onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                    @Override public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         openDefaultSmsSettings();
                     }
-                }).c();
+                }).show();
             }
         }
     }
@@ -1073,15 +1073,15 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 dismissProgressDialog();
                 smsCount.setText(String.format(getString(R.string.sms_title_placeholder), getString(R.string.sms), messages.size()));
 
-                com.afollestad.materialdialogs.f.a_2 dialogBuilder = new com.afollestad.materialdialogs.f.a_2(SmsDashBoardActivity.this);
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(SmsDashBoardActivity.this);
 
-                if (restoreView != null) dialogBuilder.a(restoreView, false);
+                if (restoreView != null) dialogBuilder.customView(restoreView, false);
 
-                dialogBuilder.d(R.string.ok).a(false).a(new com.afollestad.materialdialogs.f.j() {
-                    @Override public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                dialogBuilder.positiveText(R.string.ok).cancelable(false).onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                    @Override public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         openDefaultSmsSettings();
                     }
-                }).c();
+                }).show();
             }
         }
 

@@ -51,7 +51,7 @@ public class ViewBackupActivity extends DriveBaseActivity {
         setContentView(R.layout.activity_view_backup);
         ButterKnife.bind(this);
         messageParser = SmsReader.getInstance();
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // getStringExtra returns null for an absent extra. The isEmpty check below then skips
         // reading.
         String filePath = "", fileName = "";
@@ -60,10 +60,10 @@ public class ViewBackupActivity extends DriveBaseActivity {
             filePath = i.getStringExtra("FILE_PATH_KEY");
             fileName = i.getStringExtra("FILE_NAME_KEY");
         }
-        ActionBar bar = f();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(true);
-            bar.a(fileName);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setTitle(fileName);
         }
         // The adapter is attached before reading starts, so the list stays empty until the task
         // delivers.

@@ -34,7 +34,7 @@ public class ViewMessageActivity extends DriveBaseActivity {
         // Reuses the backup screen layout for its toolbar and rv_message ids.
         setContentView(R.layout.activity_view_backup);
         ButterKnife.bind(this);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         List<Message> messageList = null;
         String address = "";
         Intent i = getIntent();
@@ -44,10 +44,10 @@ public class ViewMessageActivity extends DriveBaseActivity {
             messageList = (List<Message>) i.getSerializableExtra("MESSAGE_LIST_KEY");
             address = i.getStringExtra("ADDRESS_KEY");
         }
-        ActionBar bar = f();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(true);
-            bar.a(address);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setTitle(address);
         }
         // With a null or empty list, no adapter is ever set.
         if (messageList != null && !messageList.isEmpty()) {
