@@ -24,6 +24,8 @@ import dev.gautam.appsbackup.database.DBInitializer;
 import dev.gautam.appsbackup.drive.GoogleDriveActivity;
 import dev.gautam.appsbackup.model.AppsModel;
 import dev.gautam.appsbackup.service.FileChangeService;
+import dev.gautam.appsbackup.sms.SmsDashBoardActivity;
+import dev.gautam.appsbackup.sms.XiamoiPermissionActivity;
 import dev.gautam.appsbackup.ui.AnalyticsUtils;
 import dev.gautam.appsbackup.ui.Prefs;
 
@@ -202,9 +204,9 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
                 // WIRE (coordinator): startActivity(new Intent(this, ApkScanActivity.class));
                 break;
             case R.id.card_sms:
-                // WIRE (coordinator): on a Xiaomi device whose permission screen was not passed yet
-                // ("xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER) && !Prefs.getBoolean("XIAOMI_PERMISSION", false))
-                // start XiamoiPermissionActivity (its Done opens the dashboard), else SmsDashBoardActivity.
+                // A Xiaomi device first shows its permission screen, whose Done opens the dashboard.
+                boolean xiaomi = "xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER) && !Prefs.getBoolean("XIAOMI_PERMISSION", false);
+                startActivity(new Intent(this, xiaomi ? XiamoiPermissionActivity.class : SmsDashBoardActivity.class));
                 break;
             case R.id.card_google_drive:
                 permissions.requestEach(Manifest.permission.GET_ACCOUNTS).subscribe(MainEventAction2.create(this));

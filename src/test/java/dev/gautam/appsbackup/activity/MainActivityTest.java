@@ -22,6 +22,8 @@ import dev.gautam.appsbackup.TestApps;
 import dev.gautam.appsbackup.database.DBInitializer;
 import dev.gautam.appsbackup.drive.GoogleDriveActivity;
 import dev.gautam.appsbackup.service.FileChangeService;
+import dev.gautam.appsbackup.sms.SmsDashBoardActivity;
+import dev.gautam.appsbackup.sms.XiamoiPermissionActivity;
 import dev.gautam.appsbackup.ui.Prefs;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,12 @@ public class MainActivityTest {
 
         home.findViewById(R.id.card_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.card_sms).performClick();
+        assertEquals(SmsDashBoardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ShadowBuild.setManufacturer("Xiaomi");
+        home.findViewById(R.id.card_sms).performClick();
+        assertEquals(XiamoiPermissionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         home.findViewById(R.id.card_google_drive).performClick();
