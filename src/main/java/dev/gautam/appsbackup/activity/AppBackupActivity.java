@@ -63,7 +63,6 @@ import com.google.android.gms.ads.MobileAds;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.adapter.AppAdapter;
 import dev.gautam.appsbackup.data.BackupConstants;
-import dev.gautam.appsbackup.data.CommonUtils;
 import dev.gautam.appsbackup.data.IconCache;
 import dev.gautam.appsbackup.listeners.ItemClickListener;
 import dev.gautam.appsbackup.model.AppsModel;
@@ -153,7 +152,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       if (intent != null && intent.getAction()
           .equalsIgnoreCase("android.intent.action.RELOAD_INSTALLED_APPS")) {
 
-        c.a.a_2.a("App List refreshed");
+        timber.log.Timber.d("App List refreshed");
 
         try {
           // The defaults, rule 5 with the ascending flag false, match what applySortRule stores
@@ -210,8 +209,8 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     ActionBar actionBar = getSupportActionBar();
 
     if (actionBar != null) {
-      actionBar.a(true);
-      actionBar.b(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
     }
 
     imageLoader = new IconCache(this, true, false);
@@ -249,7 +248,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       // the close and dismiss handlers there detach it before it can be shown again.
       bottomDialogView =
               LayoutInflater.from(AppBackupActivity.this).inflate(R.layout.layout_bottom_dialog, null);
-      CommonUtils.bindAdView(bottomDialogView);
+      dev.gautam.appsbackup.data.AppUtils.bindAdView(bottomDialogView);
     } catch (InflateException e) {
       // ignored
     }
@@ -271,7 +270,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
    */
   @Override public void onStart() {
     super.onStart();
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
   /**
    * For unregister EventBus Subscriber
@@ -279,7 +278,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
   @Override public void onStop() {
     super.onStop();
     // ProgressEvents posted while the activity is stopped are not received here.
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   private void setupRecyclerView() {
@@ -307,7 +306,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     if (rvInstalledApps.getItemAnimator() instanceof SimpleItemAnimator) {
       ((SimpleItemAnimator) rvInstalledApps.getItemAnimator()).setSupportsChangeAnimations(false);
     }
-    OverScrollDecoratorHelper.a(rvInstalledApps, 0);
+    OverScrollDecoratorHelper.setUpOverScroll(rvInstalledApps, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     // Collapse the bottom bar while scrolling down, expand it while scrolling up
     rvInstalledApps.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
@@ -333,20 +332,20 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     // as new.
     getDbInitializer().getAppModelDao()
             .getAllApps(showSystemApps, true, sortingRule, isASCSorting)
-            .b(Schedulers.computation())
-            .b(this::prepareApps)
-            .a(AndroidSchedulers.mainThread())
-            .c()
-            .a(new rx.c_2<List<AppsModel>>() {
+            .subscribeOn(Schedulers.computation())
+            .filter(this::prepareApps)
+            .observeOn(AndroidSchedulers.mainThread())
+            .cache()
+            .subscribe(new rx.Observer<List<AppsModel>>() {
               @Override
-              public void a() {
+              public void onCompleted() {
                 progressLoader.setVisibility(View.GONE);
                 Prefs.putLong("INSTALL_APK_LAST_MODIFIED_TIME",
                         System.currentTimeMillis());
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 progressLoader.setVisibility(View.GONE);
 
                 Prefs.putLong("INSTALL_APK_LAST_MODIFIED_TIME",
@@ -354,12 +353,13 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
               }
 
               @Override
-              public void a(List<AppsModel> appsModels) {
+              public void onNext(List<AppsModel> appsModels) {
 
                 // Each load resets the selection. The label and the Backup All count then follow
                 // the size of the adapter's list.
                 adapter.clear();
                 Log.d(TAG, "onNext: " + appsModels.size());
+                appList.clear();
                 appList.addAll(appsModels);
 
                 adapter.setApps(appList);
@@ -378,7 +378,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
   }
 
   // Flags archived apps and marks apps modified today as new
-  private Boolean prepareApps(List apps) {
+  Boolean prepareApps(List apps) {
 
     if (apps != null && !apps.isEmpty()) {
 
@@ -486,7 +486,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       adapter.notifyItemChanged(position);
     } else {
 
-      a.a.a.a.a.b.s.a(this, "No item to select", 0).show();
+      Toast.makeText(this, "No item to select", 0).show();
     }
   }
 
@@ -499,22 +499,22 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
               LayoutInflater.from(AppBackupActivity.this).inflate(R.layout.layout_dialog_apkinfo_detail, null);
 
       final MaterialDialog dialog =
-              new MaterialDialog.Builder(AppBackupActivity.this).a(dialogView, true)
-                      .a(true)
-                      .d(R.string.dismiss)
-                      .a(AppBackupActivity::dismissDialog)
-                      .b();
+              new MaterialDialog.Builder(AppBackupActivity.this).customView(dialogView, true)
+                      .cancelable(true)
+                      .positiveText(R.string.dismiss)
+                      .onPositive(AppBackupActivity::dismissDialog)
+                      .build();
 
       bindDetailDialog(dialogView, model, dialog);
 
       dialog.show();
     } else {
 
-      a.a.a.a.a.b.s.a(AppBackupActivity.this, "No item to select", 0).show();
+      Toast.makeText(AppBackupActivity.this, "No item to select", 0).show();
     }
   }
 
-  private static void dismissDialog(MaterialDialog dialog, DialogAction which) {
+  static void dismissDialog(MaterialDialog dialog, DialogAction which) {
     dialog.dismiss();
   }
 
@@ -528,7 +528,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       if (checkAllState == 1) {
 
         for (AppsModel app : adapter.getApps()) {
-          if (!app.isArchived()) {
+          if (!app.isArchived() && !selectedApps.contains(app)) {
             app.setChecked(true);
             selectedApps.add(app);
           }
@@ -598,7 +598,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     } else {
 
-      a.a.a.a.a.b.s.a(AppBackupActivity.this, "No item to select", 0).show();
+      Toast.makeText(AppBackupActivity.this, "No item to select", 0).show();
     }
   }
 
@@ -724,7 +724,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
           // checked again in confirmDriveUpload's Yes handler.
           if (!TextUtils.isEmpty(Prefs.getString("APPS_FOLDER_DRIVE_ID", ""))) {
 
-            if (CommonUtils.isNetworkConnected(this)) {
+            if (dev.gautam.appsbackup.data.AppUtils.isNetworkConnected(this)) {
               confirmDriveUpload(selectedApps);
             } else {
               Toast.makeText(this, R.string.internet_not_connected, Toast.LENGTH_SHORT).show();
@@ -771,19 +771,19 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
 
     final String[] items = getResources().getStringArray(R.array.sort_list);
     AlertDialog.Builder builder = new AlertDialog.Builder(AppBackupActivity.this);
-    builder.a(getString(R.string.sort_list_dialog_title));
-    builder.a(true);
-    builder.a(items, Prefs.getInt(BackupConstants.SORTING_RULE_INSTALL, 5),
+    builder.setTitle(getString(R.string.sort_list_dialog_title));
+    builder.setCancelable(true);
+    builder.setSingleChoiceItems(items, Prefs.getInt(BackupConstants.SORTING_RULE_INSTALL, 5),
             AppBackupActivity::applySortRule);
 
-    builder.a(getString(R.string.ok), null);
-    builder.b(getString(R.string.upper_cancel), AppBackupActivity::onDismissClick);
+    builder.setPositiveButton(getString(R.string.ok), null);
+    builder.setNegativeButton(getString(R.string.upper_cancel), AppBackupActivity::onDismissClick);
 
-    AlertDialog alertDialog = builder.b();
+    AlertDialog alertDialog = builder.create();
     alertDialog.show();
 
     // Override doesn't dismiss the dialog
-    Button positiveButton = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+    Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
     // The button exists only after show(), so its listener is set afterwards. reloadAppList
     // dismisses the dialog itself.
     positiveButton.setOnClickListener(v -> reloadAppList(alertDialog, v));
@@ -837,7 +837,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     dialog.dismiss();
   }
 
-  private void reloadAppList(AlertDialog dialog, View view) {
+  void reloadAppList(AlertDialog dialog, View view) {
 
     int sortingRule = Prefs.getInt(BackupConstants.SORTING_RULE_INSTALL, 5);
     boolean isASCSorting = Prefs.getBoolean("SORTING_RULE_INSTALL_VALUE", false);
@@ -854,12 +854,12 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
 
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(AppBackupActivity.this);
 
-    alertDialog.a(R.string.warning);
+    alertDialog.setTitle(R.string.warning);
 
-    final View dialogView = LayoutInflater.from(alertDialog.a())
+    final View dialogView = LayoutInflater.from(alertDialog.getContext())
             .inflate(R.layout.accessibility_tips_dialog_layout, null);
     // Setting the view of the builder to our custom view that we already inflated
-    alertDialog.b(dialogView);
+    alertDialog.setView(dialogView);
 
     final AppCompatCheckBox tipCheckBox = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_tip);
     FontTextView dialogMessage = (FontTextView) dialogView.findViewById(R.id.tv_dialog_message);
@@ -897,7 +897,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     // runs directly. If it is ticked but the service is off, a tip is shown and accessibility
     // settings open, and the uninstall continues in onActivityResult. If it is not ticked,
     // uninstall runs directly.
-    alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+    alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
       @Override public void onClick(DialogInterface dialog, int which) {
         if (Prefs.getBoolean("ACCESSIBILITY_PERMISSION", false)
@@ -931,14 +931,14 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       }
     });
 
-    alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
       @Override public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
 
-    alertDialog.c();
+    alertDialog.show();
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1025,13 +1025,13 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     dialog.dismiss();
   }
 
-  private void uninstallApp(AppsModel model, final MaterialDialog dialog,
+  void uninstallApp(AppsModel model, final MaterialDialog dialog,
                              View v) {
     AppUtils.uninstallPackage(this, model.getPackageName());
     dialog.dismiss();
   }
 
-  private void setAutoBackup(FontCheckBox cbAutoBackup, AppsModel model, View view) {
+  void setAutoBackup(FontCheckBox cbAutoBackup, AppsModel model, View view) {
 
     if (cbAutoBackup.isChecked()) {
       cbAutoBackup.setCheckedWithStyle(true, "Green");
@@ -1067,7 +1067,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     int firstVisibleItemIndex = 0;
     if (rvInstalledApps.getLayoutManager() != null) {
       // Get the first visible item
-      firstVisibleItemIndex = ((LinearLayoutManager) rvInstalledApps.getLayoutManager()).m();
+      firstVisibleItemIndex = ((LinearLayoutManager) rvInstalledApps.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     switch (layoutManagerType) {
@@ -1152,12 +1152,12 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
 
   private void confirmDriveUpload(final List<AppsModel> apps) {
 
-    new MaterialDialog.Builder(AppBackupActivity.this).a(R.string.upload_google_drive)
-            .b(
+    new MaterialDialog.Builder(AppBackupActivity.this).title(R.string.upload_google_drive)
+            .content(
                     String.format(Locale.getDefault(), getString(R.string.upload_google_drive_msg), apps.size()))
-            .d(R.string.yes)
-            .g(R.string.cancel)
-            .a(new MaterialDialog.SingleButtonCallback() {
+            .positiveText(R.string.yes)
+            .negativeText(R.string.cancel)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
               @Override
               public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -1166,24 +1166,24 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
                 }
               }
             })
-            .b(new MaterialDialog.SingleButtonCallback() {
+            .onNegative(new MaterialDialog.SingleButtonCallback() {
               @Override
               public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
               }
             })
-            .b()
+            .build()
             .show();
   }
 
   private void confirmBackup(final List<AppsModel> apps) {
 
-    new MaterialDialog.Builder(AppBackupActivity.this).a(R.string.backup_confirm)
-            .b(
+    new MaterialDialog.Builder(AppBackupActivity.this).title(R.string.backup_confirm)
+            .content(
                     String.format(Locale.getDefault(), getString(R.string.backup_msg), apps.size()))
-            .d(R.string.yes)
-            .g(R.string.cancel)
-            .a(new MaterialDialog.SingleButtonCallback() {
+            .positiveText(R.string.yes)
+            .negativeText(R.string.cancel)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
               @Override
               public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -1191,13 +1191,13 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
                 runBackup(true, apps);
               }
             })
-            .b(new MaterialDialog.SingleButtonCallback() {
+            .onNegative(new MaterialDialog.SingleButtonCallback() {
               @Override
               public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
               }
             })
-            .b()
+            .build()
             .show();
   }
 
@@ -1244,9 +1244,9 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
   }
 
   /**
-   * Submitting does nothing; filtering follows each text change in b.
+   * Submitting does nothing; filtering follows each text change in onQueryTextChange.
    */
-  @Override public boolean a(String query) {
+  @Override public boolean onQueryTextSubmit(String query) {
     return false;
   }
 
@@ -1276,7 +1276,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
    * Filters the full appList rather than the adapter's current rows, so both narrowing and
    * widening the query work. The list then returns to the top.
    */
-  @Override public boolean b(String newText) {
+  @Override public boolean onQueryTextChange(String newText) {
     final List<AppsModel> filteredAppList = filterApps(appList, newText);
     adapter.updateApps(filteredAppList);
     rvInstalledApps.scrollToPosition(0);
@@ -1316,12 +1316,12 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
             notificationManager =
                     (NotificationManager) AppBackupActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(AppBackupActivity.this);
-            notificationBuilder.a(getString(R.string.uploading_start_message))
-                    .a(AppUtils.getLargeIconDrawable(AppBackupActivity.this).getBitmap())
-                    .a(true)
-                    .a(android.R.drawable.stat_sys_upload);
-            notificationBuilder.a(100, 0, true);
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationBuilder.setContentTitle(getString(R.string.uploading_start_message))
+                    .setLargeIcon(AppUtils.getLargeIconDrawable(AppBackupActivity.this).getBitmap())
+                    .setAutoCancel(true)
+                    .setSmallIcon(android.R.drawable.stat_sys_upload);
+            notificationBuilder.setProgress(100, 0, true);
+            notificationManager.notify(notificationId, notificationBuilder.build());
           }
 
           Intent intent = new Intent(AppBackupActivity.this, GoogleUploadService.class);
@@ -1344,7 +1344,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
         dialog.dismiss();
         clearSelection();
         // The shared bottom dialog is offered only when a network connection is present.
-        if (CommonUtils.isNetworkConnected(AppBackupActivity.this)) {
+        if (dev.gautam.appsbackup.data.AppUtils.isNetworkConnected(AppBackupActivity.this)) {
           showBottomDialog();
         }
 
@@ -1380,10 +1380,10 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       if (!event.isCompleted()) {
 
         if (!backupMode && Prefs.getBoolean("show_drive_notification", true)) {
-          notificationBuilder.a(getString(R.string.uploading_title));
-          notificationBuilder.b(event.getProgressMessage());
-          notificationBuilder.a(100, event.getProgressPercent(), false);
-          notificationManager.notify(notificationId, notificationBuilder.a());
+          notificationBuilder.setContentTitle(getString(R.string.uploading_title));
+          notificationBuilder.setContentText(event.getProgressMessage());
+          notificationBuilder.setProgress(100, event.getProgressPercent(), false);
+          notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
         progressBar.setProgress(event.getProgress());
@@ -1405,10 +1405,10 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
         // completionNotified is set here and never reset in this class, so only the first upload
         // per activity instance posts the completed notification.
         if (!completionNotified && !backupMode && Prefs.getBoolean("show_drive_notification", true)) {
-          notificationBuilder.a(getString(R.string.upload_completed_message));
-          notificationBuilder.b(event.getProgressMessage());
-          notificationBuilder.a(R.drawable.upload_small_icon);
-          notificationManager.notify(notificationId, notificationBuilder.a());
+          notificationBuilder.setContentTitle(getString(R.string.upload_completed_message));
+          notificationBuilder.setContentText(event.getProgressMessage());
+          notificationBuilder.setSmallIcon(R.drawable.upload_small_icon);
+          notificationManager.notify(notificationId, notificationBuilder.build());
           completionNotified = true;
         }
       }

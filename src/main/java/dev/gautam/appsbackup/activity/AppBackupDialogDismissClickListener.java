@@ -8,14 +8,14 @@ import android.view.View;
  */
 final class AppBackupDialogDismissClickListener implements View.OnClickListener {
     private final AppBackupActivity activity;
-    private final android.support.v7.app.b_2 dialog;
+    private final android.support.v7.app.AlertDialog dialog;
 
-    private AppBackupDialogDismissClickListener(AppBackupActivity activity, android.support.v7.app.b_2 dialog) {
+    private AppBackupDialogDismissClickListener(AppBackupActivity activity, android.support.v7.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
-    public static View.OnClickListener create(AppBackupActivity activity, android.support.v7.app.b_2 dialog) {
+    public static View.OnClickListener create(AppBackupActivity activity, android.support.v7.app.AlertDialog dialog) {
         return new AppBackupDialogDismissClickListener(activity, dialog);
     }
 

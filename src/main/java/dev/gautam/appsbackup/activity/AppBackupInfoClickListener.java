@@ -11,17 +11,17 @@ import dev.gautam.appsbackup.model.AppsModel;
 final class AppBackupInfoClickListener implements View.OnClickListener {
     private final AppBackupActivity activity;
     private final AppsModel model;
-    private final com.afollestad.materialdialogs.f dialog;
+    private final com.afollestad.materialdialogs.MaterialDialog dialog;
 
     private AppBackupInfoClickListener(AppBackupActivity activity, AppsModel model,
-            com.afollestad.materialdialogs.f dialog) {
+            com.afollestad.materialdialogs.MaterialDialog dialog) {
         this.activity = activity;
         this.model = model;
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(AppBackupActivity activity, AppsModel model,
-            com.afollestad.materialdialogs.f dialog) {
+            com.afollestad.materialdialogs.MaterialDialog dialog) {
         return new AppBackupInfoClickListener(activity, model, dialog);
     }
 

@@ -128,13 +128,13 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         activity.imageLoader.loadIcon(appviewholder.ivAppIcon, app.getPath(), null);
     }
 
-    private void handleClick(AppViewHolder viewHolder, View view) {
+    void handleClick(AppViewHolder viewHolder, View view) {
         if (listener != null) {
             listener.onItemClick(view, viewHolder.getAdapterPosition());
         }
     }
 
-    private boolean handleLongClick(int viewHolder, View taggedView) {
+    boolean handleLongClick(int viewHolder, View taggedView) {
         if (listener != null) {
             listener.onItemLongClick(taggedView, viewHolder);
         }

@@ -20,6 +20,6 @@ final class AppClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    AppAdapter.handleClick(adapter, holder, view);
+    adapter.handleClick(holder, view);
   }
 }

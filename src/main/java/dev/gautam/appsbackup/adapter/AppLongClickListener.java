@@ -20,6 +20,6 @@ final class AppLongClickListener implements View.OnLongClickListener {
   }
 
   @Override public boolean onLongClick(View view) {
-    return AppAdapter.handleLongClick(adapter, position, view);
+    return adapter.handleLongClick(position, view);
   }
 }
