@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,12 @@ public class AppBackupActivityTest {
         throw new AssertionError("timed out");
     }
 
+    /** ButterKnife's click listeners take the next click only after the main looper has run. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static List<String> titles(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> titles = new ArrayList<>();
@@ -98,8 +107,7 @@ public class AppBackupActivityTest {
         row(activity, "Notes").performClick();
         row(activity, "Clock").performClick();
         assertTrue(selected(activity), selected(activity).startsWith("2 items selected"));
-        activity.btnBackup.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.btnBackup);
         // The service gets its own copy of the list, as from the host.
         Parcel parcel = Parcel.obtain();
         shadowOf(activity).getNextStartedService().writeToParcel(parcel, 0);
@@ -136,7 +144,7 @@ public class AppBackupActivityTest {
         search.setQuery("", false);
 
         row(activity, "Maps").performClick();
-        activity.ibSort.performClick();
+        click(activity.ibSort);
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
         sort.getListView().performItemClick(null, 1, 1);
         sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -144,12 +152,12 @@ public class AppBackupActivityTest {
         assertEquals(Arrays.asList("Notes", "Maps", "Clock", "Apps Backup"), titles(activity.rvInstalledApps));
 
         // The reload dropped the selection: Backup only says so.
-        activity.btnBackup.performClick();
+        click(activity.btnBackup);
         assertEquals("Please select app for backup", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedService());
 
         row(activity, "Notes").performClick();
-        activity.cbSelectAll.performClick();
+        click(activity.cbSelectAll);
         assertTrue(selected(activity), selected(activity).startsWith("4 items selected"));
     }
 
@@ -169,10 +177,30 @@ public class AppBackupActivityTest {
         details.dismiss();
 
         row(activity, "Clock").performClick();
-        activity.btnSend.performClick();
+        click(activity.btnSend);
         await(() -> ShadowDialog.getLatestDialog() != details);
         RecyclerView apps = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         assertEquals("Notes", ((TextView) apps.getChildAt(0).findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals(1, apps.getChildCount());
+    }
+
+    @Test
+    public void uninstallWithTheTipOpensAccessibilitySettingsThenUninstallsTheSelected() throws Exception {
+        AppBackupActivity activity = start();
+        ShadowSettings.setCanDrawOverlays(true);
+        row(activity, "Maps").performClick();
+        click(activity.ibDelete);
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Uninstall 1 selected apps?",
+                ((TextView) warning.findViewById(R.id.tv_dialog_message)).getText().toString());
+        warning.findViewById(R.id.cb_tip).performClick();
+        click(warning.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, settings.getAction());
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Intent delete = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:org.sample.maps", delete.getDataString());
     }
 }
