@@ -1,0 +1,151 @@
+package dev.gautam.appsbackup.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataChangeSet;
+
+import dev.gautam.appsbackup.AppsBackupApplication;
+import dev.gautam.appsbackup.R;
+import dev.gautam.appsbackup.TestApps;
+import dev.gautam.appsbackup.activity.DriveBaseActivity;
+import dev.gautam.appsbackup.ui.Prefs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriveTest {
+
+    /** Idles the main looper until the condition holds, for work done on other threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Picks an account in the Drive screen's picker; returns the Drive screen opened the first time. */
+    public static GoogleDriveActivity connect() throws Exception {
+        GoogleDriveActivity first = Robolectric.setupActivity(GoogleDriveActivity.class);
+        java.lang.reflect.Method picker = DriveBaseActivity.class.getDeclaredMethod("startAccountPicker");
+        picker.setAccessible(true);
+        picker.invoke(first);
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
+        Intent next = TestApps.awaitStartedActivity(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleDriveActivity drive = Robolectric.buildActivity(GoogleDriveActivity.class, next).setup().get();
+        await(() -> drive.list.getChildCount() == 2);
+        return drive;
+    }
+
+    public static List<String> titles(String folderKey) {
+        GoogleApiClient client = AppsBackupApplication.getInstance().getGoogleApiClient();
+        List<String> titles = new ArrayList<>();
+        for (Metadata m : DriveId.decodeFromString(Prefs.getString(folderKey, "")).asDriveFolder()
+                .listChildren(client).await().getMetadataBuffer()) {
+            titles.add(m.getTitle());
+        }
+        return titles;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pickingAnAccountMakesTheBackupFoldersAndListsThemWithCounts() throws Exception {
+        ListView list = connect().list;
+
+        assertEquals("user@example.com", Prefs.getString("user_email", ""));
+        assertEquals("[Sms, Apks]", titles("DIRECTORY_DRIVE_ID").toString());
+        assertEquals("Sms", text(list.getChildAt(0), R.id.tv_folder_name));
+        assertEquals("Apks", text(list.getChildAt(1), R.id.tv_folder_name));
+        assertEquals("0 item(s)", text(list.getChildAt(1), R.id.tv_total_item));
+        // The second screen found the folder that the first one made: only one "App Backup".
+        GoogleApiClient client = AppsBackupApplication.getInstance().getGoogleApiClient();
+        assertEquals(1, Drive.DriveApi.getRootFolder(client).listChildren(client).await().getMetadataBuffer().getCount());
+    }
+
+    @Test
+    public void accountPickedFromTheDeviceListIsSavedAndConnected() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@example.com", "com.google"));
+        // No picker app on the device: the screen falls back to its own list of accounts.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GoogleDriveActivity first = Robolectric.setupActivity(GoogleDriveActivity.class);
+        java.lang.reflect.Method picker = DriveBaseActivity.class.getDeclaredMethod("startAccountPicker");
+        picker.setAccessible(true);
+        picker.invoke(first);
+
+        RecyclerView accounts = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        await(() -> accounts.getChildCount() == 1);
+        accounts.getChildAt(0).performClick();
+
+        assertEquals(GoogleDriveActivity.class.getName(), TestApps.awaitStartedActivity(first).getComponent().getClassName());
+        assertEquals("me@example.com", Prefs.getString("user_email", ""));
+    }
+
+    @Test
+    public void smsBackupOnDriveIsListedDownloadedAndDeleted() throws Exception {
+        GoogleDriveActivity drive = connect();
+        GoogleApiClient client = AppsBackupApplication.getInstance().getGoogleApiClient();
+        DriveContents contents = Drive.DriveApi.newDriveContents(client).await().getDriveContents();
+        try (OutputStream out = contents.getOutputStream()) {
+            out.write("<smses count=\"1\"/>".getBytes("UTF-8"));
+        }
+        DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder().createFile(client,
+                new MetadataChangeSet.Builder().setTitle("sms-1.xml").setMimeType("text/xml").build(), contents).await();
+        File smsDir = new File(drive.getFilesDir(), "Sms");
+        smsDir.mkdirs();
+        Prefs.putString("SMS_STORAGE_PATH", smsDir.getPath());
+
+        drive.list.performItemClick(drive.list.getChildAt(0), 0, 0);
+        DriveSmsActivity sms = Robolectric.buildActivity(DriveSmsActivity.class,
+                shadowOf(drive).getNextStartedActivity()).setup().get();
+        await(() -> sms.rvDriveSms.getChildCount() == 1);
+        View row = sms.rvDriveSms.getChildAt(0);
+        assertEquals("sms-1.xml", text(row, R.id.file_name));
+        row.performClick();
+        sms.btnDownload.performClick();
+        await(() -> sms.btnDownloadDone.isEnabled());
+        assertEquals("<smses count=\"1\"/>", new String(Files.readAllBytes(new File(smsDir, "sms-1.xml").toPath()), "UTF-8"));
+
+        sms.findViewById(R.id.ib_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> sms.rvDriveSms.getAdapter().getItemCount() == 0);
+        assertEquals("[]", titles("SMS_FOLDER_DRIVE_ID").toString());
+    }
+}

@@ -1,0 +1,102 @@
+package dev.gautam.appsbackup.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import dev.gautam.appsbackup.R;
+import dev.gautam.appsbackup.TestApps;
+import dev.gautam.appsbackup.drive.DriveApkActivity;
+import dev.gautam.appsbackup.drive.DriveTest;
+import dev.gautam.appsbackup.drive.GoogleDriveActivity;
+import dev.gautam.appsbackup.model.AppsModel;
+import dev.gautam.appsbackup.ui.AppUtils;
+import dev.gautam.appsbackup.ui.Prefs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleDriveServicesTest {
+
+    /** Uploads two installed apps as the installed-apps screen starts the service. */
+    private static ArrayList<AppsModel> uploadTwoApps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestApps.install("org.sample.notes", "Notes", 42);
+        TestApps.install("org.sample.clock", "Clock", 7);
+        ArrayList<AppsModel> apps = new ArrayList<>();
+        apps.add(AppUtils.getAppModel(context, "org.sample.notes"));
+        apps.add(AppUtils.getAppModel(context, "org.sample.clock"));
+        Intent intent = new Intent(context, GoogleUploadService.class).putParcelableArrayListExtra("APP_LIST_EXTRA", apps);
+        Robolectric.buildService(GoogleUploadService.class, intent).create().get().onHandleIntent(intent);
+        return apps;
+    }
+
+    @Test
+    public void uploadPutsEachApkInTheApksFolderUnderItsUniqueName() throws Exception {
+        DriveTest.connect();
+        uploadTwoApps();
+
+        assertEquals("[Clock-org.sample.clock-7-7.0.apk, Notes-org.sample.notes-42-42.0.apk]",
+                DriveTest.titles("APPS_FOLDER_DRIVE_ID").toString());
+    }
+
+    @Test
+    public void driveApkScreenListsDownloadsAndDeletesTheUploadedApks() throws Exception {
+        GoogleDriveActivity drive = DriveTest.connect();
+        ArrayList<AppsModel> apps = uploadTwoApps();
+        File backup = new File(drive.getFilesDir(), "Apks");
+        backup.mkdirs();
+        Prefs.putString("APP_STORAGE_PATH", backup.getPath());
+
+        android.widget.ListView folders = drive.findViewById(R.id.list);
+        folders.performItemClick(folders.getChildAt(1), 1, 1);
+        DriveApkActivity screen = Robolectric.buildActivity(DriveApkActivity.class,
+                shadowOf(drive).getNextStartedActivity()).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_drive_apps);
+        DriveTest.await(() -> rows.getChildCount() == 2);
+        assertEquals("Clock", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_app_title)).getText().toString());
+
+        screen.findViewById(R.id.cb_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_download).performClick();
+        DriveTest.await(() -> shadowOf(screen).peekNextStartedService() != null);
+        Intent start = shadowOf(screen).getNextStartedService();
+        Robolectric.buildService(GoogleDownloadService.class, start).create().get().onHandleIntent(start);
+
+        for (AppsModel app : apps) {
+            assertArrayEquals(Files.readAllBytes(new File(app.getPath()).toPath()),
+                    Files.readAllBytes(new File(backup, app.generateUniqueApkFileName()).toPath()));
+        }
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("2 done, 0 failed", ((TextView) sheet.findViewById(R.id.tv_progress_message)).getText().toString());
+        assertTrue(sheet.findViewById(R.id.btn_backup_done).isEnabled());
+
+        sheet.findViewById(R.id.btn_backup_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(0).performClick();
+        screen.findViewById(R.id.ib_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        DriveTest.await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("[Notes-org.sample.notes-42-42.0.apk]", DriveTest.titles("APPS_FOLDER_DRIVE_ID").toString());
+    }
+}
