@@ -27,7 +27,8 @@ import com.google.android.gms.drive.MetadataChangeSet;
 import dev.gautam.appsbackup.AppsBackupApplication;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.TestApps;
-import dev.gautam.appsbackup.activity.DriveBaseActivity;
+import dev.gautam.appsbackup.activity.MainActivity;
+import dev.gautam.appsbackup.activity.SplashActivity;
 import dev.gautam.appsbackup.ui.Prefs;
 
 import java.io.File;
@@ -56,17 +57,24 @@ public class DriveTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Picks an account in the Drive screen's picker; returns the Drive screen opened the first time. */
+    /** Launches the app as the launcher does, storage and accounts allowed; returns the home screen. */
+    private static MainActivity home() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.GET_ACCOUNTS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, TestApps.awaitStartedActivity(splash)).setup().get();
+    }
+
+    /** Picks an account from the home screen's Google Drive entry, then opens the Drive screen there. */
     public static GoogleDriveActivity connect() throws Exception {
-        GoogleDriveActivity first = Robolectric.setupActivity(GoogleDriveActivity.class);
-        java.lang.reflect.Method picker = DriveBaseActivity.class.getDeclaredMethod("startAccountPicker");
-        picker.setAccessible(true);
-        picker.invoke(first);
-        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        MainActivity home = home();
+        home.findViewById(R.id.card_google_drive).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
-        Intent next = TestApps.awaitStartedActivity(first);
         shadowOf(Looper.getMainLooper()).idle();
-        GoogleDriveActivity drive = Robolectric.buildActivity(GoogleDriveActivity.class, next).setup().get();
+        home.findViewById(R.id.card_google_drive).performClick();
+        GoogleDriveActivity drive = Robolectric.buildActivity(GoogleDriveActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         await(() -> drive.list.getChildCount() == 2);
         return drive;
     }
@@ -101,21 +109,20 @@ public class DriveTest {
 
     @Test
     public void accountPickedFromTheDeviceListIsSavedAndConnected() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@example.com", "com.google"));
         // No picker app on the device: the screen falls back to its own list of accounts.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        GoogleDriveActivity first = Robolectric.setupActivity(GoogleDriveActivity.class);
-        java.lang.reflect.Method picker = DriveBaseActivity.class.getDeclaredMethod("startAccountPicker");
-        picker.setAccessible(true);
-        picker.invoke(first);
+        MainActivity home = home();
+        home.findViewById(R.id.card_google_drive).performClick();
 
         RecyclerView accounts = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         await(() -> accounts.getChildCount() == 1);
         accounts.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(GoogleDriveActivity.class.getName(), TestApps.awaitStartedActivity(first).getComponent().getClassName());
         assertEquals("me@example.com", Prefs.getString("user_email", ""));
+        home.findViewById(R.id.card_google_drive).performClick();
+        assertEquals(GoogleDriveActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -128,9 +135,7 @@ public class DriveTest {
         }
         DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder().createFile(client,
                 new MetadataChangeSet.Builder().setTitle("sms-1.xml").setMimeType("text/xml").build(), contents).await();
-        File smsDir = new File(drive.getFilesDir(), "Sms");
-        smsDir.mkdirs();
-        Prefs.putString("SMS_STORAGE_PATH", smsDir.getPath());
+        File smsDir = new File(Prefs.getString("SMS_STORAGE_PATH", ""));
 
         drive.list.performItemClick(drive.list.getChildAt(0), 0, 0);
         DriveSmsActivity sms = Robolectric.buildActivity(DriveSmsActivity.class,

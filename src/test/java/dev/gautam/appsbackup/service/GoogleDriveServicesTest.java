@@ -64,9 +64,7 @@ public class GoogleDriveServicesTest {
     public void driveApkScreenListsDownloadsAndDeletesTheUploadedApks() throws Exception {
         GoogleDriveActivity drive = DriveTest.connect();
         ArrayList<AppsModel> apps = uploadTwoApps();
-        File backup = new File(drive.getFilesDir(), "Apks");
-        backup.mkdirs();
-        Prefs.putString("APP_STORAGE_PATH", backup.getPath());
+        File backup = new File(Prefs.getString("APP_STORAGE_PATH", ""));
 
         android.widget.ListView folders = drive.findViewById(R.id.list);
         folders.performItemClick(folders.getChildAt(1), 1, 1);
@@ -79,8 +77,11 @@ public class GoogleDriveServicesTest {
         screen.findViewById(R.id.cb_select_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btn_download).performClick();
-        DriveTest.await(() -> shadowOf(screen).peekNextStartedService() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(screen).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(GoogleDownloadService.class.getName())) {
+            start = shadowOf(screen).getNextStartedService(); // the home screen started the folder watcher first
+        }
         Robolectric.buildService(GoogleDownloadService.class, start).create().get().onHandleIntent(start);
 
         for (AppsModel app : apps) {
