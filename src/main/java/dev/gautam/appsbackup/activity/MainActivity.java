@@ -195,7 +195,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.card_installed_apps:
-                // WIRE (coordinator): startActivity(new Intent(this, AppBackupActivity.class));
+                startActivity(new Intent(this, AppBackupActivity.class));
                 break;
             case R.id.card_archived_apps:
                 // WIRE (coordinator): startActivity(new Intent(this, AppArchivedActivity.class));
