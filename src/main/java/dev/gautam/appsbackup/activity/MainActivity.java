@@ -212,7 +212,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
                 permissions.requestEach(Manifest.permission.GET_ACCOUNTS).subscribe(MainEventAction2.create(this));
                 break;
             case R.id.card_auto_backup:
-                // WIRE (coordinator): startActivity(new Intent(this, AppListActivity.class));
+                startActivity(new Intent(this, AppListActivity.class));
                 break;
             case R.id.card_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
