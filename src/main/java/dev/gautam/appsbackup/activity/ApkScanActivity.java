@@ -69,13 +69,12 @@ import com.google.android.gms.drive.MetadataChangeSet;
 
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.adapter.ScanAppAdapter;
-import dev.gautam.appsbackup.helpers.CommonUtils;
 import dev.gautam.appsbackup.data.IconCache;
 import dev.gautam.appsbackup.listeners.ItemClickListener;
 import dev.gautam.appsbackup.model.AppsModel;
 import dev.gautam.appsbackup.service.MyAccessibilityService;
 import dev.gautam.appsbackup.ui.AnalyticsUtils;
-import dev.gautam.appsbackup.utils.AppUtils;
+import dev.gautam.appsbackup.ui.AppUtils;
 import dev.gautam.appsbackup.ui.FileUtils;
 import dev.gautam.appsbackup.ui.LayoutManagerType;
 import dev.gautam.appsbackup.ui.Prefs;
@@ -201,8 +200,8 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 
 		final ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.a(true);
-			supportActionBar.b(true);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
+			supportActionBar.setDisplayShowTitleEnabled(true);
 		}
 
 		imageLoader = new IconCache(this, true, true);
@@ -225,19 +224,19 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			public void onAdClosed() {
 				// Preloads the next ad as soon as one closes, so a later back press has one ready.
 				loadInterstitialAd();
-				c.a.a_2.a("Ad Closed");
+				timber.log.Timber.d("Ad Closed");
 			}
 
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				c.a.a_2.a("Ad Loaded");
+				timber.log.Timber.d("Ad Loaded");
 			}
 
 			@Override
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
-				c.a.a_2.a("Ad Failed to Load");
+				timber.log.Timber.d("Ad Failed to Load");
 			}
 		});
 		loadInterstitialAd();
@@ -255,7 +254,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 		try {
 			bottomDialogView = LayoutInflater.from(this).inflate(
 					R.layout.layout_upload_install_bottom_dialog, null);
-			CommonUtils.bindAdView(bottomDialogView);
+			dev.gautam.appsbackup.data.AppUtils.bindAdView(bottomDialogView);
 		} catch (InflateException e) {
 			e.printStackTrace();
 		}
@@ -300,7 +299,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 		}
 		rvScannedApps.setEmptyView(emptyView);
-		me.a.a.a.a.g.a(rvScannedApps, 0);
+		me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvScannedApps, 0);
 		// collapse the bottom bar while scrolling down, expand it while scrolling up
 		rvScannedApps.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -354,7 +353,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 					} else {
 						// An empty APPS_FOLDER_DRIVE_ID is treated as not signed in to Google.
 						if (!TextUtils.isEmpty(Prefs.getString("APPS_FOLDER_DRIVE_ID", ""))) {
-							if (CommonUtils.isNetworkConnected(this))
+							if (dev.gautam.appsbackup.data.AppUtils.isNetworkConnected(this))
 								confirmUpload(selectedApps);
 							else
 								Toast.makeText(this, R.string.internet_not_connected, Toast.LENGTH_SHORT).show();
@@ -368,7 +367,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 					// The selection is reset before the sheet is offered, so the list returns to
 					// unselected even when offline.
 					resetSelection();
-					if (CommonUtils.isNetworkConnected(this))
+					if (dev.gautam.appsbackup.data.AppUtils.isNetworkConnected(this))
 						showUploadSheet();
 					break;
 			}
@@ -438,14 +437,14 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	public void onItemLongClick(View v, int pos) {
 		AppsModel model = adapter.getApps().get(pos);
 		View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_archived_apk_info, null);
-		MaterialDialog materialDialog = new MaterialDialog.Builder(self).a(view, true).a(true).d(R.string.dismiss)
-				.a(ApkScanActivity::dismissDialog)
-				.b();
+		MaterialDialog materialDialog = new MaterialDialog.Builder(self).customView(view, true).cancelable(true).positiveText(R.string.dismiss)
+				.onPositive(ApkScanActivity::dismissDialog)
+				.build();
 		populateAppInfo(view, model, materialDialog);
 		materialDialog.show();
 	}
 
-	private static void dismissDialog(MaterialDialog dialog,
+	static void dismissDialog(MaterialDialog dialog,
 	                                  DialogAction which) {
 		dialog.dismiss();
 	}
@@ -525,7 +524,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			// The cast holds for both managers used here, since GridLayoutManager extends
 			// LinearLayoutManager.
 			scrollPosition = ((LinearLayoutManager) rvScannedApps.getLayoutManager())
-					.m();
+					.findFirstVisibleItemPosition();
 		}
 		switch (type) {
 			case LINEAR_LAYOUT_MANAGER:
@@ -733,35 +732,35 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	private void confirmDelete(final List<AppsModel> apps) {
 		new MaterialDialog.Builder
 				(this)
-				.a(R.string.delete_dialog_title)
-				.b(String.format(Locale.getDefault(),
+				.title(R.string.delete_dialog_title)
+				.content(String.format(Locale.getDefault(),
 						getString(R.string.delete_archived_file_dialog_msg), apps.size())).
-				d(R.string.yes)
-				.g(R.string.cancel)
-				.a(new MaterialDialog.SingleButtonCallback() {
+				positiveText(R.string.yes)
+				.negativeText(R.string.cancel)
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						dialog.dismiss();
 						new DeleteAppsTask(self, apps).execute();
 					}
 				})
-				.b(new MaterialDialog.SingleButtonCallback() {
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						dialog.dismiss();
 					}
-				}).b().show();
+				}).build().show();
 	}
 
 	private void confirmUpload(final List<AppsModel> apps) {
 		new MaterialDialog.Builder(this)
-				.a(R.string.upload_google_drive)
-				.b(
+				.title(R.string.upload_google_drive)
+				.content(
 						String.format(Locale.getDefault(),
 								getString(R.string.upload_google_drive_msg),
-								apps.size())).d(R.string.yes)
-				.g(R.string.cancel)
-				.a(new MaterialDialog.SingleButtonCallback() {
+								apps.size())).positiveText(R.string.yes)
+				.negativeText(R.string.cancel)
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog,
 					                    DialogAction which) {
@@ -771,18 +770,18 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 						// its e() check passes. Otherwise the dialog simply closes.
 						if (!TextUtils.isEmpty(Prefs.getString("APPS_FOLDER_DRIVE_ID", ""))
 								&& getGoogleApiClient() != null
-								&& getGoogleApiClient().e()) {
+								&& getGoogleApiClient().isConnected()) {
 							new UploadToDriveTask(self, apps).execute();
 						}
 					}
 				})
-				.b(new MaterialDialog.SingleButtonCallback() {
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog,
 					                    DialogAction which) {
 						dialog.dismiss();
 					}
-				}).b().show();
+				}).build().show();
 	}
 
 	@Override
@@ -884,7 +883,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 						if (Build.VERSION.SDK_INT >= 21) {
 							DocumentFile documentFile = FileUtils.getDocumentFile(dst, false,
 									self);
-							out = getContentResolver().openOutputStream(documentFile.a());
+							out = getContentResolver().openOutputStream(documentFile.getUri());
 						} else if (Build.VERSION.SDK_INT == 19) {
 							Uri uri = UriUtils.getUriFromPath(dst.getAbsolutePath(), self);
 							out = getContentResolver().openOutputStream(uri);
@@ -1033,7 +1032,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			// The selection is reset only after every file was tried. The upload sheet follows if
 			// online.
 			resetSelection();
-			if (CommonUtils.isNetworkConnected(self))
+			if (dev.gautam.appsbackup.data.AppUtils.isNetworkConnected(self))
 				showUploadSheet();
 		}
 	}
@@ -1079,13 +1078,13 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 				notificationBuilder = new NotificationCompat.Builder(context);
-				notificationBuilder.a(getString(R.string.uploading_start_message))
+				notificationBuilder.setContentTitle(getString(R.string.uploading_start_message))
 						.setLargeIcon(AppUtils.getLargeIconDrawable(ApkScanActivity.this).getBitmap())
-						.a(true)
-						.a(android.R.drawable.stat_sys_upload);
+						.setAutoCancel(true)
+						.setSmallIcon(android.R.drawable.stat_sys_upload);
 				// Indeterminate until the first chunk replaces it with a real percentage.
 				notificationBuilder.setProgress(100, 0, true);
-				notificationManager.notify(notificationId, notificationBuilder.a());
+				notificationManager.notify(notificationId, notificationBuilder.build());
 			}
 
 		}
@@ -1095,14 +1094,14 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			for (int i = 0; i < apps.size(); i++) {
 				itemsUploaded++;
 				final AppsModel model = apps.get(i);
-				// The field is reassigned for every app. The createFile callback reads the field
-				// at the time it runs, not the value for its own app.
-				driveContentsResult = Drive.DriveApi.a(getGoogleApiClient())
-						.a();
+				// The field is reassigned for every app, so each createFile result is judged by
+				// its own status in onFileCreated.
+				driveContentsResult = Drive.DriveApi.newDriveContents(getGoogleApiClient())
+						.await();
 				try {
 					File file = new File(model.getPath());
-					final DriveContents driveContents = driveContentsResult.c();
-					OutputStream outputStream = driveContents.c();
+					final DriveContents driveContents = driveContentsResult.getDriveContents();
+					OutputStream outputStream = driveContents.getOutputStream();
 					InputStream fileInputStream = new FileInputStream(file);
 					byte[] buf = new byte[32768];
 					int bytesRead;
@@ -1118,12 +1117,12 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 										AppUtils.formatSize(bytesUploaded), AppUtils.formatAppsSize(apps)));
 								tvStatus.setText((int) ((bytesUploaded * 100) / AppUtils.totalAppsSize(apps)) + "%");
 								if (Prefs.getBoolean("show_drive_notification", true)) {
-									notificationBuilder.a(getString(R.string.uploading_title));
-									notificationBuilder.b(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", itemsUploaded, AppUtils.formatSize(bytesUploaded), AppUtils.formatAppsSize(apps)));
+									notificationBuilder.setContentTitle(getString(R.string.uploading_title));
+									notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", itemsUploaded, AppUtils.formatSize(bytesUploaded), AppUtils.formatAppsSize(apps)));
 									// Percent of the total size of all apps. For example, 6 MB of
 									// 24 MB shows 25 in a 0..100 bar.
 									notificationBuilder.setProgress(100, (int) ((bytesUploaded * 100) / AppUtils.totalAppsSize(apps)), false);
-									notificationManager.notify(notificationId, notificationBuilder.a());
+									notificationManager.notify(notificationId, notificationBuilder.build());
 								}
 							}
 						});
@@ -1132,40 +1131,11 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 					fileInputStream.close();
 					outputStream.close();
 					final MetadataChangeSet metadataChangeSet =
-							new MetadataChangeSet.Builder().b(model.generateUniqueApkFileName())
-									.a("application/vnd.android.package-archive").a(true).a();
-					DriveFolder folder = DriveId.a(Prefs.getString("APPS_FOLDER_DRIVE_ID", "")).a();
+							new MetadataChangeSet.Builder().setTitle(model.generateUniqueApkFileName())
+									.setMimeType("application/vnd.android.package-archive").setStarred(true).build();
+					DriveFolder folder = DriveId.decodeFromString(Prefs.getString("APPS_FOLDER_DRIVE_ID", "")).asDriveFolder();
 					folder.createFile(getGoogleApiClient(), metadataChangeSet, driveContents)
-							.a(result -> {
-								if (driveContentsResult.b().e()) {
-									Log.d(TAG, "onResult: " + result.b());
-									// With AUTO_DELETE_ARCHIVED_FILES set (default false), the
-									// local apk is deleted after a successful result. Its database
-									// row and list entry are then removed on the UI thread.
-									if (Prefs.getBoolean("AUTO_DELETE_ARCHIVED_FILES", false)
-											&& FileUtils.deleteFile(file, ApkScanActivity.this)) {
-										try {
-											Thread.sleep(100);
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										} finally {
-											runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													try {
-														getDbInitializer()
-																.getAppModelDao().deleteApp(model);
-													} catch (SQLException e) {
-														e.printStackTrace();
-													}
-													adapter.getApps().remove(model);
-													adapter.notifyDataSetChanged();
-												}
-											});
-										}
-									}
-								}
-							});
+							.setResultCallback(ApkScanDriveResultCallback.create(this, file, model));
 					// Counted as uploaded once createFile has been issued, before its result
 					// arrives.
 					uploadedApps.add(model);
@@ -1175,6 +1145,40 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 				}
 			}
 			return null;
+		}
+
+		/**
+		 * Result of one createFile, paired with the file and app it was issued for.
+		 */
+		void onFileCreated(File file, AppsModel model, DriveFolder.DriveFileResult result) {
+			if (result.getStatus().isSuccess()) {
+				Log.d(TAG, "onResult: " + result.getStatus());
+				// With AUTO_DELETE_ARCHIVED_FILES set (default false), the
+				// local apk is deleted after a successful result. Its database
+				// row and list entry are then removed on the UI thread.
+				if (Prefs.getBoolean("AUTO_DELETE_ARCHIVED_FILES", false)
+						&& FileUtils.deleteFile(file, ApkScanActivity.this)) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					} finally {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									getDbInitializer()
+											.getAppModelDao().deleteApp(model);
+								} catch (SQLException e) {
+									e.printStackTrace();
+								}
+								adapter.getApps().remove(model);
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}
+			}
 		}
 
 		@Override
@@ -1187,12 +1191,12 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			tvStatus.setText(R.string.upload_completed_message);
 			Toast.makeText(ApkScanActivity.this, "Uploaded", Toast.LENGTH_SHORT).show();
 			if (Prefs.getBoolean("show_drive_notification", true)) {
-				notificationBuilder.a(getString(R.string.upload_completed_message));
-				notificationBuilder.b(String.format(Locale.getDefault(),
+				notificationBuilder.setContentTitle(getString(R.string.upload_completed_message));
+				notificationBuilder.setContentText(String.format(Locale.getDefault(),
 						getString(R.string.success_status), uploadedApps.size(), failedApps.size()));
-				notificationBuilder.a(R.drawable.upload_small_icon);
+				notificationBuilder.setSmallIcon(R.drawable.upload_small_icon);
 				// Reuses id 101, so the summary replaces the progress notification.
-				notificationManager.notify(notificationId, notificationBuilder.a());
+				notificationManager.notify(notificationId, notificationBuilder.build());
 			}
 		}
 
@@ -1283,17 +1287,17 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * @param dialog {@link MaterialDialog}
 	 * @param view   {@link View} which is clicked
 	 */
-	private void deleteApkFile(AppsModel model, MaterialDialog dialog, View view) {
+	void deleteApkFile(AppsModel model, MaterialDialog dialog, View view) {
 		AppUtils.installApk(self, model.getPath());
 		dialog.dismiss();
 	}
 
 	private void showRestoreWarning(final List<AppsModel> list) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a(R.string.warning);
-		View view = LayoutInflater.from(builder.a())
+		builder.setTitle(R.string.warning);
+		View view = LayoutInflater.from(builder.getContext())
 				.inflate(R.layout.accessibility_tips_dialog_layout, null);
-		builder.b(view);
+		builder.setView(view);
 		AppCompatCheckBox checkBox = (AppCompatCheckBox) view
 				.findViewById(R.id.cb_tip);
 		FontTextView tvContent = (FontTextView) view
@@ -1314,9 +1318,9 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			checkBox.setVisibility(View.VISIBLE);
 			tvTipMessage.setText(R.string.accessibility_install);
 		}
-		builder.a("Yes", (dialogInterface, i) -> onRestoreConfirmed(isEnabled, list, dialogInterface, i));
-		builder.b("Cancel", ApkScanActivity::closeDialog);
-		builder.c();
+		builder.setPositiveButton("Yes", (dialogInterface, i) -> onRestoreConfirmed(isEnabled, list, dialogInterface, i));
+		builder.setNegativeButton("Cancel", ApkScanActivity::closeDialog);
+		builder.show();
 
 	}
 
@@ -1324,7 +1328,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * The click has already toggled the box, so the if/else leaves it unchanged. Only the store
 	 * into ACCESSIBILITY_PERMISSION has an effect.
 	 */
-	private static void onAccessibilityTipChecked(AppCompatCheckBox checkBox, View view) {
+	static void onAccessibilityTipChecked(AppCompatCheckBox checkBox, View view) {
 		if (checkBox.isChecked())
 			checkBox.setChecked(true);
 		else
@@ -1337,7 +1341,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * off. In that case an overlay is shown and the accessibility settings open with request code
 	 * 1003 instead. Tip unticked, or service on, means the apks are installed directly.
 	 */
-	private void onRestoreConfirmed(boolean isEnabled, List list, DialogInterface dialogInterface, int i) {
+	void onRestoreConfirmed(boolean isEnabled, List list, DialogInterface dialogInterface, int i) {
 		if (Prefs.getBoolean("ACCESSIBILITY_PERMISSION", false) && isEnabled) {
 			if (!list.isEmpty())
 				for (Object modelInstance : list) {
@@ -1359,7 +1363,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 		dialogInterface.dismiss();
 	}
 
-	private static void closeDialog(DialogInterface dialogInterface, int i) {
+	static void closeDialog(DialogInterface dialogInterface, int i) {
 		dialogInterface.dismiss();
 	}
 

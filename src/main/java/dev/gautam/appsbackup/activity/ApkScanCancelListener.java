@@ -15,6 +15,6 @@ final class ApkScanCancelListener implements android.content.DialogInterface.OnC
      */
     @java.lang.Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        ApkScanActivity.access$2300(dialog, which);
+        ApkScanActivity.closeDialog(dialog, which);
     }
 }

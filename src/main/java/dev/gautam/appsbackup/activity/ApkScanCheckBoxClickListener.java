@@ -17,6 +17,6 @@ final class ApkScanCheckBoxClickListener implements android.view.View.OnClickLis
 
     @java.lang.Override
     public void onClick(android.view.View view) {
-        ApkScanActivity.access$2400(checkBox, view);
+        ApkScanActivity.onAccessibilityTipChecked(checkBox, view);
     }
 }

@@ -21,6 +21,6 @@ final class ApkScanConfirmClickListener implements android.content.DialogInterfa
 
     @java.lang.Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        ApkScanActivity.access$2700(activity, selected, appList, dialog, which);
+        activity.onRestoreConfirmed(selected, appList, dialog, which);
     }
 }

@@ -4,18 +4,18 @@ package dev.gautam.appsbackup.activity;
  * Holds no state, so one shared instance serves every dialog and forwards to
  * ApkScanActivity.dismissDialog.
  */
-final class ApkScanDialogCallback implements com.afollestad.materialdialogs.f.j {
+final class ApkScanDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     private static final ApkScanDialogCallback INSTANCE = new ApkScanDialogCallback();
 
     private ApkScanDialogCallback() {
     }
 
-    public static com.afollestad.materialdialogs.f.j getInstance() {
+    public static com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         ApkScanActivity.dismissDialog(dialog, which);
     }
 }

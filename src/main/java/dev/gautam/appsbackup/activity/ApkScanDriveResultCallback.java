@@ -22,6 +22,6 @@ final class ApkScanDriveResultCallback implements com.google.android.gms.common.
     @java.lang.Override
     public void onResult(com.google.android.gms.common.api.Result result) {
         // A result of any other type makes this cast throw ClassCastException.
-        ApkScanActivity.UploadToDriveTask.access$2000(callback, file, model, ((com.google.android.gms.drive.e.a_2) (result)));
+        callback.onFileCreated(file, model, ((com.google.android.gms.drive.DriveFolder.DriveFileResult) (result)));
     }
 }

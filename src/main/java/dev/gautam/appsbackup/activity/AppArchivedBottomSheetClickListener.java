@@ -19,6 +19,6 @@ final class AppArchivedBottomSheetClickListener implements android.view.View.OnC
 
     @java.lang.Override
     public void onClick(android.view.View view) {
-        AppArchivedActivity.access$3000(activity, dialog, view);
+        activity.onUploadDone(dialog, view);
     }
 }

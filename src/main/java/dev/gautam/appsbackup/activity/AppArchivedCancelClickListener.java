@@ -16,6 +16,6 @@ final class AppArchivedCancelClickListener implements android.content.DialogInte
      */
     @java.lang.Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        AppArchivedActivity.access$4100(dialog, which);
+        AppArchivedActivity.applySortRule(dialog, which);
     }
 }

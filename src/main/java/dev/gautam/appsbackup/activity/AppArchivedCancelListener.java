@@ -15,6 +15,6 @@ final class AppArchivedCancelListener implements android.content.DialogInterface
      */
     @java.lang.Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        AppArchivedActivity.access$2600(dialog, which);
+        AppArchivedActivity.closeDialog(dialog, which);
     }
 }

@@ -17,6 +17,6 @@ final class AppArchivedCheckBoxClickListener implements android.view.View.OnClic
 
     @java.lang.Override
     public void onClick(android.view.View v) {
-        AppArchivedActivity.access$3600(checkBox, v);
+        AppArchivedActivity.onAccessibilityTipChecked(checkBox, v);
     }
 }

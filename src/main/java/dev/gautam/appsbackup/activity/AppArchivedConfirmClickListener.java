@@ -21,6 +21,6 @@ final class AppArchivedConfirmClickListener implements android.content.DialogInt
 
     @java.lang.Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        AppArchivedActivity.access$3500(activity, selected, appList, dialog, which);
+        activity.onInstallConfirmed(selected, appList, dialog, which);
     }
 }

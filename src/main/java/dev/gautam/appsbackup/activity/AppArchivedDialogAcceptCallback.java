@@ -15,6 +15,6 @@ final class AppArchivedDialogAcceptCallback implements com.afollestad.materialdi
      */
     @java.lang.Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        AppArchivedActivity.access$2800(dialog, which);
+        AppArchivedActivity.dismissDialog(dialog, which);
     }
 }

@@ -19,6 +19,6 @@ final class AppArchivedDialogCallback implements com.afollestad.materialdialogs.
 
     @java.lang.Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        AppArchivedActivity.access$3400(activity, appList, dialog, which);
+        activity.onUploadConfirmed(appList, dialog, which);
     }
 }

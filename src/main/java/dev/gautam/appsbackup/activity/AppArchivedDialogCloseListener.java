@@ -15,6 +15,6 @@ final class AppArchivedDialogCloseListener implements android.content.DialogInte
      */
     @java.lang.Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        AppArchivedActivity.access$3700(dialog, which);
+        AppArchivedActivity.closeDialog(dialog, which);
     }
 }

@@ -15,6 +15,6 @@ final class AppArchivedDialogDismissCallback implements com.afollestad.materiald
      */
     @java.lang.Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        AppArchivedActivity.access$3800(dialog, which);
+        AppArchivedActivity.dismissDialog(dialog, which);
     }
 }

@@ -19,6 +19,6 @@ final class AppArchivedDialogListCallback implements com.afollestad.materialdial
 
     @java.lang.Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        AppArchivedActivity.access$4000(activity, appList, dialog, which);
+        activity.onDeleteConfirmed(appList, dialog, which);
     }
 }

@@ -16,6 +16,6 @@ final class AppArchivedDialogSimpleCallback implements com.afollestad.materialdi
      */
     @java.lang.Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        AppArchivedActivity.access$4200(dialog, which);
+        AppArchivedActivity.dismissDialog(dialog, which);
     }
 }

@@ -16,6 +16,6 @@ final class AppArchivedDismissListener implements android.content.DialogInterfac
      */
     @java.lang.Override
     public void onDismiss(android.content.DialogInterface dialog) {
-        AppArchivedActivity.access$2900(activity, dialog);
+        activity.onBottomDialogDismissed(dialog);
     }
 }

@@ -21,6 +21,6 @@ final class AppArchivedItemClickListener implements android.view.View.OnClickLis
 
     @java.lang.Override
     public void onClick(android.view.View view) {
-        AppArchivedActivity.access$3200(activity, model, dialog, view);
+        activity.openStorePage(model, dialog, view);
     }
 }

@@ -21,6 +21,6 @@ final class AppArchivedItemOpenClickListener implements android.view.View.OnClic
 
     @java.lang.Override
     public void onClick(android.view.View view) {
-        AppArchivedActivity.access$3900(activity, model, dialog, view);
+        activity.installApp(model, dialog, view);
     }
 }

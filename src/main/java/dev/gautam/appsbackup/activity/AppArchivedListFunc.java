@@ -1,13 +1,13 @@
 package dev.gautam.appsbackup.activity;
 
-final class AppArchivedListFunc implements rx.c.e {
+final class AppArchivedListFunc implements rx.functions.Func1 {
     private final AppArchivedActivity activity;
 
     private AppArchivedListFunc(AppArchivedActivity activity) {
         this.activity = activity;
     }
 
-    public static rx.c.e create(AppArchivedActivity activity) {
+    public static rx.functions.Func1 create(AppArchivedActivity activity) {
         return new AppArchivedListFunc(activity);
     }
 
@@ -15,7 +15,7 @@ final class AppArchivedListFunc implements rx.c.e {
      * The stream continues with whatever updateEmptyView returns, not necessarily the input list.
      */
     @java.lang.Override
-    public java.lang.Object a(java.lang.Object apps) {
+    public java.lang.Object call(java.lang.Object apps) {
         return activity.updateEmptyView(((java.util.List) (apps)));
     }
 }

@@ -19,6 +19,6 @@ final class AppArchivedShowListener implements android.content.DialogInterface.O
 
     @java.lang.Override
     public void onShow(android.content.DialogInterface dialog) {
-        AppArchivedActivity.access$3300(activity, appList, dialog);
+        activity.startUpload(appList, dialog);
     }
 }

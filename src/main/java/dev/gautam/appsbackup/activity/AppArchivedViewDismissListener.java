@@ -16,6 +16,6 @@ final class AppArchivedViewDismissListener implements android.content.DialogInte
 
     @java.lang.Override
     public void onDismiss(android.content.DialogInterface dialog) {
-        AppArchivedActivity.access$2700(view, dialog);
+        AppArchivedActivity.removeFromParent(view, dialog);
     }
 }

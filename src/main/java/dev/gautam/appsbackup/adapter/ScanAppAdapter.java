@@ -16,7 +16,7 @@ import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.activity.ApkScanActivity;
 import dev.gautam.appsbackup.listeners.ItemClickListener;
 import dev.gautam.appsbackup.model.AppsModel;
-import dev.gautam.appsbackup.util.AppUtils;
+import dev.gautam.appsbackup.ui.AppUtils;
 import dev.gautam.appsbackup.views.FontTextView;
 
 import java.util.ArrayList;
@@ -147,8 +147,8 @@ public class ScanAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Cancels any load still queued on this reused view before requesting this app's icon from
         // its path.
-        activity.imageLoader.cancel(viewHolder.ivAppIcon);
-        activity.imageLoader.load(viewHolder.ivAppIcon, app.getPath(), null);
+        activity.imageLoader.cancelLoad(viewHolder.ivAppIcon);
+        activity.imageLoader.loadIcon(viewHolder.ivAppIcon, app.getPath(), null);
 
     }
 

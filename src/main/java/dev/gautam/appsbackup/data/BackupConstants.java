@@ -22,9 +22,9 @@ public class BackupConstants {
     public static String SORTING_RULE_ARCHIVED = "SORTING_RULE_ARCHIVED";
 
     /**
-     * Holds the same string as SORTING_RULE_ARCHIVED, so comparisons cannot tell the two apart.
+     * The ascending flag that goes with SORTING_RULE_ARCHIVED.
      */
-    public static String SORTING_RULE_ARCHIVED_ALT = "SORTING_RULE_ARCHIVED";
+    public static String SORTING_RULE_ARCHIVED_ALT = "SORTING_RULE_ARCHIVED_VALUE";
 
     /**
      * The market: scheme opens the store app; PLAY_STORE_URL is the web form.

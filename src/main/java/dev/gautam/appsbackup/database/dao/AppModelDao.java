@@ -609,7 +609,6 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
             QueryBuilder<AppsModel, String> queryBuilder = queryBuilder();
             queryBuilder.where().eq("package_name", packageName).and().eq("version_code", versionCode).and().eq("archived", true);
             queryBuilder.orderBy("last_modified", true);
-            queryBuilder.limit(1L);
             AppsModel model=queryBuilder.queryForFirst();
             if (model!=null && model.isArchived()){
                 flag = true;
