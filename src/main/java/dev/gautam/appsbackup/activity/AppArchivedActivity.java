@@ -372,19 +372,24 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
       Toast.makeText(this, "No item to select", Toast.LENGTH_SHORT).show();
       return;
     }
-    // Cycles through: 1 = apps not installed, 2 = all apps, otherwise none
-    checkAllState++;
+    // Cycles through: 1 = apps not installed, 2 = all apps, 0 = none. Step 1 is skipped when it
+    // would select nothing or everything.
+    checkAllState = checkAllState >= 2 ? 0 : checkAllState + 1;
     selectedApps.clear();
     for (AppsModel model : adapter.getItems()) {
-      model.setChecked(checkAllState == 2 || (checkAllState == 1 && !model.isInstalled()));
-      if (model.isChecked()) {
+      if (checkAllState == 1 && !model.isInstalled()) {
         selectedApps.add(model);
       }
     }
-    if (checkAllState == 1 && selectedApps.size() == adapter.getItems().size()) {
+    if (checkAllState == 1 && (selectedApps.isEmpty() || selectedApps.size() == adapter.getItems().size())) {
       checkAllState = 2;
-    } else if (checkAllState > 2) {
-      checkAllState = 0;
+    }
+    if (checkAllState == 2) {
+      selectedApps.clear();
+      selectedApps.addAll(adapter.getItems());
+    }
+    for (AppsModel model : adapter.getItems()) {
+      model.setChecked(selectedApps.contains(model));
     }
     cbSelectAll.setStateWithStyle(checkAllState, "Green");
     showSelection();
