@@ -198,10 +198,10 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
                 startActivity(new Intent(this, AppBackupActivity.class));
                 break;
             case R.id.card_archived_apps:
-                // WIRE (coordinator): startActivity(new Intent(this, AppArchivedActivity.class));
+                startActivity(new Intent(this, AppArchivedActivity.class));
                 break;
             case R.id.card_scan:
-                // WIRE (coordinator): startActivity(new Intent(this, ApkScanActivity.class));
+                startActivity(new Intent(this, ApkScanActivity.class));
                 break;
             case R.id.card_sms:
                 // A Xiaomi device first shows its permission screen, whose Done opens the dashboard.

@@ -64,8 +64,12 @@ public class MainActivityTest {
         assertEquals(FileChangeService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         assertNull("no dialog for a folder that exists", ShadowDialog.getLatestDialog());
 
-        home.findViewById(R.id.card_settings).performClick();
-        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        int[] cards = {R.id.card_installed_apps, R.id.card_archived_apps, R.id.card_scan, R.id.card_auto_backup, R.id.card_settings};
+        Class<?>[] screens = {AppBackupActivity.class, AppArchivedActivity.class, ApkScanActivity.class, AppListActivity.class, SettingsActivity.class};
+        for (int i = 0; i < cards.length; i++) {
+            home.findViewById(cards[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
 
         home.findViewById(R.id.card_sms).performClick();
         assertEquals(SmsDashBoardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
