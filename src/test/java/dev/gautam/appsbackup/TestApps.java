@@ -23,7 +23,7 @@ public final class TestApps {
 
     /** Installs a package in Robolectric's package manager, its APK a real file on disk. */
     public static PackageInfo install(String packageName, String label, int versionCode) throws Exception {
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + "/base.apk");
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + "-" + versionCode + "/base.apk");
         apk.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("classes.dex"));

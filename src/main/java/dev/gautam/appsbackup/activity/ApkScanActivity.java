@@ -767,7 +767,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 						AnalyticsUtils.logEvent(self, "Apk Scan file uploading to google Drive", "upload_event");
 						dialog.dismiss();
 						// The upload starts only when the folder id is set, a client exists and
-						// its e() check passes. Otherwise the dialog simply closes.
+						// its isConnected() check passes. Otherwise the dialog simply closes.
 						if (!TextUtils.isEmpty(Prefs.getString("APPS_FOLDER_DRIVE_ID", ""))
 								&& getGoogleApiClient() != null
 								&& getGoogleApiClient().isConnected()) {

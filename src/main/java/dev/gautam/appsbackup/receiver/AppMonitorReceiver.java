@@ -73,6 +73,8 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     // A failed insert is only logged, and the backup below still runs.
                     try {
                         AdEventLogger.log("%s is added", app.getAppName());
+                        // An update keeps its row, which PACKAGE_REPLACED moves to the new version.
+                        if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                         dbInit.getAppModelDao().singleInsertData(app);
                     } catch (Exception e) {
                         e.printStackTrace();

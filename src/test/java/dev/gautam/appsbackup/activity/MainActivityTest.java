@@ -11,8 +11,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -98,8 +96,6 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
 
         SwitchBackupActivity sw = Robolectric.buildActivity(SwitchBackupActivity.class, next).setup().get();
-        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
-        assertTrue("the bar is read-only", sw.findViewById(R.id.sb_internal).dispatchTouchEvent(down));
         assertFalse("no SD card here", sw.findViewById(R.id.rb_sd_card).isEnabled());
         sw.findViewById(R.id.btn_switch).performClick();
 

@@ -102,7 +102,7 @@ public class DriveTest {
         assertEquals("Sms", text(list.getChildAt(0), R.id.tv_folder_name));
         assertEquals("Apks", text(list.getChildAt(1), R.id.tv_folder_name));
         assertEquals("0 item(s)", text(list.getChildAt(1), R.id.tv_total_item));
-        // The second screen found the folder that the first one made: only one "App Backup".
+        // Only one "App Backup" folder was made.
         GoogleApiClient client = AppsBackupApplication.getInstance().getGoogleApiClient();
         assertEquals(1, Drive.DriveApi.getRootFolder(client).listChildren(client).await().getMetadataBuffer().getCount());
     }

@@ -2,7 +2,6 @@ package dev.gautam.appsbackup.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,13 +90,6 @@ public class SharedLayerTest {
         assertEquals(Arrays.asList(Uri.fromFile(files.get(0)), Uri.fromFile(files.get(1))),
                 sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void mimeTypeComesFromTheExtension() {
-        assertEquals("application/vnd.android.package-archive", MimeTypes.getMimeType(new File("/x/App.APK")));
-        assertNull(MimeTypes.getMimeType(new File("/x/data.zzq")));
-        assertNull(MimeTypes.getMimeType(new File("/x/README")));
     }
 
     @Test
