@@ -19,7 +19,7 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(Builder builder, String text, int color) {
         super(new OvalShape());
         getPaint().setColor(color);
-        this.text = builder.toUpperCase ? text.toUpperCase() : text;
+        this.text = text;
         this.fontSize = builder.fontSize;
         textPaint.setColor(builder.textColor);
         textPaint.setTypeface(builder.font);
@@ -49,8 +49,6 @@ public class TextDrawable extends ShapeDrawable {
 
         IConfigBuilder bold();
 
-        IConfigBuilder toUpperCase();
-
         IShapeBuilder endConfig();
     }
 
@@ -65,7 +63,6 @@ public class TextDrawable extends ShapeDrawable {
         private Typeface font = Typeface.DEFAULT;
         private int fontSize = -1;
         private boolean bold;
-        private boolean toUpperCase;
 
         private Builder() {
         }
@@ -91,12 +88,6 @@ public class TextDrawable extends ShapeDrawable {
         @Override
         public IConfigBuilder bold() {
             bold = true;
-            return this;
-        }
-
-        @Override
-        public IConfigBuilder toUpperCase() {
-            toUpperCase = true;
             return this;
         }
 

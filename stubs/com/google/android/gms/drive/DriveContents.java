@@ -13,22 +13,9 @@ import java.io.OutputStream;
 
 public class DriveContents {
     final File file;
-    private final DriveId driveId;
-    private final int mode;
 
-    DriveContents(File file, DriveId driveId, int mode) {
+    DriveContents(File file) {
         this.file = file;
-        this.driveId = driveId;
-        this.mode = mode;
-    }
-
-    /** Null for new contents, not yet a file. */
-    public DriveId getDriveId() {
-        return driveId;
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public InputStream getInputStream() {

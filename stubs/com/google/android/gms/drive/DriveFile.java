@@ -10,17 +10,11 @@ import com.google.android.gms.common.api.Status;
 
 public class DriveFile {
     public static final int MODE_READ_ONLY = 268435456;
-    public static final int MODE_WRITE_ONLY = 536870912;
-    public static final int MODE_READ_WRITE = 805306368;
 
     private final DriveId driveId;
 
     DriveFile(DriveId driveId) {
         this.driveId = driveId;
-    }
-
-    public DriveId getDriveId() {
-        return driveId;
     }
 
     public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client, int mode,

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for Google Play services' Drive API (not served here): Drive itself cannot
  * be had, so files and folders are kept in filesDir/drive. Each entry has an id (root is "root",
- * the others 1, 2, 3...), a properties file <id>.properties (title, mimeType, parent, starred,
- * trashed, created) and, for a file, its bytes in <id>. Listings and queries give the newest first.
+ * the others 1, 2, 3...), a properties file <id>.properties (title, mimeType, parent, trashed,
+ * created) and, for a file, its bytes in <id>. Listings and queries give the newest first.
  */
 package com.google.android.gms.drive;
 
@@ -56,7 +56,7 @@ final class LocalDrive implements DriveApi {
     @Override
     public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
         File file = new File(dir(client.getContext()), "new-" + UUID.randomUUID());
-        return done(new LocalResult(SUCCESS, null, new DriveContents(file, null, DriveFile.MODE_WRITE_ONLY), null));
+        return done(new LocalResult(SUCCESS, null, new DriveContents(file), null));
     }
 
     static PendingResult<MetadataBufferResult> listChildren(Context context, DriveId folder) {
@@ -91,7 +91,6 @@ final class LocalDrive implements DriveApi {
                 properties.setProperty("mimeType", folder ? DriveFolder.MIME_TYPE
                         : changeSet.getMimeType() == null ? "application/octet-stream" : changeSet.getMimeType());
                 properties.setProperty("parent", parent.getResourceId());
-                properties.setProperty("starred", String.valueOf(changeSet.isStarred()));
                 properties.setProperty("trashed", "false");
                 properties.setProperty("created", String.valueOf(System.currentTimeMillis()));
                 try (OutputStream out = new FileOutputStream(new File(dir, resourceId + SUFFIX))) {
@@ -109,7 +108,7 @@ final class LocalDrive implements DriveApi {
         if (load(context, id.getResourceId()) == null || !data.isFile()) {
             return failed("No such file: " + id);
         }
-        return done(new LocalResult(SUCCESS, null, new DriveContents(data, id, mode), id));
+        return done(new LocalResult(SUCCESS, null, new DriveContents(data), id));
     }
 
     static PendingResult<Status> delete(Context context, DriveId id) {

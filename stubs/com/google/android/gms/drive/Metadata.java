@@ -34,10 +34,6 @@ public class Metadata {
         return title;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
-
     public long getFileSize() {
         return fileSize;
     }

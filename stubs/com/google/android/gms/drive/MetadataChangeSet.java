@@ -1,18 +1,16 @@
 /*
- * Stand-in for Google Play services' Drive MetadataChangeSet (not served here): title, mime type
- * and starred flag of a file or folder to create.
+ * Stand-in for Google Play services' Drive MetadataChangeSet (not served here): title and mime type
+ * of a file or folder to create.
  */
 package com.google.android.gms.drive;
 
 public final class MetadataChangeSet {
     private final String title;
     private final String mimeType;
-    private final boolean starred;
 
     MetadataChangeSet(Builder builder) {
         this.title = builder.title;
         this.mimeType = builder.mimeType;
-        this.starred = builder.starred;
     }
 
     public String getTitle() {
@@ -23,14 +21,9 @@ public final class MetadataChangeSet {
         return mimeType;
     }
 
-    public Boolean isStarred() {
-        return starred;
-    }
-
     public static class Builder {
         private String title;
         private String mimeType;
-        private boolean starred;
 
         public Builder setTitle(String title) {
             this.title = title;
@@ -43,7 +36,6 @@ public final class MetadataChangeSet {
         }
 
         public Builder setStarred(boolean starred) {
-            this.starred = starred;
             return this;
         }
 

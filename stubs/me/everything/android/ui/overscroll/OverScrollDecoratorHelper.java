@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 
 public class OverScrollDecoratorHelper {
     public static final int ORIENTATION_VERTICAL = 0;
-    public static final int ORIENTATION_HORIZONTAL = 1;
 
     private OverScrollDecoratorHelper() {
     }

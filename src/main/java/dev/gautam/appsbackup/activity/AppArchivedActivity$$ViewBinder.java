@@ -33,7 +33,6 @@ public class AppArchivedActivity$$ViewBinder<T extends AppArchivedActivity> impl
       }
     });
     view = finder.findRequiredView(source, R.id.ib_sort, "field 'ibSort' and method 'onViewsClick'");
-    target.ibSort = finder.castView(view, R.id.ib_sort, "field 'ibSort'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -43,7 +42,6 @@ public class AppArchivedActivity$$ViewBinder<T extends AppArchivedActivity> impl
     view = finder.findRequiredView(source, R.id.ll_one, "field 'llOne'");
     target.llOne = finder.castView(view, R.id.ll_one, "field 'llOne'");
     view = finder.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onViewsClick'");
-    target.ivShare = finder.castView(view, R.id.iv_share, "field 'ivShare'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -51,7 +49,6 @@ public class AppArchivedActivity$$ViewBinder<T extends AppArchivedActivity> impl
       }
     });
     view = finder.findRequiredView(source, R.id.ib_delete, "field 'ibDelete' and method 'onViewsClick'");
-    target.ibDelete = finder.castView(view, R.id.ib_delete, "field 'ibDelete'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -59,7 +56,6 @@ public class AppArchivedActivity$$ViewBinder<T extends AppArchivedActivity> impl
       }
     });
     view = finder.findRequiredView(source, R.id.ib_cancel, "field 'ibCancel' and method 'onViewsClick'");
-    target.ibCancel = finder.castView(view, R.id.ib_cancel, "field 'ibCancel'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -77,7 +73,6 @@ public class AppArchivedActivity$$ViewBinder<T extends AppArchivedActivity> impl
     view = finder.findRequiredView(source, R.id.tv_item_total_selected, "field 'tvItemTotalSelected'");
     target.tvItemTotalSelected = finder.castView(view, R.id.tv_item_total_selected, "field 'tvItemTotalSelected'");
     view = finder.findRequiredView(source, R.id.btn_install, "field 'btnInstall' and method 'onViewsClick'");
-    target.btnInstall = finder.castView(view, R.id.btn_install, "field 'btnInstall'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -85,7 +80,6 @@ public class AppArchivedActivity$$ViewBinder<T extends AppArchivedActivity> impl
       }
     });
     view = finder.findRequiredView(source, R.id.btn_upload_drive, "field 'btnUploadDrive' and method 'onViewsClick'");
-    target.btnUploadDrive = finder.castView(view, R.id.btn_upload_drive, "field 'btnUploadDrive'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -103,18 +97,12 @@ public class AppArchivedActivity$$ViewBinder<T extends AppArchivedActivity> impl
     target.toolbar = null;
     target.cbSelectAll = null;
     target.ibGrid = null;
-    target.ibSort = null;
     target.llOne = null;
-    target.ivShare = null;
-    target.ibDelete = null;
-    target.ibCancel = null;
     target.llTwo = null;
     target.viewSwitcher = null;
     target.rvArchivedApps = null;
     target.emptyView = null;
     target.tvItemTotalSelected = null;
-    target.btnInstall = null;
-    target.btnUploadDrive = null;
     target.progressLoader = null;
     target.mLayoutBottomSheet = null;
   }

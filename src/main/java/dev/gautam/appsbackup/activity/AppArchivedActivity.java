@@ -105,16 +105,8 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
   ThreeStateCheckBox cbSelectAll;
   @Bind(R.id.ib_grid)
   ImageButton ibGrid;
-  @Bind(R.id.ib_sort)
-  ImageButton ibSort;
   @Bind(R.id.ll_one)
   LinearLayout llOne;
-  @Bind(R.id.iv_share)
-  ImageButton ivShare;
-  @Bind(R.id.ib_delete)
-  ImageButton ibDelete;
-  @Bind(R.id.ib_cancel)
-  ImageButton ibCancel;
   @Bind(R.id.ll_two)
   LinearLayout llTwo;
   @Bind(R.id.view_switcher)
@@ -125,15 +117,10 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
   LinearLayout emptyView;
   @Bind(R.id.tv_item_total_selected)
   FontTextView tvItemTotalSelected;
-  @Bind(R.id.btn_install)
-  FontButton btnInstall;
-  @Bind(R.id.btn_upload_drive)
-  ImageButton btnUploadDrive;
   @Bind(R.id.loader)
   ProgressBar progressLoader;
   @Bind(R.id.rl_bottom_bar)
   View mLayoutBottomSheet;
-  protected RecyclerView.LayoutManager layoutManager;
   protected LayoutManagerType layoutType;
   /**
    * Read by ArchiveAppAdapter for the row icons.
@@ -748,7 +735,7 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
     int firstVisible = rvArchivedApps.getLayoutManager() != null
             ? ((LinearLayoutManager) rvArchivedApps.getLayoutManager()).findFirstVisibleItemPosition() : 0;
     boolean grid = type == LayoutManagerType.GRID_LAYOUT_MANAGER;
-    layoutManager = grid ? new GridLayoutManager(this, 4) : new LinearLayoutManager(this);
+    RecyclerView.LayoutManager layoutManager = grid ? new GridLayoutManager(this, 4) : new LinearLayoutManager(this);
     layoutType = type;
     adapter.setLayoutMode(grid ? 1 : 0);
     Prefs.putInt("ARCHIVE_LAYOUT_MANAGER_TYPE", grid ? 1 : 0);

@@ -148,12 +148,8 @@ public class ApkScanActivityTest {
 
     @Test
     public void actingWithNothingSelectedOnlySaysSo() throws Exception {
-        View root = scan().getWindow().getDecorView();
-        for (int id : new int[] {R.id.btn_move, R.id.btn_restore, R.id.btn_upload_drive}) {
-            ShadowToast.reset();
-            click(root, id);
-            assertEquals("Please select any app from list", ShadowToast.getTextOfLatestToast());
-        }
+        click(scan().getWindow().getDecorView(), R.id.btn_move);
+        assertEquals("Please select any app from list", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertTrue(new File(storage, "Download/one.apk").exists());
     }

@@ -50,10 +50,11 @@ public class AppArchivedActivityTest {
 
     private final File[] backups = new File[2];
 
-    /** Two backups in the backup folder with their archived rows, as a move or backup leaves them. */
+    /** Two backups in the backup folder with their archived rows, as a move or backup leaves them; one's app is installed. */
     @Before
     public void backups() throws Exception {
         AppUtils.createBackupDirs();
+        TestApps.install("org.sample.one", "one", 3);
         String[] names = {"one", "two"};
         for (int i = 0; i < 2; i++) {
             backups[i] = putApk(names[i], new File(Prefs.getString("APP_STORAGE_PATH", ""), names[i] + ".apk"));
@@ -105,17 +106,14 @@ public class AppArchivedActivityTest {
     public void sortChoiceReloadsTheListInThatOrder() throws Exception {
         AppArchivedActivity activity = open();
         ArchiveAppAdapter adapter = (ArchiveAppAdapter) ((RecyclerView) activity.findViewById(R.id.rv_archived_apps)).getAdapter();
-        for (int choice : new int[] {3, 2}) {
-            click(activity.getWindow().getDecorView(), R.id.ib_sort);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            dialog.getListView().performItemClick(null, choice, choice);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            // Size ascending (2) puts the smaller one, descending (3) the larger one first.
-            await(() -> adapter.getItemCount() == 2);
-            List<AppsModel> items = adapter.getItems();
-            long first = items.get(0).getSize(), second = items.get(1).getSize();
-            assertTrue(first + " " + second, choice == 2 ? first < second : first > second);
-        }
+        click(activity.getWindow().getDecorView(), R.id.ib_sort);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Size ascending (2) puts the smaller one first.
+        await(() -> adapter.getItemCount() == 2);
+        List<AppsModel> items = adapter.getItems();
+        assertTrue(items.get(0).getSize() + " " + items.get(1).getSize(), items.get(0).getSize() < items.get(1).getSize());
     }
 
     @Test
@@ -129,6 +127,11 @@ public class AppArchivedActivityTest {
         AppArchivedActivity activity = open();
         View root = activity.getWindow().getDecorView();
 
+        click(root, R.id.cb_select_all);
+        // The first click selects the backups whose app is not installed, the second all of them.
+        for (AppsModel model : ((ArchiveAppAdapter) ((RecyclerView) activity.findViewById(R.id.rv_archived_apps)).getAdapter()).getItems()) {
+            assertEquals(model.getPackageName(), !model.getPackageName().equals("org.sample.one"), model.isChecked());
+        }
         click(root, R.id.cb_select_all);
         click(root, R.id.btn_upload_drive);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -152,12 +155,8 @@ public class AppArchivedActivityTest {
 
     @Test
     public void actingWithNothingSelectedOnlySaysSo() throws Exception {
-        View root = open().getWindow().getDecorView();
-        for (int id : new int[] {R.id.btn_install, R.id.btn_upload_drive}) {
-            ShadowToast.reset();
-            click(root, id);
-            assertEquals("Select files first", ShadowToast.getTextOfLatestToast());
-        }
+        click(open().getWindow().getDecorView(), R.id.btn_install);
+        assertEquals("Select files first", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

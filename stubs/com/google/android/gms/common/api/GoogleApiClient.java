@@ -17,22 +17,16 @@ import java.util.List;
 
 public class GoogleApiClient {
     private final Context context;
-    private final String accountName;
     private final List<ConnectionCallbacks> callbacks;
     private volatile boolean connected;
 
     GoogleApiClient(Builder builder) {
         this.context = builder.context;
-        this.accountName = builder.accountName;
         this.callbacks = new ArrayList<>(builder.callbacks);
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public String getAccountName() {
-        return accountName;
     }
 
     public void connect() {
@@ -70,7 +64,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private String accountName;
 
         public Builder(Context context) {
             this.context = context.getApplicationContext();
@@ -95,7 +88,6 @@ public class GoogleApiClient {
         }
 
         public Builder setAccountName(String accountName) {
-            this.accountName = accountName;
             return this;
         }
 
