@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 
 public final class ConnectionResult {
-    public static final int SUCCESS = 0;
 
     private final int errorCode;
     private final PendingIntent resolution;

@@ -19,7 +19,7 @@ public class DriveFile {
 
     public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client, int mode,
             DownloadProgressListener listener) {
-        return LocalDrive.open(client.getContext(), driveId, mode);
+        return LocalDrive.open(client.getContext(), driveId);
     }
 
     public PendingResult<Status> delete(GoogleApiClient client) {

@@ -103,7 +103,7 @@ final class LocalDrive implements DriveApi {
         }
     }
 
-    static PendingResult<DriveContentsResult> open(Context context, DriveId id, int mode) {
+    static PendingResult<DriveContentsResult> open(Context context, DriveId id) {
         File data = new File(dir(context), id.getResourceId());
         if (load(context, id.getResourceId()) == null || !data.isFile()) {
             return failed("No such file: " + id);
