@@ -18,6 +18,7 @@ import dev.gautam.appsbackup.ui.AppUtils;
 import dev.gautam.appsbackup.ui.Prefs;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +45,19 @@ public class FileChangeServiceTest {
         ServiceController<FileChangeService> service = Robolectric.buildService(FileChangeService.class).create().startCommand(0, 1);
         shadowOf(app).clearBroadcastIntents();
         assertTrue(copy.delete());
-        for (int i = 0; i < 500 && dao.getAppByPath(copy.getAbsolutePath()) != null; i++) {
+        // The watcher thread deletes the row and then broadcasts: wait for the broadcast.
+        for (int i = 0; i < 500 && !reloadSent(app); i++) {
             Thread.sleep(10);
         }
         assertNull(dao.getAppByPath(copy.getAbsolutePath()));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(intent -> "android.intent.action.RELOAD_ARCHIVED_APPS".equals(intent.getAction())));
+        assertTrue(reloadSent(app));
         service.destroy();
+    }
+
+    private static boolean reloadSent(Application app) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        synchronized (sent) {
+            return sent.stream().anyMatch(intent -> "android.intent.action.RELOAD_ARCHIVED_APPS".equals(intent.getAction()));
+        }
     }
 }
