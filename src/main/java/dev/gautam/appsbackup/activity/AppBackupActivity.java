@@ -270,15 +270,17 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
    */
   @Override public void onStart() {
     super.onStart();
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
   }
   /**
-   * For unregister EventBus Subscriber
+   * The EventBus Subscriber stays registered until onDestroy
    */
   @Override public void onStop() {
     super.onStop();
-    // ProgressEvents posted while the activity is stopped are not received here.
-    EventBus.getDefault().unregister(this);
+    // ProgressEvents posted while the activity is stopped are still received here, so a backup
+    // that ends meanwhile enables Done.
   }
 
   private void setupRecyclerView() {
@@ -743,6 +745,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
    */
   private void clearSelection() {
     selectedApps.clear();
+    checkAllState = 0;
 
     btnBackupAll.setVisibility(View.VISIBLE);
 
@@ -968,6 +971,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     if (receiver != null) {
       unregisterReceiver(receiver);
     }
+    EventBus.getDefault().unregister(this);
   }
 
   private void bindDetailDialog(View view, final AppsModel model,
@@ -1302,7 +1306,8 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override public void onShow(DialogInterface dialogInterface) {
         progressBar.setProgress(0);
-        progressBar.setMax((int)AppUtils.totalAppsSize(apps));
+        // A local backup posts percent; a Drive upload posts bytes.
+        progressBar.setMax(backupMode ? 100 : (int)AppUtils.totalAppsSize(apps));
         if (backupMode) {
           AppBackupActivity.this.backupMode = true;
           Intent intent = new Intent(AppBackupActivity.this, AppBackupService.class);
@@ -1310,6 +1315,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
           startService(intent);
         } else {
           AppBackupActivity.this.backupMode = false;
+          completionNotified = false;
           // The notification is created only when show_drive_notification is on. onMessageEvent
           // checks the same preference before using the builder.
           if (Prefs.getBoolean("show_drive_notification", true)) {
@@ -1370,7 +1376,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
   }
 
   /**
-   * Delivered on the main thread, and only between onStart and onStop. Incomplete events update
+   * Delivered on the main thread, from the first onStart until onDestroy. Incomplete events update
    * the sheet. The completed event enables Done and stops GoogleUploadService even after a local
    * backup. The notification is touched only for a Drive upload with show_drive_notification on.
    */
@@ -1402,8 +1408,8 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
                 + " : "
                 + event.getProgressMessage());
 
-        // completionNotified is set here and never reset in this class, so only the first upload
-        // per activity instance posts the completed notification.
+        // completionNotified is set here and reset when the next upload starts, so each upload
+        // posts its completed notification once.
         if (!completionNotified && !backupMode && Prefs.getBoolean("show_drive_notification", true)) {
           notificationBuilder.setContentTitle(getString(R.string.upload_completed_message));
           notificationBuilder.setContentText(event.getProgressMessage());

@@ -154,7 +154,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         // row, the state jumps straight to 2.
         if (checkAllState == 1) {
             for (AppsModel app : adapter.getApps()) {
-                if (!app.isAutoBackup()) {
+                if (!app.isAutoBackup() && !selectedApps.contains(app)) {
                     app.setChecked(true);
                     selectedApps.add(app);
                 }
@@ -239,9 +239,9 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
     @OnClick(R.id.btn_save_all)
     void onSaveAll() {
         if (selectedApps != null && !selectedApps.isEmpty()) {
-            // The task keeps this same list, not a copy, and onPostExecute clears it once saving
-            // ends.
-            new SaveAutoBackupTask(selectedApps).execute();
+            // The task gets a copy, so taps during the save do not change the list it walks;
+            // onPostExecute clears the selection once saving ends.
+            new SaveAutoBackupTask(new ArrayList<>(selectedApps)).execute();
         }
     }
 
@@ -298,6 +298,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
                 app.setChecked(false);
             }
             selectedApps.clear();
+            checkAllState = 0;
             cbSelectAll.setStateWithStyle(0, "white");
 
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());

@@ -29,8 +29,8 @@ import java.util.Locale;
 
 /**
  * Copies each listed APK to the backup folder and posts progress through EventBus. IntentService
- * runs intents one at a time on a worker thread. The counters and lists are fields, so they carry
- * over between intents while the same instance lives.
+ * runs intents one at a time on a worker thread. The counters and lists are fields, set anew at
+ * the start of each intent, so one batch never carries into the next.
  */
 public class AppBackupService extends IntentService {
     private List<AppsModel> successList = new ArrayList<>();
@@ -50,6 +50,10 @@ public class AppBackupService extends IntentService {
         }
 
         ProgressEvent progressEvent = new ProgressEvent();
+        successList = new ArrayList<>();
+        failedList = new ArrayList<>();
+        processedCount = 0;
+        bytesCopied = 0;
 
         for (int i = 0; i < list.size(); i++) {
             // Counted before copying, so the progress message includes the item still in progress.
@@ -95,7 +99,8 @@ public class AppBackupService extends IntentService {
                     int len;
                     while ((len = inStream.read(buf)) > 0) {
                         bytesCopied += len;
-                        progressEvent.setProgress((int) bytesCopied);
+                        progressEvent.setFirstCycleCompleted(false);
+                        progressEvent.setProgress((int) (bytesCopied * 100 / AppUtils.totalAppsSize(list)));
                         progressEvent.setProgressMessage(String.format(Locale.getDefault(), "Backed up %d items %s/%s", processedCount, AppUtils.formatSize(bytesCopied), AppUtils.formatAppsSize(list)));
                         // Percent of the whole batch: 5 MB copied of 20 MB total shows "25%".
                         progressEvent.setStatus((int) (bytesCopied * 100 / AppUtils.totalAppsSize(list)) + "%");
@@ -148,17 +153,20 @@ public class AppBackupService extends IntentService {
                 continue;
             } catch (Exception e) {
                 Log.e("AmazeFileUtils", "Error when copying file from " + sourceFile.getAbsolutePath() + " to " + destFile.getAbsolutePath(), e);
+                failedList.add(model);
+                // a copy that broke off leaves no partial file behind
+                if (outStream != null) destFile.delete();
             } finally {
-                // a stream that could not be opened or closed marks the app as failed
+                // a stream that could not be opened or closed marks the app as failed, once
                 try {
                     inStream.close();
                 } catch (Exception e) {
-                    failedList.add(model);
+                    if (!failedList.contains(model)) failedList.add(model);
                 }
                 try {
                     outStream.close();
                 } catch (Exception e) {
-                    failedList.add(model);
+                    if (!failedList.contains(model)) failedList.add(model);
                 }
             }
         }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -55,14 +56,28 @@ public class AppBackupActivityTest {
 
     /** Three installed packages (and this app), stored by the splash screen at the app's start, then this screen. */
     private static AppBackupActivity start() throws Exception {
+        return launch().get();
+    }
+
+    private static ActivityController<AppBackupActivity> launch() throws Exception {
         TestApps.install("org.sample.notes", "Notes", 42);
         TestApps.install("org.sample.clock", "Clock", 7);
         TestApps.install("org.sample.maps", "Maps", 3);
         TestApps.awaitStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
         AppUtils.createBackupDirs();
-        AppBackupActivity activity = Robolectric.buildActivity(AppBackupActivity.class).setup().get();
-        await(() -> activity.progressLoader.getVisibility() == View.GONE);
-        return activity;
+        ActivityController<AppBackupActivity> controller = Robolectric.buildActivity(AppBackupActivity.class).setup();
+        await(() -> controller.get().progressLoader.getVisibility() == View.GONE);
+        return controller;
+    }
+
+    /** The intent the activity started the service with, read back as the host would deliver it. */
+    private static Intent serviceIntent(AppBackupActivity activity) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(activity).getNextStartedService().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(AppBackupService.class.getClassLoader());
+        return intent;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -101,7 +116,8 @@ public class AppBackupActivityTest {
 
     @Test
     public void backsUpTheSelectedAppsIntoTheBackupFolder() throws Exception {
-        AppBackupActivity activity = start();
+        ActivityController<AppBackupActivity> controller = launch();
+        AppBackupActivity activity = controller.get();
         assertEquals("[Apps Backup, Clock, Maps, Notes]", new TreeSet<>(titles(activity.rvInstalledApps)).toString());
 
         row(activity, "Notes").performClick();
@@ -109,12 +125,9 @@ public class AppBackupActivityTest {
         assertTrue(selected(activity), selected(activity).startsWith("2 items selected"));
         click(activity.btnBackup);
         // The service gets its own copy of the list, as from the host.
-        Parcel parcel = Parcel.obtain();
-        shadowOf(activity).getNextStartedService().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        intent.setExtrasClassLoader(AppBackupService.class.getClassLoader());
-        Robolectric.buildService(AppBackupService.class, intent).create().get().onStartCommand(intent, 0, 1);
+        Intent intent = serviceIntent(activity);
+        AppBackupService service = Robolectric.buildService(AppBackupService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         AppModelDao dao = new DBInitializer(activity).getAppModelDao();
@@ -133,6 +146,18 @@ public class AppBackupActivityTest {
         View clock = row(activity, "Clock");
         assertEquals("Archive", ((TextView) clock.findViewById(R.id.tv_install_archive)).getText().toString());
         assertEquals(View.GONE, row(activity, "Maps").findViewById(R.id.iv_has_backup).getVisibility());
+
+        // A second backup, handled by the same service, ends while the user is in another app.
+        row(activity, "Maps").performClick();
+        click(activity.btnBackup);
+        Dialog second = ShadowDialog.getLatestDialog();
+        controller.pause().stop();
+        Intent next = serviceIntent(activity);
+        service.onStartCommand(next, 0, 2);
+        await(() -> dao.getArchivedAppByPackage("org.sample.maps").size() == 1);
+        controller.restart().resume();
+        assertTrue(second.findViewById(R.id.btn_backup_done).isEnabled());
+        assertEquals(1, dao.getArchivedAppByPackage("org.sample.notes").size());
     }
 
     @Test

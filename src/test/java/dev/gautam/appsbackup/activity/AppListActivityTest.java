@@ -26,12 +26,7 @@ public class AppListActivityTest {
 
     @Test
     public void savingTwoPickedAppsMarksThemForAutoBackup() throws Exception {
-        TestApps.install("org.sample.notes", "Notes", 42);
-        TestApps.install("org.sample.clock", "Clock", 7);
-        TestApps.install("org.sample.maps", "Maps", 3);
-        TestApps.awaitStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
-
-        AppListActivity list = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        AppListActivity list = start();
         RecyclerView rows = list.findViewById(R.id.rv_installed_apps);
         assertFalse(list.findViewById(R.id.btn_save_all).isEnabled());
         tapRow(rows, "Clock");
@@ -39,17 +34,44 @@ public class AppListActivityTest {
         tapRow(rows, "Notes");
         tapRow(rows, "Maps");
         assertTrue(list.findViewById(R.id.btn_save_all).isEnabled());
+        save(list);
+
+        AppModelDao dao = list.getDbInitializer().getAppModelDao();
+        assertTrue(dao.getAutoBackupApp("org.sample.clock"));
+        assertTrue(dao.getAutoBackupApp("org.sample.maps"));
+        assertFalse(dao.getAutoBackupApp("org.sample.notes"));
+    }
+
+    @Test
+    public void selectAllAfterAPickedRowHoldsItOnce() throws Exception {
+        AppListActivity list = start();
+        RecyclerView rows = list.findViewById(R.id.rv_installed_apps);
+        tapRow(rows, "Clock");
+        list.findViewById(R.id.cb_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(rows, "Clock");
+        save(list);
+
+        AppModelDao dao = list.getDbInitializer().getAppModelDao();
+        assertFalse(dao.getAutoBackupApp("org.sample.clock"));
+        assertTrue(dao.getAutoBackupApp("org.sample.maps"));
+    }
+
+    private static AppListActivity start() throws Exception {
+        TestApps.install("org.sample.notes", "Notes", 42);
+        TestApps.install("org.sample.clock", "Clock", 7);
+        TestApps.install("org.sample.maps", "Maps", 3);
+        TestApps.awaitStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        return Robolectric.buildActivity(AppListActivity.class).setup().get();
+    }
+
+    private static void save(AppListActivity list) throws InterruptedException {
         list.findViewById(R.id.btn_save_all).performClick();
         for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals("App(s) saved for auto backup", ShadowToast.getTextOfLatestToast());
-
-        AppModelDao dao = list.getDbInitializer().getAppModelDao();
-        assertTrue(dao.getAutoBackupApp("org.sample.clock"));
-        assertTrue(dao.getAutoBackupApp("org.sample.maps"));
-        assertFalse(dao.getAutoBackupApp("org.sample.notes"));
     }
 
     private static void tapRow(RecyclerView rows, String title) {
