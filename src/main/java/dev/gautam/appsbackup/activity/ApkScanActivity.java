@@ -176,7 +176,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	private BottomSheetBehavior bottomSheetBehavior;
 	/**
 	 * Select-all cycle position, 0 to 2, advanced only by onCheckAllClick and reset to 0 by
-	 * resetSelection through the box style.
+	 * resetSelection.
 	 */
 	private int checkAllState = 0;
 	/**
@@ -383,6 +383,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 		selectedApps.clear();
 		llBackup.setVisibility(View.GONE);
 		llOptions.setVisibility(View.VISIBLE);
+		checkAllState = 0;
 		cbSelectAll.setStateWithStyle(0, "Green");
 		if (!adapter.getApps().isEmpty())
 			for (AppsModel app : adapter.getApps())
@@ -876,9 +877,8 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 				try {
 					fis = new FileInputStream(src);
 					// Without direct write access, API 21 and up writes through a DocumentFile,
-					// API 19 through a content Uri, and other levels skip the app. The continue
-					// still runs the finally block, where closing the null stream throws and the
-					// app is added to failedApps.
+					// API 19 through a content Uri, and other levels skip the app, which is added
+					// to failedApps.
 					if (!FileUtils.isWritable(dst)) {
 						if (Build.VERSION.SDK_INT >= 21) {
 							DocumentFile documentFile = FileUtils.getDocumentFile(dst, false,
@@ -888,6 +888,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 							Uri uri = UriUtils.getUriFromPath(dst.getAbsolutePath(), self);
 							out = getContentResolver().openOutputStream(uri);
 						} else {
+							failedApps.add(model);
 							continue;
 						}
 					} else {
@@ -932,6 +933,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 									Log.d("run", "run: ");
 									if (src.delete()) {
 										adapter.getApps().remove(model);
+										appsList.remove(model);
 										adapter.notifyDataSetChanged();
 									}
 								} catch (Exception e) {
@@ -943,15 +945,16 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 				} catch (Exception e) {
 					Log.e("AmazeFileUtils", "Error when copying file from " + src.getAbsolutePath() + " to " +
 							dst.getAbsolutePath(), e);
+					failedApps.add(model);
 					continue;
 				} finally {
 					try {
-						fis.close();
+						if (fis != null) fis.close();
 					} catch (Exception e) {
 						failedApps.add(model);
 					}
 					try {
-						out.close();
+						if (out != null) out.close();
 					} catch (Exception e) {
 						failedApps.add(model);
 					}
@@ -1016,6 +1019,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 								e.printStackTrace();
 							}
 							adapter.getApps().remove(model);
+							appsList.remove(model);
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -1173,6 +1177,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 									e.printStackTrace();
 								}
 								adapter.getApps().remove(model);
+								appsList.remove(model);
 								adapter.notifyDataSetChanged();
 							}
 						});

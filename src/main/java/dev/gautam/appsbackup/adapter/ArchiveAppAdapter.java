@@ -109,7 +109,7 @@ public class ArchiveAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         appHolder.ivNewAppIndicator.setVisibility(apk.isNewApk() ? View.VISIBLE : View.INVISIBLE);
-        appHolder.ivHasBackup.setVisibility(View.GONE);
+        appHolder.ivHasBackup.setVisibility(apk.isInstalled() ? View.VISIBLE : View.GONE);
         appHolder.cbSelectApp.setChecked(apk.isChecked());
         appHolder.tvAppTitle.setText(apk.getAppName());
         // A versionName of "1.2" shows as "V1.2"; a null one shows as "Vnull".

@@ -88,12 +88,11 @@ public class ScanAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 dispatchItemClick(viewHolder, view);
             }
         });
-        // Passes the position captured at bind time, while the plain click above reads it when
-        // clicked.
+        // Like the plain click above, reads the position when pressed.
         viewHolder.main.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                return dispatchItemLongClick(position, view);
+                return dispatchItemLongClick(viewHolder.getAdapterPosition(), view);
             }
         });
 

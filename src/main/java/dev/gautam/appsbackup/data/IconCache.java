@@ -99,6 +99,9 @@ public class IconCache {
                     mainHandler.removeMessages(MSG_IDLE);
 
                     // Recreated lazily after the idle timeout or an out-of-memory stop cleared it.
+                    // Held under the same lock as stopLoaderThread, so one thread is made and the
+                    // handler is not cleared between the check and the send.
+                    synchronized (IconCache.this) {
                     if (loaderThread == null || loaderHandler == null) {
                         loaderThread = new HandlerThread("IconHolderLoader");
                         loaderThread.start();
@@ -107,6 +110,7 @@ public class IconCache {
                     if (loaderHandler != null) {
                         loaderHandler.obtainMessage(LoaderHandler.MSG_LOAD_IMAGE, packageName)
                                 .sendToTarget();
+                    }
                     }
                 }
             }).start();
@@ -218,8 +222,8 @@ public class IconCache {
                 return getPackageIcon(key);
             }
         } catch (OutOfMemoryError e) {
-            // The icon could not be loaded; clear the icon cache before continuing.
-            clearCache();
+            // The icon could not be loaded; clear the icon cache, on the main thread that uses it.
+            mainHandler.post(IconCache.this::clearCache);
             stopLoaderThread();
         }
         return null;
@@ -242,7 +246,7 @@ public class IconCache {
         }
     }
 
-    private void stopLoaderThread() {
+    private synchronized void stopLoaderThread() {
 
         if (loaderThread != null) {
             // Quitting drops queued requests; nulling both fields makes the next loadIcon create a

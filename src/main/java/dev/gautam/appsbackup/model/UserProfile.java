@@ -6,12 +6,10 @@ public class UserProfile {
     private String email;
     private String updateTime;
 
-    /**
-     * The email argument is not stored; email stays null with this constructor.
-     */
     public UserProfile(String gcmId, String updateTime, String email) {
         this.gcmId = gcmId;
         this.updateTime = updateTime;
+        this.email = email;
     }
 
     /**

@@ -94,12 +94,13 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                         }
 
                         // Keeps at most the configured number of archived copies. With limit 3 and
-                        // three copies stored, the first copy in the list is removed to make room.
-                        // Its row is deleted only when the file delete succeeds, so a file that
-                        // cannot be removed keeps its row.
+                        // three copies stored, the first copy in the list is removed to make room;
+                        // with more stored, as many of the first as it takes. A row is deleted
+                        // only when its file delete succeeds, so a file that cannot be removed
+                        // keeps its row.
                         int limit = Integer.valueOf(Prefs.getString("VERSIONS_TO_KEEP_VALUE", "3"));
-                        if (appsModels != null && appsModels.size() == limit) {
-                            AppsModel appsModel = appsModels.get(0);
+                        for (int i = 0; appsModels != null && appsModels.size() - i >= limit; i++) {
+                            AppsModel appsModel = appsModels.get(i);
                             File oldApp = new File(appsModel.getPath());
                             if (oldApp.delete()) {
                                 try {

@@ -136,7 +136,7 @@ public class FileUtils {
             if (!aFile.delete() && !res) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(aFile, context)) {
                     android.support.v4.provider.DocumentFile file = getDocumentFile(aFile, false, context);
-                    return file.delete();
+                    return file != null && file.delete();
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     ContentResolver contentResolver = context.getContentResolver();
                     try {
@@ -183,7 +183,7 @@ public class FileUtils {
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(file, context)) {
                         android.support.v4.provider.DocumentFile mFile = getDocumentFile(file, true, context);
-                        return mFile.exists();
+                        return mFile != null && mFile.exists();
                     } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         try {
                             deleteSuccessful = UriUtils.createFolder(context, file);
@@ -212,6 +212,8 @@ public class FileUtils {
         if (directory != null) {
             if (directory.isDirectory()) {
                 File[] children = directory.listFiles();
+                if (children == null)
+                    return deleteSuccessful;
 
                 for (File child : children) {
                     deleteRecursively(child, context);
@@ -348,7 +350,7 @@ public class FileUtils {
             String as = Prefs.get("EXTERNAL_STORAGE_PATH", "");
 
             Uri treeUri = null;
-            if (as != null) treeUri = Uri.parse(as);
+            if (as != null && !as.isEmpty()) treeUri = Uri.parse(as);
 
             if (treeUri == null) {
                 return null;

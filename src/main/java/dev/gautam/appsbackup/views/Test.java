@@ -1,7 +1,6 @@
 package dev.gautam.appsbackup.views;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -23,8 +22,8 @@ public class Test extends AppCompatActivity {
     @Bind(R.id.ll_backup)           LinearLayout            llBackup;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.app_backup_bottom_sheet);
         // Must follow setContentView, because binding looks up the views in the content just set.
         ButterKnife.bind(this);

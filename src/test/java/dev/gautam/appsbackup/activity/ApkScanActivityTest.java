@@ -20,6 +20,7 @@ import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.MetadataChangeSet;
 
 import dev.gautam.appsbackup.R;
+import dev.gautam.appsbackup.adapter.ScanAppAdapter;
 import dev.gautam.appsbackup.database.DBInitializer;
 import dev.gautam.appsbackup.model.AppsModel;
 import dev.gautam.appsbackup.ui.AppUtils;
@@ -28,6 +29,8 @@ import dev.gautam.appsbackup.ui.Prefs;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
@@ -106,6 +109,9 @@ public class ApkScanActivityTest {
         click(root, R.id.cb_select_all);
         click(root, R.id.btn_move);
         await(() -> list.getAdapter().getItemCount() == 0);
+        // A search afterwards does not list the moved files again.
+        activity.onQueryTextChange("");
+        assertEquals(0, list.getAdapter().getItemCount());
 
         assertFalse(new File(storage, "Download/one.apk").exists());
         assertFalse(new File(storage, "Download/old/two.apk").exists());
@@ -144,6 +150,21 @@ public class ApkScanActivityTest {
             return titles.size() == 2;
         });
         assertEquals("[Sample one-org.sample.one-3-1.0.apk, Sample two-org.sample.two-3-1.0.apk]", titles.toString());
+    }
+
+    @Test
+    public void longPressAfterTheListIsReorderedShowsThatRowsApk() throws Exception {
+        RecyclerView list = scan().findViewById(R.id.rv_scanned_apps);
+        ScanAppAdapter adapter = (ScanAppAdapter) list.getAdapter();
+        List<AppsModel> reversed = new ArrayList<>(adapter.getApps());
+        Collections.reverse(reversed);
+        adapter.updateApps(reversed);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        String title = ((TextView) row.findViewById(R.id.tv_app_title)).getText().toString();
+        row.findViewById(R.id.main).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_app_name)).getText().toString());
     }
 
     @Test

@@ -103,6 +103,16 @@ public class AppArchivedActivityTest {
     }
 
     @Test
+    public void theRowOfAnInstalledAppShowsTheMark() throws Exception {
+        RecyclerView list = open().findViewById(R.id.rv_archived_apps);
+        List<AppsModel> items = ((ArchiveAppAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(items.get(i).getPackageName(), items.get(i).isInstalled() ? View.VISIBLE : View.GONE,
+                    list.getChildAt(i).findViewById(R.id.iv_has_backup).getVisibility());
+        }
+    }
+
+    @Test
     public void sortChoiceReloadsTheListInThatOrder() throws Exception {
         AppArchivedActivity activity = open();
         ArchiveAppAdapter adapter = (ArchiveAppAdapter) ((RecyclerView) activity.findViewById(R.id.rv_archived_apps)).getAdapter();

@@ -24,6 +24,7 @@ import dev.gautam.appsbackup.ui.Prefs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -93,6 +94,32 @@ public class AppMonitorReceiverTest {
             assertFalse(copy.getPath(), copy.isInstalled());
         }
         assertEquals(2, dao.getArchivedAppByPackage("org.sample.notes").size());
+    }
+
+    @Test
+    public void loweringTheVersionsToKeepLeavesThatManyCopies() throws Exception {
+        Prefs.putBoolean("auto_backup_app", true);
+        for (int version = 43; version <= 46; version++) {
+            Prefs.putString("VERSIONS_TO_KEEP_VALUE", version < 46 ? "3" : "1");
+            update("org.sample.notes", "Notes", version);
+            Thread.sleep(20);
+        }
+        List<AppsModel> copies = dao.getArchivedAppByPackage("org.sample.notes");
+        assertEquals(1, copies.size());
+        assertEquals(46, copies.get(0).getVersionCode());
+        assertEquals(1, new File(Prefs.getString("APP_STORAGE_PATH", "")).list().length);
+    }
+
+    @Test
+    public void userAppsAreTheInstalledNonSystemOnes() {
+        for (List<AppsModel> users : Arrays.asList(dao.getAllUserApp(), dao.getAllUserApp(0, true))) {
+            List<String> names = new ArrayList<>();
+            for (AppsModel user : users) {
+                assertFalse(user.getPackageName(), user.isSystemApp());
+                names.add(user.getPackageName());
+            }
+            assertTrue(names.toString(), names.containsAll(Arrays.asList("org.sample.clock", "org.sample.notes")));
+        }
     }
 
     /** The broadcasts that the host sends for an update, in its order. */

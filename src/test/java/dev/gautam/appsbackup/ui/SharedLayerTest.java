@@ -2,6 +2,7 @@ package dev.gautam.appsbackup.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,13 @@ public class SharedLayerTest {
         assertEquals(Arrays.asList(Uri.fromFile(files.get(0)), Uri.fromFile(files.get(1))),
                 sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFileOnTheCardWithNoGrantedFolderIsNotDeletedAndNothingThrows() {
+        File gone = new File(FileUtils.getExternalStorageDirs(RuntimeEnvironment.getApplication())[0], "App Backup/Apks/gone.apk");
+        assertNull(FileUtils.getDocumentFile(gone, false, RuntimeEnvironment.getApplication()));
+        assertFalse(FileUtils.deleteFile(gone, RuntimeEnvironment.getApplication()));
     }
 
     @Test

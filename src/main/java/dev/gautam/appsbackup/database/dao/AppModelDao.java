@@ -159,13 +159,13 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
     }
 
     /**
-     * Selects rows with system_app true that are installed.
+     * Selects rows with system_app false that are installed.
      */
     public List<AppsModel> getAllUserApp() {
         List<AppsModel> list;
         try {
             QueryBuilder<AppsModel, String> queryBuilder = queryBuilder();
-            queryBuilder.where().eq("system_app", true)
+            queryBuilder.where().eq("system_app", false)
                     .and().eq("installed", true);
 
             queryBuilder.orderBy("app_name", true);
@@ -321,7 +321,7 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
         List<AppsModel> list;
         try {
             QueryBuilder<AppsModel, String> queryBuilder = queryBuilder();
-            queryBuilder.where().eq("system_app", true)
+            queryBuilder.where().eq("system_app", false)
                     .and().eq("installed", true);
             switch (sortType) {
                 case 0:
