@@ -192,19 +192,18 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
     loadInterstitialAd();
   }
 
+  /** Registered from the first onStart until onDestroy, so an upload that ends while stopped enables Done. */
   @Override public void onStart() {
     super.onStart();
-    EventBus.getDefault().register(this);
-  }
-
-  @Override public void onStop() {
-    super.onStop();
-    EventBus.getDefault().unregister(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
     unregisterReceiver(receiver);
+    EventBus.getDefault().unregister(this);
   }
 
   private void setupRecyclerView() {

@@ -80,10 +80,9 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         AppViewHolder appviewholder = (AppViewHolder) holder;
         final AppsModel app = apps.get(position);
 
-        // Click reads the holder's position when tapped, while long click passes the position
-        // captured at this bind.
+        // Click and long click read the holder's position when tapped.
         appviewholder.main.setOnClickListener(view -> handleClick(appviewholder, view));
-        appviewholder.main.setOnLongClickListener(view -> handleLongClick(position, view));
+        appviewholder.main.setOnLongClickListener(view -> handleLongClick(appviewholder.getAdapterPosition(), view));
 
         // Any exception in this block is printed and binding carries on, but the install/archive
         // label then keeps what it showed before.

@@ -70,10 +70,11 @@ public class AppBackupService extends IntentService {
             }
 
             // Same rotation as auto backup. With limit 3 and three archived copies, the first is
-            // removed before writing, and its row goes only if the file delete succeeded.
+            // removed before writing (with more, as many of the first as it takes), and a row goes
+            // only if its file delete succeeded.
             int limit = Integer.valueOf(Prefs.getString("VERSIONS_TO_KEEP_VALUE", "3"));
-            if (appsModels != null && appsModels.size() == limit) {
-                AppsModel appsModel = appsModels.get(0);
+            for (int k = 0; appsModels != null && appsModels.size() - k >= limit; k++) {
+                AppsModel appsModel = appsModels.get(k);
                 File oldApp = new File(appsModel.getPath());
                 if (oldApp.delete()) {
                     try {
