@@ -109,9 +109,8 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ViewMessageActivity.class);
-                // The address is taken from the holder's position at click time, while the list is
-                // the one captured at bind.
-                intent.putExtra("ADDRESS_KEY", addresses[viewHolder.getAdapterPosition()]);
+                // The address and the list are both the ones captured at bind.
+                intent.putExtra("ADDRESS_KEY", message.getAddress());
                 // The list's runtime class must implement Serializable, or this cast throws
                 // ClassCastException.
                 intent.putExtra("MESSAGE_LIST_KEY", (Serializable) messageList);

@@ -36,9 +36,10 @@ public class SmsReader {
     public List<Message> readSms(Context context) {
 
         List<Message> foldersList = new ArrayList<>();
+        Cursor smsCursor = null;
 
         try {
-            Cursor smsCursor = context.getContentResolver().query(BackupConstants.SMS_URI, null,
+            smsCursor = context.getContentResolver().query(BackupConstants.SMS_URI, null,
                     null, null, null);
             // A null cursor or an empty table yields an empty list.
             if (smsCursor == null || !smsCursor.moveToFirst()) {
@@ -49,11 +50,10 @@ public class SmsReader {
                 for (int i = 0; i < smsCursor.getCount(); i++) {
 
                     String address = smsCursor.getString(smsCursor.getColumnIndex("address"));
-                    // A null body throws here, and the catch below ends the whole read, returning
-                    // only the messages collected before it.
-                    String body = smsCursor.getString(smsCursor.getColumnIndex("body")).trim();
+                    // A null body is read as an empty one, so it does not end the read.
+                    String body = java.util.Objects.toString(smsCursor.getString(smsCursor.getColumnIndex("body")), "").trim();
                     // date, type and read are fetched as strings and parsed; a non-numeric value
-                    // likewise aborts the read.
+                    // aborts the read.
                     long date = Long.parseLong(smsCursor.getString(smsCursor.getColumnIndex("date")));
                     int type = Integer.parseInt(smsCursor.getString(smsCursor.getColumnIndex("type")));
                     int read = Integer.parseInt(smsCursor.getString(smsCursor.getColumnIndex("read")));
@@ -72,10 +72,11 @@ public class SmsReader {
                         smsCursor.moveToNext();
                     }
                 }
-                smsCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (smsCursor != null) smsCursor.close();
         }
         return foldersList;
     }
@@ -123,14 +124,14 @@ public class SmsReader {
             if (TextUtils.isEmpty(value)) {
                 value = "";
             } else {
-                // &amp; is decoded after &lt; and &gt;, so an encoded entity stays literal, e.g.
-                // &amp;lt; becomes &lt;.
+                // &amp; is decoded last, so an encoded entity stays literal, e.g. &amp;lt; becomes
+                // &lt; and &amp;quot; becomes &quot;.
                 value = value
                         .replaceAll("&lt;", "<")
                         .replaceAll("&gt;", ">")
-                        .replaceAll("&amp;", "&")
                         .replaceAll("&apos;", "'")
-                        .replaceAll("&quot;", "\"");
+                        .replaceAll("&quot;", "\"")
+                        .replaceAll("&amp;", "&");
             }
         }
         return value;

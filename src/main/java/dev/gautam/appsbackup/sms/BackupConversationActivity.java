@@ -297,8 +297,9 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
     }
 
     /**
-     * The file name is "sms_" plus a timestamp, and ".xml" is appended later by ExportXmlTask. For
-     * example, path P and name sms_T end up as P/sms_T.xml.
+     * The file name offered is "sms_" plus a timestamp; the name in the input when OK is pressed is
+     * used, and ".xml" is appended later by ExportXmlTask. For example, path P and name sms_T end
+     * up as P/sms_T.xml.
      */
     private void showBackupDialog(final String path, final HashMap<String, List<Message>> conversations) {
         final String fileName = "sms_" + AppUtils.formatFileTimestamp(System.currentTimeMillis());
@@ -322,7 +323,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        String filePath = path + File.separator + fileName;
+                        String filePath = path + File.separator + dialog.getInputEditText().getText().toString();
                         new ExportXmlTask(filePath, conversations).execute();
                     }
                 }).show();
@@ -678,32 +679,41 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return null;
             }
-            return null;
+            return fileBaseName;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The closing tag is appended even after a failed export, so a partial file is still
-            // well-formed.
+            // A null result means a row failed: no file is written and the export is reported as
+            // failed.
             xmlBuilder.append("</allsms>");
             try {
+                if (s == null) throw new IllegalStateException("Messages not all written");
                 filePath = fileBaseName + ".xml";
 
                 FileOutputStream fos = new FileOutputStream(filePath);
-                // On Android the default charset is UTF-8, matching the encoding declared in the
-                // header.
-                fos.write(xmlBuilder.toString().getBytes());
-                fos.close();
+                try {
+                    // On Android the default charset is UTF-8, matching the encoding declared in the
+                    // header.
+                    fos.write(xmlBuilder.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
-
+                filePath = null;
             }
             // Showing a dialog for a destroyed activity throws, so the completion dialog is
-            // skipped then. The file is already written by this point.
+            // skipped then. Writing is already over by this point.
             if (!BackupConversationActivity.this.isActivityGone()) {
                 BackupConversationActivity.this.getAccountNames();
+                if (filePath == null) {
+                    Toast.makeText(BackupConversationActivity.this, "Backup failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 File file = new File(filePath);
                 MaterialDialog.Builder b = new MaterialDialog.Builder(BackupConversationActivity.this);
                 if (adView != null) {
@@ -792,10 +802,12 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 // Blocks until new Drive contents are created
                 driveClient = com.google.android.gms.drive.Drive.DriveApi.newDriveContents(BackupConversationActivity.this.getGoogleApiClient()).await();
 
+                OutputStream outputStream = null;
+                InputStream inputStream = null;
                 try {
                     com.google.android.gms.drive.DriveContents driveContents = driveClient.getDriveContents();
-                    OutputStream outputStream = driveContents.getOutputStream();
-                    InputStream inputStream = new FileInputStream(file);
+                    outputStream = driveContents.getOutputStream();
+                    inputStream = new FileInputStream(file);
                     // Copies in 1 KB chunks. Each chunk posts a notification update to the UI
                     // thread.
                     byte[] buf = new byte[1024];
@@ -826,18 +838,28 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                             .setStarred(true).build();
 
                     // Create the file inside the SMS backup folder on Drive
-                    DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", ""))
+                    com.google.android.gms.drive.DriveFolder.DriveFileResult result = DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", ""))
                             .asDriveFolder()
                             .createFile(BackupConversationActivity.this.getGoogleApiClient(), changeSet, driveContents)
-                            .setResultCallback(result -> onDriveResult(result));
-                    // Counted as uploaded once the create call is issued. Its result only arrives
-                    // later in onDriveResult.
+                            .await();
+                    onDriveResult(result);
+                    // Counted as uploaded only once Drive reports the file created.
+                    if (!result.getStatus().isSuccess()) {
+                        throw new IllegalStateException(String.valueOf(result.getStatus()));
+                    }
                     uploadedFiles.add(file);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // One failed file does not stop the loop, and the remaining files are still
                     // tried.
                     failedFiles.add(file);
+                } finally {
+                    try {
+                        if (inputStream != null) inputStream.close();
+                        if (outputStream != null) outputStream.close();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
 
@@ -861,7 +883,11 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
-            Toast.makeText(BackupConversationActivity.this, "File uplaod successfully", Toast.LENGTH_SHORT).show();
+            if (failedFiles.isEmpty()) {
+                Toast.makeText(BackupConversationActivity.this, "File uplaod successfully", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(BackupConversationActivity.this, String.format(Locale.getDefault(), getString(R.string.success_status), uploadedFiles.size(), failedFiles.size()), Toast.LENGTH_SHORT).show();
+            }
 
         }
 

@@ -158,10 +158,10 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         appBar.addOnOffsetChangedListener(this);
         getAccountNames();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            // This is read once at creation, before this app may take the default role. It
-            // therefore keeps the user's own SMS app for openDefaultSmsSettings. The field is
-            // static, so it is shared by every instance.
-            defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(this);
+            // Read at creation unless this app already holds the default role (a screen made
+            // again after a restore or delete), so it keeps the user's own SMS app for
+            // openDefaultSmsSettings. The field is static, so it is shared by every instance.
+            if (!isDefaultSmsApp(this)) defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(this);
         }
         AppUtils.loadTestAd(adView);
     }
@@ -194,7 +194,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 // current default is saved in previousSmsPackage so it can be handed back after
                 // the restore. Request code 111 marks the restore path.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                    previousSmsPackage = Telephony.Sms.getDefaultSmsPackage(this);
+                    previousSmsPackage = isDefaultSmsApp(this) ? defaultSmsPackage : Telephony.Sms.getDefaultSmsPackage(this);
 
                     if (!isDefaultSmsApp(this)) {
                         Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
@@ -336,7 +336,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     private void showBackupNameDialog(String path) {
         String defaultName = "sms_" + AppUtils.formatFileTimestamp(System.currentTimeMillis());
         new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.sms_backup).content(path).inputType(1).input("File Name", defaultName, SmsDashBoardActivity::onBackupNameInput)
-                .positiveText(R.string.ok).negativeText(R.string.cancel).onNegative(SmsDashBoardActivity::dismissDialog).onPositive((dialog, which) -> startBackup(path, defaultName, dialog, which)).show();
+                .positiveText(R.string.ok).negativeText(R.string.cancel).onNegative(SmsDashBoardActivity::dismissDialog).onPositive((dialog, which) -> startBackup(path, dialog.getInputEditText().getText().toString(), dialog, which)).show();
     }
 
     static void onBackupNameInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
@@ -492,6 +492,12 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bufferedReader != null) bufferedReader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return count;
     }
@@ -699,30 +705,40 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
-            return null;
+            return baseName;
         }
 
         @Override protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             // Closes the root element opened in onPreExecute. The file path is baseName plus
-            // ".xml".
+            // ".xml". A null result means a row failed, so no file is written.
             xmlBuilder.append("</allsms>");
 
             try {
+                if (aVoid == null) throw new IllegalStateException("Messages not all written");
                 backupFilePath = baseName + ".xml";
                 FileOutputStream fileOutputStream = new FileOutputStream(backupFilePath);
-                // getBytes() uses the platform default charset, which is UTF-8 on Android and
-                // matches the prolog.
-                fileOutputStream.write(xmlBuilder.toString().getBytes());
-                fileOutputStream.close();
+                try {
+                    // getBytes() uses the platform default charset, which is UTF-8 on Android and
+                    // matches the prolog.
+                    fileOutputStream.write(xmlBuilder.toString().getBytes());
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                backupFilePath = null;
             }
 
             if (!isActivityGone()) {
                 dismissProgressDialog();
                 lastBackup.setText(getLastBackupText());
+                if (backupFilePath == null) {
+                    Toast.makeText(SmsDashBoardActivity.this, "Backup failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 File file = new File(backupFilePath);
 
@@ -790,8 +806,8 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             for (int i = 0; i < filesToUpload.size(); i++) {
                 uploadedCount++;
                 File file = filesToUpload.get(i);
-                InputStream inputStream;
-                OutputStream outputStream;
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
                 contentsRequest = (com.google.android.gms.drive.DriveApi.DriveContentsResult) com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
 
                 try {
@@ -826,15 +842,23 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                     outputStream.close();
 
                     com.google.android.gms.drive.MetadataChangeSet mChangeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder().setTitle(file.getName()).setMimeType("text/xml").setStarred(true).build();
-                    DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder()
-                            .createFile(getGoogleApiClient(), mChangeSet, driveContents).setResultCallback(this::onDriveResult);
+                    com.google.android.gms.drive.DriveFolder.DriveFileResult result = DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder()
+                            .createFile(getGoogleApiClient(), mChangeSet, driveContents).await();
+                    onDriveResult(result);
 
-                    // A file is counted as uploaded once its bytes are copied. The Drive result
-                    // arrives later, through onDriveResult.
+                    // A file is counted as uploaded only once Drive reports it created.
+                    if (!result.getStatus().isSuccess()) throw new IllegalStateException(String.valueOf(result.getStatus()));
                     uploadedFiles.add(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                     failedFiles.add(file);
+                } finally {
+                    try {
+                        if (inputStream != null) inputStream.close();
+                        if (outputStream != null) outputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return null;
@@ -851,7 +875,8 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 notificationBuilder.setContentText(String.format(Locale.getDefault(), getString(R.string.success_status), uploadedFiles.size(), failedFiles.size()));
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
-            Toast.makeText(SmsDashBoardActivity.this, R.string.file_upload_success_msg, Toast.LENGTH_SHORT).show();
+            if (failedFiles.isEmpty()) Toast.makeText(SmsDashBoardActivity.this, R.string.file_upload_success_msg, Toast.LENGTH_SHORT).show();
+            else Toast.makeText(SmsDashBoardActivity.this, String.format(Locale.getDefault(), getString(R.string.success_status), uploadedFiles.size(), failedFiles.size()), Toast.LENGTH_SHORT).show();
         }
 
         @Override protected void onProgressUpdate(Integer... values) {
@@ -968,7 +993,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         }
 
         @Override protected Integer doInBackground(String... params) {
-            final BufferedReader bufferedReader;
+            BufferedReader bufferedReader = null;
             try {
                 // A cancelled task skips onPostExecute.
                 if (TextUtils.isEmpty(filePath)) {
@@ -1019,6 +1044,12 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (bufferedReader != null) bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -1048,8 +1079,8 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         /**
          * The value is everything between `name="` and the next quote. This works because
          * BackupTask writes any quote inside the body as &quot;. If the attribute is missing, the
-         * result is "". &amp; is decoded after &lt; and &gt;, so a literal "&lt;" saved as
-         * "&amp;lt;" comes back as "&lt;" and not as "<".
+         * result is "". &amp; is decoded last, so a literal "&lt;" or "&quot;" saved as
+         * "&amp;lt;" or "&amp;quot;" comes back as written.
          */
         private String getAttributeData(String msgString, String pattern) {
             Pattern p = Pattern.compile("(?<=" + pattern + "=\")[^\"]*(?=\")");
@@ -1060,7 +1091,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             } else {
                 String content = m.group(0);
                 content = TextUtils.isEmpty(content) ? "" : content;
-                content = content.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&").replaceAll("&apos;", "'").replaceAll("&quot;", "\"");
+                content = content.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
                 matchedString = content;
             }
             return matchedString;

@@ -163,11 +163,12 @@ public class ViewBackupActivity extends DriveBaseActivity {
 
         @Override
         protected HashMap<String, List<Message>> doInBackground(String... params) {
+            BufferedReader br = null;
             try {
                 if (!TextUtils.isEmpty(filePath)) {
                     FileInputStream fstream = new FileInputStream(filePath);
                     DataInputStream in = new DataInputStream(fstream);
-                    BufferedReader br = new BufferedReader(new InputStreamReader(in));
+                    br = new BufferedReader(new InputStreamReader(in));
 
                     HashMap<String, List<Message>> conversationMap = null;
                     String strLine;
@@ -184,7 +185,7 @@ public class ViewBackupActivity extends DriveBaseActivity {
                             checkEquals.delete(0, checkEquals.length());
                             if (strLine.endsWith("/>")) {
                                 if (messageParser.parseMessage(checkEquals.append(strLine)) != null) {
-                                    messages.add(messageParser.parseMessage(checkEquals.append(strLine)));
+                                    messages.add(messageParser.parseMessage(checkEquals));
                                     checkEquals.delete(0, checkEquals.length());
                                 }
                             } else {
@@ -194,7 +195,8 @@ public class ViewBackupActivity extends DriveBaseActivity {
                             // Continuation lines are joined with newlines, and the element
                             // completes at the first line ending in "/>".
                             if (strLine.endsWith("/>")) {
-                                messages.add(messageParser.parseMessage(checkEquals.append("\n").append(strLine)));
+                                Message message = messageParser.parseMessage(checkEquals.append("\n").append(strLine));
+                                if (message != null) messages.add(message);
                                 checkEquals.delete(0, checkEquals.length());
                             } else {
                                 checkEquals.append("\n").append(strLine);
@@ -215,6 +217,12 @@ public class ViewBackupActivity extends DriveBaseActivity {
             } catch (Exception e) {
                 // Any read or parse error ends in a null result, leaving the list empty.
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (br != null) br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }

@@ -147,6 +147,32 @@ public class SmsTest {
         return request;
     }
 
+    /** How many of this process's open file descriptors point at the file. */
+    static long openHandles(File file) {
+        long count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).toString().equals(file.getAbsolutePath()) ? 1 : 0;
+            } catch (java.io.IOException gone) {
+                // closed while listing
+            }
+        }
+        return count;
+    }
+
+    BackupConversationActivity conversations(SmsDashBoardActivity dashboard, String... rows) {
+        click(dashboard.findViewById(R.id.ll_sms_con_backup));
+        BackupConversationActivity activity = Robolectric.buildActivity(BackupConversationActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_message);
+        await(() -> list.getChildCount() == 3);
+        for (String row : rows) {
+            clickRow(list, row);
+        }
+        click(activity.findViewById(R.id.btn_backup));
+        return activity;
+    }
+
     File backUpAll(SmsDashBoardActivity activity) {
         click(activity.findViewById(R.id.ll_sms_backup));
         press(DialogAction.POSITIVE);
@@ -232,6 +258,7 @@ public class SmsTest {
         ViewBackupActivity activity = Robolectric.buildActivity(ViewBackupActivity.class, view).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_message);
         await(() -> list.getChildCount() == 3);
+        assertEquals(0, openHandles(file));
 
         clickRow(list, "Alice");
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -240,6 +267,86 @@ public class SmsTest {
         RecyclerView bodies = messages.findViewById(R.id.rv_message);
         assertEquals(1, bodies.getChildCount());
         assertTrue(hasText(bodies.getChildAt(0), TRICKY));
+    }
+
+    @Test
+    public void viewingAFileSkipsAMultiLineMessageWithoutAddress() throws Exception {
+        File file = new File(smsDir, "sms_drafts.xml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<allsms count=\"2\">\n"
+                + "\t<sms address=\"\" date=\"1000\" type=\"3\" body=\"draft\nline two\" read=\"1\" />\n"
+                + "\t<sms address=\"Bank\" date=\"2000\" type=\"1\" body=\"Hi\" read=\"1\" />\n</allsms>").getBytes("UTF-8"));
+        Intent view = new Intent(RuntimeEnvironment.getApplication(), ViewBackupActivity.class)
+                .putExtra("FILE_PATH_KEY", file.getAbsolutePath()).putExtra("FILE_NAME_KEY", file.getName());
+        RecyclerView list = Robolectric.buildActivity(ViewBackupActivity.class, view).setup().get().findViewById(R.id.rv_message);
+        await(() -> list.getChildCount() == 1);
+        assertTrue(hasText(list.getChildAt(0), "Bank"));
+    }
+
+    @Test
+    public void backupsTakeTheNameTypedInTheDialog() {
+        addMessages();
+        SmsDashBoardActivity dashboard = dashboard();
+        click(dashboard.findViewById(R.id.ll_sms_backup));
+        dialog().getInputEditText().setText("mine");
+        press(DialogAction.POSITIVE);
+        await(() -> new File(smsDir, "mine.xml").exists());
+
+        conversations(dashboard, "Bank");
+        dialog().getInputEditText().setText("bank");
+        press(DialogAction.POSITIVE);
+        await(() -> new File(smsDir, "bank.xml").exists());
+    }
+
+    @Test
+    public void backupIntoAMissingFolderSaysItFailed() {
+        addMessages();
+        SmsDashBoardActivity dashboard = dashboard();
+        Prefs.putString("SMS_STORAGE_PATH", new File(smsDir, "gone").getPath());
+        click(dashboard.findViewById(R.id.ll_sms_backup));
+        press(DialogAction.POSITIVE);
+        await(() -> "Backup failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        conversations(dashboard, "Bank");
+        press(DialogAction.POSITIVE);
+        await(() -> "Backup failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aMessageWithoutBodyDoesNotCutTheBackupShort() throws Exception {
+        sms.add("+15550001", "Hello", 1000, 1);
+        sms.add("+15550002", null, 2000, 1);
+        sms.add("Bank", "Balance & fees", 3000, 1);
+        SmsDashBoardActivity activity = dashboard();
+        assertEquals("Messages: 3", ((TextView) activity.findViewById(R.id.count)).getText().toString());
+        String xml = new String(Files.readAllBytes(backUpAll(activity).toPath()), "UTF-8");
+        assertTrue(xml.contains("<allsms count=\"3\">") && xml.contains("address=\"Bank\""));
+    }
+
+    @Test
+    public void driveUploadIntoAMissingFolderIsNotReportedAsDone() {
+        Prefs.putString("user_email", "me@example.com");
+        Prefs.putBoolean("FIRST_TIME", true);
+        Prefs.putString("SMS_FOLDER_DRIVE_ID", "DriveId:99");
+        addMessages();
+        conversations(dashboard(), "Bank");
+        press(DialogAction.POSITIVE);
+        await(() -> smsDir.listFiles().length == 1 && dialog().getCustomView() != null);
+        press(DialogAction.POSITIVE);
+        click(dialog().getRecyclerView().getChildAt(0));
+        await(() -> "0 done, 1 failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDashboardMadeAgainAfterTakingTheRoleHandsItBackToTheUsersApp() {
+        addMessages();
+        SmsDashBoardActivity first = dashboard();
+        click(first.findViewById(R.id.ll_delete_messages));
+        roleRequest(first, first.getPackageName(), true);
+        SmsDashBoardActivity again = dashboard();
+        click(again.findViewById(R.id.ll_delete_messages));
+        press(DialogAction.NEGATIVE);
+        roleRequest(again, OWN_SMS_APP, false);
     }
 
     @Test
