@@ -109,8 +109,8 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ViewMessageActivity.class);
-                // The address and the list are both the ones captured at bind.
-                intent.putExtra("ADDRESS_KEY", message.getAddress());
+                // The address and the list are both the ones of the row at bind.
+                intent.putExtra("ADDRESS_KEY", addresses[finalPosition]);
                 // The list's runtime class must implement Serializable, or this cast throws
                 // ClassCastException.
                 intent.putExtra("MESSAGE_LIST_KEY", (Serializable) messageList);
