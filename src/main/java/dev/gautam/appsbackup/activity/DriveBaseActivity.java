@@ -35,6 +35,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.CActivity i
     private DBInitializer dbInitializer;
     private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private String accountName;
+    private String clientAccountName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,11 +235,14 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.CActivity i
 
 
     /**
-     * Builds the client only once, with the first account name. Later calls reuse it, ignore the
-     * argument, and republish it to ClientSingleton and the application.
+     * Builds the client with the given account name, again whenever the name differs from the
+     * client's. Later calls with the same name reuse it, and republish it to ClientSingleton and
+     * the application.
      */
     public void connectDrive(String accountName) {
-        if (null == googleApiClient) {
+        if (null == googleApiClient || !accountName.equals(clientAccountName)) {
+            if (null != googleApiClient) googleApiClient.disconnect();
+            clientAccountName = accountName;
             googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
                     .addApi(com.google.android.gms.drive.Drive.API)
                     .addScope(com.google.android.gms.drive.Drive.SCOPE_FILE)

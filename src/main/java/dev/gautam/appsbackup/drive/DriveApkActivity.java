@@ -338,9 +338,10 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
             selectAllState++;
 
             if (selectAllState == 1) {
-                // This step adds to the current selection rather than replacing it.
+                // This step adds to the current selection rather than replacing it, skipping apps
+                // already selected.
                 for (AppsModel model : appsAdapter.getItems()) {
-                    if (!model.isArchived()) {
+                    if (!model.isArchived() && !selectedApps.contains(model)) {
                         model.setChecked(true);
                         selectedApps.add(model);
                     }
@@ -512,9 +513,9 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
                     @Override
                     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         dialog.dismiss();
-                        // The live selectedApps list is handed over, and clearSelection empties it
-                        // once the task finishes.
-                        new DeleteAppsTask(DriveApkActivity.this, selectedApps).execute();
+                        // A copy of selectedApps is handed over, and clearSelection empties the
+                        // live list once the task finishes.
+                        new DeleteAppsTask(DriveApkActivity.this, new ArrayList<>(selectedApps)).execute();
                     }
                 })
                 .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
@@ -662,6 +663,8 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         // The bar's range comes from AppUtils.totalAppsSize, so event.getProgress() has to be in
         // the same unit.
         progressBar.setMax((int) AppUtils.totalAppsSize(appList));
+        downloadCompleted = false;
+        EventBus.getDefault().removeStickyEvent(ProgressEvent.class);
 
         // The manager and builder exist only while this preference is on. onMessageEvent checks
         // the same preference before using them.
@@ -673,7 +676,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
                     .setContentTitle(getString(R.string.downloading_title_message))
                     .setLargeIcon(AppUtils.getLargeIconDrawable(this).getBitmap())
                     .setAutoCancel(true)
-                    .setSmallIcon(android.R.drawable.stat_sys_upload);
+                    .setSmallIcon(android.R.drawable.stat_sys_download);
 
             // The notification stays indeterminate until the first progress event gives a
             // percentage.
@@ -704,8 +707,8 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     @Override
     public void onStart() {
         super.onStart();
-        // Events are received only between onStart and onStop, on the main thread. Anything posted
-        // while stopped is not seen here.
+        // Events are received only between onStart and onStop, on the main thread. Of those posted
+        // while stopped, only the sticky completed event is delivered here on the next start.
         EventBus.getDefault().register(this);
     }
 
@@ -716,7 +719,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(ProgressEvent event) {
         if (event != null) {
 
@@ -732,10 +735,10 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
             progressBar.setProgress(event.getProgress());
             progressMessageView.setText(event.getProgressMessage());
             statusView.setText(event.getStatus());
-            // downloadCompleted is set once and never cleared in this class, so only the first
-            // completed event in the activity's life stops the service and enables the done
-            // button.
+            // downloadCompleted is cleared by startDownload, so the first completed event of each
+            // download stops the service and enables the done button.
             if (!downloadCompleted && event.isCompleted()) {
+                EventBus.getDefault().removeStickyEvent(event);
                 btnBackupDone.setEnabled(true);
                 stopService(new Intent(getApplicationContext(), GoogleDownloadService.class));
                 Log.d(logTag, "onMessageEvent: " + event.getProgress() + " : " + event.getProgressMessage());

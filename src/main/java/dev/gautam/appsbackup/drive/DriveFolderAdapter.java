@@ -33,10 +33,11 @@ public class DriveFolderAdapter extends com.google.android.gms.drive.widget.Data
         FontTextView totalFileTextView = (FontTextView) convertView.findViewById(R.id.tv_total_item);
 
         title.setText(folder.getTitle());
+        totalFileTextView.setText(null);
 
         DriveId driveId = folder.getDriveId();
         // The count arrives later through ItemCountCallback, which writes into this row's
-        // item-count view rather than returning a value here.
+        // item-count view rather than returning a value here, unless the row was bound again since.
         com.google.android.gms.drive.Drive.DriveApi.getFolder(googleApiClient, driveId)
                 .listChildren(googleApiClient)
                 .setResultCallback(ItemCountCallback.create(totalFileTextView));

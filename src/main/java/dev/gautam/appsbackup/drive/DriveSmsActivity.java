@@ -346,8 +346,8 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
     }
 
     /**
-     * The count in the message is taken when the dialog is built. The delete task receives the
-     * same list that was passed in.
+     * The count in the message is taken when the dialog is built. The delete task receives a copy
+     * of the list that was passed in.
      */
     private void showDeleteConfirm(final List<DriveFileModel> files) {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
@@ -359,7 +359,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        new DeleteTask(DriveSmsActivity.this, files).execute();
+                        new DeleteTask(DriveSmsActivity.this, new ArrayList<>(files)).execute();
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -396,17 +396,18 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                 if (selectedFiles.isEmpty())
                     Toast.makeText(this, R.string.select_file_to_download_msg, Toast.LENGTH_SHORT).show();
                 else
-                    new DownloadTask(selectedFiles).execute();
+                    new DownloadTask(new ArrayList<>(selectedFiles)).execute();
                 break;
         }
     }
 
     /**
-     * Shows the shared dialogView in a new sheet. Closing through ib_close detaches it, so a later
-     * call can attach it again.
+     * Shows the shared dialogView in a new sheet, detached first from a sheet that was left some
+     * other way than ib_close, which detaches it itself.
      */
     private void showDoneDialog() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
+        if (dialogView.getParent() != null) ((ViewGroup) dialogView.getParent()).removeView(dialogView);
         dialog.setContentView(dialogView);
         dialog.show();
         dialogView.findViewById(R.id.ib_close).setOnClickListener(new View.OnClickListener() {
@@ -607,7 +608,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                                                     , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
                                             tvStatus.setText((int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)) + "%");
                                             if (Prefs.getBoolean("show_drive_notification", true)) {
-                                                notificationBuilder.setContentTitle(getString(R.string.uploading_title));
+                                                notificationBuilder.setContentTitle(getString(R.string.download_from_google_drive));
                                                 notificationBuilder.setContentText(String.format(Locale.getDefault(), "Downloaded %d items %s/%s"
                                                         , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
                                                 notificationBuilder.setProgress(100, (int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)), false);
@@ -617,7 +618,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                                     });
                                     outputStream.write(buffer, 0, read);
                                 }
-                            }
+                            } else throw new java.io.IOException("No output stream for " + targetFile);
                         }
 
                         // Reached only when nothing above threw.

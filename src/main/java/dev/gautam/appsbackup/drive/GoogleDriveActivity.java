@@ -125,6 +125,7 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
                             Prefs.putString("DIRECTORY_DRIVE_ID", driveId.toString());
                             break;
                         }
+                    result.release();
                     // Create the backup folder when it is missing, otherwise list its children
                     if (driveId == null) {
                         MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle("App Backup").build();
@@ -145,6 +146,7 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
                 @Override
                 public void onResult(com.google.android.gms.drive.DriveApi.MetadataBufferResult metadataBufferResult) {
                     if (!metadataBufferResult.getStatus().isSuccess()) {
+                        progressBar.setVisibility(View.GONE);
                         showToast("Problem while retrieving files");
                         return;
                     }

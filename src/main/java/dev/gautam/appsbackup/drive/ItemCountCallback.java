@@ -7,10 +7,11 @@ final class ItemCountCallback implements com.google.android.gms.common.api.Resul
     private final FontTextView textView;
 
     /**
-     * Holds the view that the result will update.
+     * Holds the view that the result will update, and tags it as the view's latest request.
      */
     private ItemCountCallback(FontTextView textView) {
         this.textView = textView;
+        textView.setTag(this);
     }
 
     public static com.google.android.gms.common.api.ResultCallback create(FontTextView textView) {
@@ -19,6 +20,6 @@ final class ItemCountCallback implements com.google.android.gms.common.api.Resul
 
     @Override
     public void onResult(com.google.android.gms.common.api.Result r) {
-        DriveFolderAdapter.setItemCount(textView, (com.google.android.gms.drive.DriveApi.MetadataBufferResult) r);
+        if (textView.getTag() == this) DriveFolderAdapter.setItemCount(textView, (com.google.android.gms.drive.DriveApi.MetadataBufferResult) r);
     }
 }

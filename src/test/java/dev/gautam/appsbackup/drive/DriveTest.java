@@ -89,6 +89,25 @@ public class DriveTest {
         return titles;
     }
 
+    /** Puts a file with these bytes into the Drive "Sms" folder. */
+    private static void putSmsFile(String title, byte[] bytes) throws Exception {
+        GoogleApiClient client = AppsBackupApplication.getInstance().getGoogleApiClient();
+        DriveContents contents = Drive.DriveApi.newDriveContents(client).await().getDriveContents();
+        try (OutputStream out = contents.getOutputStream()) {
+            out.write(bytes);
+        }
+        DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder().createFile(client,
+                new MetadataChangeSet.Builder().setTitle(title).setMimeType("text/xml").build(), contents).await();
+    }
+
+    private static DriveSmsActivity openSms(GoogleDriveActivity drive, int files) throws Exception {
+        drive.list.performItemClick(drive.list.getChildAt(0), 0, 0);
+        DriveSmsActivity sms = Robolectric.buildActivity(DriveSmsActivity.class,
+                shadowOf(drive).getNextStartedActivity()).setup().get();
+        await(() -> sms.rvDriveSms.getChildCount() == files);
+        return sms;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -105,6 +124,16 @@ public class DriveTest {
         // Only one "App Backup" folder was made.
         GoogleApiClient client = AppsBackupApplication.getInstance().getGoogleApiClient();
         assertEquals(1, Drive.DriveApi.getRootFolder(client).listChildren(client).await().getMetadataBuffer().getCount());
+
+        // A row handed back for another folder shows no count until that folder's own arrives.
+        putSmsFile("sms-1.xml", new byte[1]);
+        View row = list.getAdapter().getView(0, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 item(s)", text(row, R.id.tv_total_item));
+        list.getAdapter().getView(1, row, list);
+        assertEquals("", text(row, R.id.tv_total_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 item(s)", text(row, R.id.tv_total_item));
     }
 
     @Test
@@ -128,19 +157,10 @@ public class DriveTest {
     @Test
     public void smsBackupOnDriveIsListedDownloadedAndDeleted() throws Exception {
         GoogleDriveActivity drive = connect();
-        GoogleApiClient client = AppsBackupApplication.getInstance().getGoogleApiClient();
-        DriveContents contents = Drive.DriveApi.newDriveContents(client).await().getDriveContents();
-        try (OutputStream out = contents.getOutputStream()) {
-            out.write("<smses count=\"1\"/>".getBytes("UTF-8"));
-        }
-        DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder().createFile(client,
-                new MetadataChangeSet.Builder().setTitle("sms-1.xml").setMimeType("text/xml").build(), contents).await();
+        putSmsFile("sms-1.xml", "<smses count=\"1\"/>".getBytes("UTF-8"));
         File smsDir = new File(Prefs.getString("SMS_STORAGE_PATH", ""));
 
-        drive.list.performItemClick(drive.list.getChildAt(0), 0, 0);
-        DriveSmsActivity sms = Robolectric.buildActivity(DriveSmsActivity.class,
-                shadowOf(drive).getNextStartedActivity()).setup().get();
-        await(() -> sms.rvDriveSms.getChildCount() == 1);
+        DriveSmsActivity sms = openSms(drive, 1);
         View row = sms.rvDriveSms.getChildAt(0);
         assertEquals("sms-1.xml", text(row, R.id.file_name));
         row.performClick();
@@ -152,5 +172,33 @@ public class DriveTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> sms.rvDriveSms.getAdapter().getItemCount() == 0);
         assertEquals("[]", titles("SMS_FOLDER_DRIVE_ID").toString());
+    }
+
+    @Test
+    public void smsDownloadKeepsItsFilesWhenRowsAreTappedAndDoneOpensAgainAfterBack() throws Exception {
+        GoogleDriveActivity drive = connect();
+        putSmsFile("sms-1.xml", new byte[8 << 20]);
+        putSmsFile("sms-2.xml", new byte[10]);
+        File smsDir = new File(Prefs.getString("SMS_STORAGE_PATH", ""));
+        DriveSmsActivity sms = openSms(drive, 2);
+
+        sms.cbSelectAll.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sms.btnDownload.performClick();
+        sms.rvDriveSms.getChildAt(0).performClick();
+        await(() -> sms.btnDownloadDone.isEnabled());
+        assertEquals(8 << 20, new File(smsDir, "sms-1.xml").length());
+        assertEquals(10, new File(smsDir, "sms-2.xml").length());
+
+        // The done sheet left with back, then Done of a later download opens it again.
+        sms.btnDownloadDone.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        sms.rvDriveSms.getChildAt(1).performClick();
+        sms.btnDownload.performClick();
+        await(() -> sms.btnDownloadDone.isEnabled());
+        sms.btnDownloadDone.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

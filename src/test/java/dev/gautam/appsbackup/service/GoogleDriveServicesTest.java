@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,15 @@ public class GoogleDriveServicesTest {
         Intent intent = new Intent(context, GoogleUploadService.class).putParcelableArrayListExtra("APP_LIST_EXTRA", apps);
         Robolectric.buildService(GoogleUploadService.class, intent).create().get().onHandleIntent(intent);
         return apps;
+    }
+
+    /** Runs the download that the Drive APK screen started last, as the host runs the service. */
+    private static void runDownload(DriveApkActivity screen) {
+        Intent start = shadowOf(screen).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(GoogleDownloadService.class.getName())) {
+            start = shadowOf(screen).getNextStartedService();
+        }
+        Robolectric.buildService(GoogleDownloadService.class, start).create().get().onHandleIntent(start);
     }
 
     @Test
@@ -99,5 +109,44 @@ public class GoogleDriveServicesTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         DriveTest.await(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("[Notes-org.sample.notes-42-42.0.apk]", DriveTest.titles("APPS_FOLDER_DRIVE_ID").toString());
+    }
+
+    @Test
+    public void selectAllAfterAPickCountsEachOnceAndEveryDownloadEndingEnablesDone() throws Exception {
+        GoogleDriveActivity drive = DriveTest.connect();
+        uploadTwoApps();
+        android.widget.ListView folders = drive.findViewById(R.id.list);
+        folders.performItemClick(folders.getChildAt(1), 1, 1);
+        ActivityController<DriveApkActivity> controller = Robolectric.buildActivity(DriveApkActivity.class,
+                shadowOf(drive).getNextStartedActivity()).setup();
+        DriveApkActivity screen = controller.get();
+        RecyclerView rows = screen.findViewById(R.id.rv_drive_apps);
+        DriveTest.await(() -> rows.getChildCount() == 2);
+
+        rows.getChildAt(0).performClick();
+        screen.findViewById(R.id.cb_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) screen.findViewById(R.id.tv_item_total_selected)).getText().toString().startsWith("2 items"));
+
+        // The download ends while the screen is away.
+        screen.findViewById(R.id.btn_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        controller.pause().stop();
+        runDownload(screen);
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.findViewById(R.id.btn_backup_done).isEnabled());
+
+        // A second download from the same screen.
+        sheet.findViewById(R.id.btn_backup_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(0).performClick();
+        screen.findViewById(R.id.btn_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        runDownload(screen);
+        assertEquals("1 done, 0 failed", ((TextView) second.findViewById(R.id.tv_progress_message)).getText().toString());
+        assertTrue(second.findViewById(R.id.btn_backup_done).isEnabled());
     }
 }
