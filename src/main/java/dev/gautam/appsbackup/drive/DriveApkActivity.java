@@ -491,6 +491,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
 
     private void clearSelection() {
         selectedApps.clear();
+        selectAllState = 0;
         llDownload.setVisibility(View.GONE);
         btnDownload.setVisibility(View.VISIBLE);
         for (AppsModel model : appsAdapter.getItems()) {
