@@ -279,8 +279,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
    */
   @Override public void onStop() {
     super.onStop();
-    // ProgressEvents posted while the activity is stopped are still received here, so a backup
-    // that ends meanwhile enables Done.
+    // Stays registered while stopped, so a backup that ends meanwhile still enables Done.
   }
 
   private void setupRecyclerView() {

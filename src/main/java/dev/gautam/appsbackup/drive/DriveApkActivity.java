@@ -665,7 +665,6 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         // the same unit.
         progressBar.setMax((int) AppUtils.totalAppsSize(appList));
         downloadCompleted = false;
-        EventBus.getDefault().removeStickyEvent(ProgressEvent.class);
 
         // The manager and builder exist only while this preference is on. onMessageEvent checks
         // the same preference before using them.
@@ -708,19 +707,26 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     @Override
     public void onStart() {
         super.onStart();
-        // Events are received only between onStart and onStop, on the main thread. Of those posted
-        // while stopped, only the sticky completed event is delivered here on the next start.
-        EventBus.getDefault().register(this);
+        // Events are received on the main thread from the first onStart until onDestroy, so a
+        // download that ends while the screen is stopped still enables Done.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().unregister(this);
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProgressEvent event) {
         if (event != null) {
 
@@ -739,7 +745,6 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
             // downloadCompleted is cleared by startDownload, so the first completed event of each
             // download stops the service and enables the done button.
             if (!downloadCompleted && event.isCompleted()) {
-                EventBus.getDefault().removeStickyEvent(event);
                 btnBackupDone.setEnabled(true);
                 stopService(new Intent(getApplicationContext(), GoogleDownloadService.class));
                 Log.d(logTag, "onMessageEvent: " + event.getProgress() + " : " + event.getProgressMessage());

@@ -554,7 +554,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                         inputStream = (FileInputStream) contents.getInputStream();
                         // Writes go straight to the file when it is writable. Otherwise a stream
                         // is opened through a DocumentFile Uri on API 21 and up, or a content Uri
-                        // on API 19.
+                        // on API 19; on other levels the file fails.
                         if (FileUtils.isWritable(targetFile)) {
                             outputStream = new FileOutputStream(targetFile);
                             byte[] buffer = new byte[32768];

@@ -29,7 +29,7 @@ import java.util.Locale;
 /**
  * Downloads each listed Drive file (by its driveId) into APP_STORAGE_PATH under its unique file
  * name, through the client of the connected account, and posts progress through EventBus as
- * GoogleUploadService does, the completed event sticky, for a screen stopped meanwhile.
+ * GoogleUploadService does.
  */
 public class GoogleDownloadService extends IntentService {
 
@@ -89,6 +89,6 @@ public class GoogleDownloadService extends IntentService {
         progressEvent.setBackupSuccessList(successList);
         progressEvent.setProgressMessage(String.format(Locale.getDefault(), getString(R.string.success_status), successList.size(), failedList.size()));
         progressEvent.setCompleted(true);
-        EventBus.getDefault().postSticky(progressEvent);
+        EventBus.getDefault().post(progressEvent);
     }
 }
