@@ -51,7 +51,7 @@ public class SmsReader {
 
                     String address = smsCursor.getString(smsCursor.getColumnIndex("address"));
                     // A null body is read as an empty one, so it does not end the read.
-                    String body = java.util.Objects.toString(smsCursor.getString(smsCursor.getColumnIndex("body")), "").trim();
+                    String body = smsCursor.isNull(smsCursor.getColumnIndex("body")) ? "" : smsCursor.getString(smsCursor.getColumnIndex("body")).trim();
                     // date, type and read are fetched as strings and parsed; a non-numeric value
                     // aborts the read.
                     long date = Long.parseLong(smsCursor.getString(smsCursor.getColumnIndex("date")));
