@@ -56,7 +56,7 @@ public class GoogleDriveServicesTest {
     private static void runDownload(DriveApkActivity screen) {
         Intent start = shadowOf(screen).getNextStartedService();
         while (!start.getComponent().getClassName().equals(GoogleDownloadService.class.getName())) {
-            start = shadowOf(screen).getNextStartedService();
+            start = shadowOf(screen).getNextStartedService(); // the home screen started the folder watcher first
         }
         Robolectric.buildService(GoogleDownloadService.class, start).create().get().onHandleIntent(start);
     }
@@ -88,11 +88,7 @@ public class GoogleDriveServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btn_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent start = shadowOf(screen).getNextStartedService();
-        while (!start.getComponent().getClassName().equals(GoogleDownloadService.class.getName())) {
-            start = shadowOf(screen).getNextStartedService(); // the home screen started the folder watcher first
-        }
-        Robolectric.buildService(GoogleDownloadService.class, start).create().get().onHandleIntent(start);
+        runDownload(screen);
 
         for (AppsModel app : apps) {
             assertArrayEquals(Files.readAllBytes(new File(app.getPath()).toPath()),

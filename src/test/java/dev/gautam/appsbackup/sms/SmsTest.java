@@ -160,6 +160,7 @@ public class SmsTest {
         return count;
     }
 
+    /** Opens the conversation backup from the dashboard and ticks these rows. */
     BackupConversationActivity conversations(SmsDashBoardActivity dashboard, String... rows) {
         click(dashboard.findViewById(R.id.ll_sms_con_backup));
         BackupConversationActivity activity = Robolectric.buildActivity(BackupConversationActivity.class,
@@ -169,7 +170,6 @@ public class SmsTest {
         for (String row : rows) {
             clickRow(list, row);
         }
-        click(activity.findViewById(R.id.btn_backup));
         return activity;
     }
 
@@ -227,14 +227,7 @@ public class SmsTest {
     @Test
     public void conversationBackupHoldsOnlyTheChosenAddresses() throws Exception {
         addMessages();
-        SmsDashBoardActivity dashboard = dashboard();
-        click(dashboard.findViewById(R.id.ll_sms_con_backup));
-        BackupConversationActivity activity = Robolectric.buildActivity(BackupConversationActivity.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_message);
-        await(() -> list.getChildCount() == 3);
-        clickRow(list, "+15550001");
-        clickRow(list, "Bank");
+        BackupConversationActivity activity = conversations(dashboard(), "+15550001", "Bank");
         assertEquals("Backup(2)", ((TextView) activity.findViewById(R.id.btn_backup)).getText().toString());
 
         click(activity.findViewById(R.id.btn_backup));
@@ -291,7 +284,7 @@ public class SmsTest {
         press(DialogAction.POSITIVE);
         await(() -> new File(smsDir, "mine.xml").exists());
 
-        conversations(dashboard, "Bank");
+        click(conversations(dashboard, "Bank").findViewById(R.id.btn_backup));
         dialog().getInputEditText().setText("bank");
         press(DialogAction.POSITIVE);
         await(() -> new File(smsDir, "bank.xml").exists());
@@ -307,7 +300,7 @@ public class SmsTest {
         await(() -> "Backup failed".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
-        conversations(dashboard, "Bank");
+        click(conversations(dashboard, "Bank").findViewById(R.id.btn_backup));
         press(DialogAction.POSITIVE);
         await(() -> "Backup failed".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -329,7 +322,7 @@ public class SmsTest {
         Prefs.putBoolean("FIRST_TIME", true);
         Prefs.putString("SMS_FOLDER_DRIVE_ID", "DriveId:99");
         addMessages();
-        conversations(dashboard(), "Bank");
+        click(conversations(dashboard(), "Bank").findViewById(R.id.btn_backup));
         press(DialogAction.POSITIVE);
         await(() -> smsDir.listFiles().length == 1 && dialog().getCustomView() != null);
         press(DialogAction.POSITIVE);
