@@ -167,7 +167,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
 
             // This builds appsAdapter, so it must run before fileListCallback can fire, because
             // the callback uses the adapter.
-            getAccountNames();
+            setUpRecyclerView();
 
             // driveId is read in onConnected, which starts the folder listing.
             driveId = DriveId.decodeFromString(apkFolderId);
@@ -252,7 +252,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         }
     };
 
-    private void getAccountNames() {
+    private void setUpRecyclerView() {
         appsAdapter = new DriveAppAdapter(appsList);
         rvDriveApps.setAdapter(appsAdapter);
         rvDriveApps.setHasFixedSize(true);

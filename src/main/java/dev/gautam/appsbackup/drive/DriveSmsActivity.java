@@ -184,7 +184,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
 
         // Has to run here because filesCallback and onItemClick both use the adapter created
         // there.
-        getAccountNames();
+        setUpRecyclerView();
         driveId = DriveId.decodeFromString(id);
         try {
             dialogView = LayoutInflater.from(this).inflate(R.layout.drive_dialog_sms_download, null);
@@ -206,7 +206,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
      * Builds the adapter over driveFiles and wires up the recycler, click listener and scroll
      * listener.
      */
-    private void getAccountNames() {
+    private void setUpRecyclerView() {
         adapter = new DriveFilesAdapter(driveFiles, this);
         rvDriveSms.setAdapter(adapter);
         rvDriveSms.setHasFixedSize(true);

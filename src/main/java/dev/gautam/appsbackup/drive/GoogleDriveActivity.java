@@ -68,11 +68,11 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                getAccountNames();
+                requestNewInterstitial();
             }
         });
         // Starts loading early so an ad may be ready by the first back press.
-        getAccountNames();
+        requestNewInterstitial();
     }
 
     /**
@@ -295,7 +295,7 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
      * Skips the request while an ad is loading or loaded, so repeated calls don't stack requests.
      * The listed test devices receive test ads.
      */
-    private void getAccountNames() {
+    private void requestNewInterstitial() {
         if (mInterstitialAd.isLoading() || mInterstitialAd.isLoaded()) {
             // An ad is already loading or loaded.
             return;
@@ -308,12 +308,12 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
     }
     private void showInterstitialAd() {
         // Showing needs a fully loaded ad. A load still in progress falls through to
-        // getAccountNames, which then does nothing.
+        // requestNewInterstitial, which then does nothing.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
             // Ad wasn't loaded or hasn't finished loading, request a new ad.
-            getAccountNames();
+            requestNewInterstitial();
         }
 
     }
