@@ -49,16 +49,16 @@ public class DriveFilesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public BackupConversationViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public DriveFileViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_google_drive_files, viewGroup, false);
         /* create a ViewHolder to hold reference to all the views */
-        return new BackupConversationViewHolder(itemLayoutView);
+        return new DriveFileViewHolder(itemLayoutView);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
-        final BackupConversationViewHolder holder = (BackupConversationViewHolder) viewHolder;
+        final DriveFileViewHolder holder = (DriveFileViewHolder) viewHolder;
 
         final DriveFileModel fileModel = files.get(i);
         holder.fileName.setText(fileModel.getTitle());
@@ -80,7 +80,7 @@ public class DriveFilesAdapter extends RecyclerView.Adapter {
     /**
      * With no listener set, clicks are dropped.
      */
-    private void dispatchItemClick(BackupConversationViewHolder holder, View view) {
+    private void dispatchItemClick(DriveFileViewHolder holder, View view) {
         if (itemClickListener != null) {
             itemClickListener.onItemClick(view, holder.getLayoutPosition());
         }
@@ -104,7 +104,7 @@ public class DriveFilesAdapter extends RecyclerView.Adapter {
     }
 
     /* inner class to hold a reference to each item of RecyclerView */
-    class BackupConversationViewHolder extends RecyclerView.ViewHolder {
+    class DriveFileViewHolder extends RecyclerView.ViewHolder {
 
         @Bind(R.id.file_name)
         FontTextView fileName;
@@ -117,7 +117,7 @@ public class DriveFilesAdapter extends RecyclerView.Adapter {
         @Bind(R.id.layout)
         RelativeLayout layout;
 
-        BackupConversationViewHolder(View itemLayoutView) {
+        DriveFileViewHolder(View itemLayoutView) {
             super(itemLayoutView);
             ButterKnife.bind(this, itemLayoutView);
         }

@@ -12,7 +12,7 @@ import dev.gautam.appsbackup.views.FontTextView;
 /**
  * Fills the holder's five fields by id when ButterKnife.bind runs on the row.
  */
-public class DriveFilesAdapter$BackupConversationViewHolder$$ViewBinder<T extends DriveFilesAdapter.BackupConversationViewHolder> implements ButterKnife.ViewBinder<T> {
+public class DriveFilesAdapter$DriveFileViewHolder$$ViewBinder<T extends DriveFilesAdapter.DriveFileViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the row lacks the id, and the quoted text names the field in that
