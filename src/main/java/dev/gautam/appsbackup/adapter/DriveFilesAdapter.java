@@ -49,7 +49,7 @@ public class DriveFilesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public DriveFileViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public DriveFileViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_google_drive_files, viewGroup, false);
         /* create a ViewHolder to hold reference to all the views */
@@ -57,10 +57,10 @@ public class DriveFilesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         final DriveFileViewHolder holder = (DriveFileViewHolder) viewHolder;
 
-        final DriveFileModel fileModel = files.get(i);
+        final DriveFileModel fileModel = files.get(position);
         holder.fileName.setText(fileModel.getTitle());
         holder.checkBox.setCheckedWithStyle(fileModel.isChecked(), "Green");
         // Reads the layout position at click time, so a row that has moved still reports where it
