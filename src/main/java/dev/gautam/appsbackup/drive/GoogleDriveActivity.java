@@ -80,8 +80,8 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
      * Otherwise the empty view replaces the list.
      */
     @Override
-    public void onConnected (Bundle updatedInstanceState){
-        super.onConnected(updatedInstanceState);
+    public void onConnected (Bundle connectionHint){
+        super.onConnected(connectionHint);
 
         progressBar.setVisibility(View.VISIBLE);
         // Non-trashed items titled "App Backup"
@@ -119,9 +119,9 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
                         return;
                     }
                     DriveId driveId = null;
-                    for (com.google.android.gms.drive.Metadata folders : result.getMetadataBuffer())
-                        if (folders.getTitle().equalsIgnoreCase("App Backup") && folders.isFolder()) {
-                            driveId = folders.getDriveId();
+                    for (com.google.android.gms.drive.Metadata folder : result.getMetadataBuffer())
+                        if (folder.getTitle().equalsIgnoreCase("App Backup") && folder.isFolder()) {
+                            driveId = folder.getDriveId();
                             Prefs.putString("DIRECTORY_DRIVE_ID", driveId.toString());
                             break;
                         }
@@ -196,19 +196,19 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
             // back from Prefs.
             Prefs.putString("DIRECTORY_DRIVE_ID", driveId.toString());
 
-            final com.google.android.gms.drive.DriveFolder file = com.google.android.gms.drive.Drive.DriveApi.getFolder(getGoogleApiClient(), driveId);
+            final com.google.android.gms.drive.DriveFolder backupFolder = com.google.android.gms.drive.Drive.DriveApi.getFolder(getGoogleApiClient(), driveId);
             MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                     .setTitle("Apks").build();
             // "Sms" is created only after "Apks" succeeds, so one failure stops the rest of the
             // chain.
-            file.createFolder(getGoogleApiClient(), changeSet).setResultCallback(createApps -> {
+            backupFolder.createFolder(getGoogleApiClient(), changeSet).setResultCallback(apksResult -> {
 
-                if (!createApps.getStatus().isSuccess()) {
+                if (!apksResult.getStatus().isSuccess()) {
                     progressBar.setVisibility(View.GONE);
                     showToast("Error while trying to create the folder");
                     return;
                 }
-                DriveId appsId = createApps.getDriveFolder().getDriveId();
+                DriveId appsId = apksResult.getDriveFolder().getDriveId();
                 if (appsId == null) {
                     progressBar.setVisibility(View.GONE);
                     return;
@@ -216,13 +216,13 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
                     Prefs.putString("APPS_FOLDER_DRIVE_ID", appsId.toString());
                     Timber.d("Apps Folder Created with Drive Id : %s", appsId.toString());
                     MetadataChangeSet smsChangeSet = new MetadataChangeSet.Builder().setTitle("Sms").build();
-                    file.createFolder(getGoogleApiClient(), smsChangeSet).setResultCallback(resultFolder -> {
-                        if (!resultFolder.getStatus().isSuccess()) {
+                    backupFolder.createFolder(getGoogleApiClient(), smsChangeSet).setResultCallback(smsResult -> {
+                        if (!smsResult.getStatus().isSuccess()) {
                             progressBar.setVisibility(View.GONE);
                             showToast("Error while trying to create the folder");
                             return;
                         }
-                        DriveId smsId = resultFolder.getDriveFolder().getDriveId();
+                        DriveId smsId = smsResult.getDriveFolder().getDriveId();
                         if (smsId == null) {
                             progressBar.setVisibility(View.GONE);
                             return;
@@ -277,17 +277,17 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        com.google.android.gms.drive.Metadata inventoryFolder = (com.google.android.gms.drive.Metadata)
+        com.google.android.gms.drive.Metadata folder = (com.google.android.gms.drive.Metadata)
                 parent.getItemAtPosition(position);
         // Position 1 opens the APK list and every other position opens the SMS list. This depends
         // on the order the adapter returns folders in.
         if (position == 1) {
             Intent apkIntent = new Intent(GoogleDriveActivity.this, DriveApkActivity.class);
-            apkIntent.putExtra("APPS_FOLDER_DRIVE_ID", inventoryFolder.getDriveId().toString());
+            apkIntent.putExtra("APPS_FOLDER_DRIVE_ID", folder.getDriveId().toString());
             startActivity(apkIntent);
         } else {
             Intent smsIntent = new Intent(GoogleDriveActivity.this, DriveSmsActivity.class);
-            smsIntent.putExtra("SMS_FOLDER_DRIVE_ID", inventoryFolder.getDriveId().toString());
+            smsIntent.putExtra("SMS_FOLDER_DRIVE_ID", folder.getDriveId().toString());
             startActivity(smsIntent);
         }
     }
