@@ -25,7 +25,7 @@ final class ApkSheetItemClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View viewItem) {
-    activity.onDownloadDone(dialog, view, viewItem);
+  public void onClick(View clickedView) {
+    activity.onDownloadDone(dialog, view, clickedView);
   }
 }

@@ -195,18 +195,18 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
 
             if (result.getMetadataBuffer() != null) {
                 appsAdapter.clearItems();
-                for (com.google.android.gms.drive.Metadata folder : result.getMetadataBuffer()) {
-                    timber.log.Timber.d("File : %s", folder.getTitle());
+                for (com.google.android.gms.drive.Metadata file : result.getMetadataBuffer()) {
+                    timber.log.Timber.d("File : %s", file.getTitle());
 
                     // Trashed entries are skipped.
-                    if (!folder.isTrashed()) {
+                    if (!file.isTrashed()) {
                         AppsModel appModel = new AppsModel();
                         // File names look like <app name>-<package>-<version code>-<version name>.apk
                         Pattern p = Pattern.compile("([A-Za-z0-9\\s\\[$&+,:;=?@#|'<>.-^*\\(\\)%!\\]]+)-([A-Za-z.-_]+)-([0-9]+)-([A-Za-z0-9.\\s\\(\\)\\[\\]_-]+)\\.apk");
                         // Group 1 is the app name, 2 the package, 3 the version code and 4 the
                         // version name. For example, "My App-com.example.app-42-1.0.apk" gives "My
                         // App", "com.example.app", 42 and "1.0".
-                        Matcher m = p.matcher(folder.getTitle());
+                        Matcher m = p.matcher(file.getTitle());
                         // A name that doesn't match still adds a row, carrying only the date, size
                         // and Drive id.
                         if (m.find()) {
@@ -225,9 +225,9 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
                             }
                             appModel.setArchived(isArchived);
                         }
-                        appModel.setLast_modified(folder.getCreatedDate().getTime());
-                        appModel.setSize(folder.getFileSize());
-                        appModel.setDriveId(folder.getDriveId().toString());
+                        appModel.setLast_modified(file.getCreatedDate().getTime());
+                        appModel.setSize(file.getFileSize());
+                        appModel.setDriveId(file.getDriveId().toString());
                         appsList.add(appModel);
                     }
                 }
@@ -694,7 +694,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
      * Resets the selection, shows the reusable sheet, then detaches the download view from its
      * dismissed dialog.
      */
-    void onDownloadDone(BottomSheetDialog dialog, View view, View commandHolderView) {
+    void onDownloadDone(BottomSheetDialog dialog, View view, View clickedView) {
         dialog.dismiss();
         clearSelection();
         showBottomSheet();

@@ -534,9 +534,9 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                     // Incremented before the copy, so while the second file downloads the message
                     // already reads 2 items.
                     itemsDone++;
-                    DriveId mFile = model.getDriveId();
+                    DriveId fileId = model.getDriveId();
                     DriveApi.DriveContentsResult driveContentsResult = (DriveApi.DriveContentsResult) Drive.DriveApi.getFile(getGoogleApiClient(),
-                            mFile).open(getGoogleApiClient(), 268435456, null)
+                            fileId).open(getGoogleApiClient(), 268435456, null)
                             .await();
                     if (!driveContentsResult.getStatus().isSuccess()) {
                         // Skip files that could not be opened
@@ -585,8 +585,8 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                             }
                         } else {
                             if (Build.VERSION.SDK_INT >= 21) {
-                                DocumentFile mTargetDir = FileUtils.getDocumentFile(targetFile, false, DriveSmsActivity.this);
-                                outputStream = getContentResolver().openOutputStream(mTargetDir.getUri());
+                                DocumentFile targetDocument = FileUtils.getDocumentFile(targetFile, false, DriveSmsActivity.this);
+                                outputStream = getContentResolver().openOutputStream(targetDocument.getUri());
                             } else if (Build.VERSION.SDK_INT == 19) {
                                 Uri u = UriUtils.getUri(targetFile.getAbsolutePath(), DriveSmsActivity.this);
                                 outputStream = getContentResolver().openOutputStream(u);
