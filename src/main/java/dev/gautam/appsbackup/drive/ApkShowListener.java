@@ -10,19 +10,19 @@ import java.util.List;
  */
 final class ApkShowListener implements DialogInterface.OnShowListener {
   private final DriveApkActivity activity;
-  private final List object;
+  private final List apps;
 
-  private ApkShowListener(DriveApkActivity activity, List object) {
+  private ApkShowListener(DriveApkActivity activity, List apps) {
     this.activity = activity;
-    this.object = object;
+    this.apps = apps;
   }
 
-  public static DialogInterface.OnShowListener create(DriveApkActivity activity, List object) {
-    return new ApkShowListener(activity, object);
+  public static DialogInterface.OnShowListener create(DriveApkActivity activity, List apps) {
+    return new ApkShowListener(activity, apps);
   }
 
   @Override
   public void onShow(DialogInterface dialogInterface) {
-    activity.startDownload(this.object, dialogInterface);
+    activity.startDownload(this.apps, dialogInterface);
   }
 }

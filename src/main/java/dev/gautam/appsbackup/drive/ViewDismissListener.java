@@ -8,18 +8,18 @@ import android.view.View;
  * activity.
  */
 final class ViewDismissListener implements DialogInterface.OnDismissListener {
-  private final View object;
+  private final View view;
 
-  private ViewDismissListener(View object) {
-    this.object = object;
+  private ViewDismissListener(View view) {
+    this.view = view;
   }
 
-  public static DialogInterface.OnDismissListener create(View object) {
-    return new ViewDismissListener(object);
+  public static DialogInterface.OnDismissListener create(View view) {
+    return new ViewDismissListener(view);
   }
 
   @Override
   public void onDismiss(DialogInterface dialogInterface) {
-    DriveApkActivity.removeFromParent(this.object, dialogInterface);
+    DriveApkActivity.removeFromParent(this.view, dialogInterface);
   }
 }
