@@ -60,6 +60,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -272,7 +274,7 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvDriveApps, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(rvDriveApps, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         // Collapse the bottom bar while scrolling down, expand it again when scrolling up
         rvDriveApps.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

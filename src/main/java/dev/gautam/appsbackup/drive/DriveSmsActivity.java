@@ -41,6 +41,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.Metadata;
 
@@ -65,6 +66,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Lists the files of one Drive folder, whose id arrives as the "SMS_FOLDER_DRIVE_ID" extra, and
@@ -218,7 +221,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvDriveSms, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(rvDriveSms, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         rvDriveSms.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -536,7 +539,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                     itemsDone++;
                     DriveId fileId = model.getDriveId();
                     DriveApi.DriveContentsResult driveContentsResult = (DriveApi.DriveContentsResult) Drive.DriveApi.getFile(getGoogleApiClient(),
-                            fileId).open(getGoogleApiClient(), 268435456, null)
+                            fileId).open(getGoogleApiClient(), DriveFile.MODE_READ_ONLY, null)
                             .await();
                     if (!driveContentsResult.getStatus().isSuccess()) {
                         // Skip files that could not be opened
@@ -584,10 +587,10 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                                 outputStream.write(buffer, 0, read);
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 DocumentFile targetDocument = FileUtils.getDocumentFile(targetFile, false, DriveSmsActivity.this);
                                 outputStream = getContentResolver().openOutputStream(targetDocument.getUri());
-                            } else if (Build.VERSION.SDK_INT == 19) {
+                            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                 Uri u = UriUtils.getUri(targetFile.getAbsolutePath(), DriveSmsActivity.this);
                                 outputStream = getContentResolver().openOutputStream(u);
                             }
