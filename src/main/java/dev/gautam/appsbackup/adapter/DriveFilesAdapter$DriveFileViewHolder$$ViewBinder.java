@@ -1,13 +1,10 @@
 package dev.gautam.appsbackup.adapter;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
 import dev.gautam.appsbackup.R;
-import dev.gautam.appsbackup.views.FontCheckBox;
-import dev.gautam.appsbackup.views.FontTextView;
 
 /**
  * Fills the holder's five fields by id when ButterKnife.bind runs on the row.
@@ -18,15 +15,15 @@ public class DriveFilesAdapter$DriveFileViewHolder$$ViewBinder<T extends DriveFi
     // findRequiredView throws if the row lacks the id, and the quoted text names the field in that
     // error.
     view = finder.findRequiredView(source, R.id.file_name, "field 'fileName'");
-    target.fileName = (FontTextView) finder.castView(view, R.id.file_name, "field 'fileName'");
+    target.fileName = finder.castView(view, R.id.file_name, "field 'fileName'");
     view = finder.findRequiredView(source, R.id.file_size, "field 'fileSize'");
-    target.fileSize = (FontTextView) finder.castView(view, R.id.file_size, "field 'fileSize'");
+    target.fileSize = finder.castView(view, R.id.file_size, "field 'fileSize'");
     view = finder.findRequiredView(source, R.id.file_date, "field 'fileDate'");
-    target.fileDate = (FontTextView) finder.castView(view, R.id.file_date, "field 'fileDate'");
+    target.fileDate = finder.castView(view, R.id.file_date, "field 'fileDate'");
     view = finder.findRequiredView(source, R.id.checkBox, "field 'checkBox'");
-    target.checkBox = (FontCheckBox) finder.castView(view, R.id.checkBox, "field 'checkBox'");
+    target.checkBox = finder.castView(view, R.id.checkBox, "field 'checkBox'");
     view = finder.findRequiredView(source, R.id.layout, "field 'layout'");
-    target.layout = (RelativeLayout) finder.castView(view, R.id.layout, "field 'layout'");
+    target.layout = finder.castView(view, R.id.layout, "field 'layout'");
   }
 
   /**

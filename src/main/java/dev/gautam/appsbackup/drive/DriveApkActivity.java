@@ -405,9 +405,9 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     public void onItemClick(View v, int position) {
         // The row's checkbox decides the toggle, and the model and selectedApps are updated to
         // match it.
-        FontCheckBox cbSelectApps = (FontCheckBox) v.findViewById(R.id.cb_select_app);
+        FontCheckBox cbSelectApps = v.findViewById(R.id.cb_select_app);
 
-        AppsModel appModel = (AppsModel) appsAdapter.getItems().get(position);
+        AppsModel appModel = appsAdapter.getItems().get(position);
 
         if (cbSelectApps.isChecked()) {
             cbSelectApps.setCheckedWithStyle(false, "Green");
@@ -598,8 +598,8 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         @Override
         protected Void doInBackground(Void... params) {
             for (final AppsModel model : apps) {
-                com.google.android.gms.common.api.Status status = ((com.google.android.gms.common.api.Status) com.google.android.gms.drive.Drive.DriveApi
-                        .getFile(getGoogleApiClient(), DriveId.decodeFromString(model.getDriveId())).delete(getGoogleApiClient()).await());
+                com.google.android.gms.common.api.Status status = com.google.android.gms.drive.Drive.DriveApi
+                        .getFile(getGoogleApiClient(), DriveId.decodeFromString(model.getDriveId())).delete(getGoogleApiClient()).await();
                 // Only successful requests remove their row. The removal is posted to the UI
                 // thread because adapter changes must happen there. Failed files stay listed, with
                 // no message.

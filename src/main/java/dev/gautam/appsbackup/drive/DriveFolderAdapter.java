@@ -29,8 +29,8 @@ public class DriveFolderAdapter extends com.google.android.gms.drive.widget.Data
         }
 
         com.google.android.gms.drive.Metadata folder = getItem(position);
-        FontTextView title = (FontTextView) convertView.findViewById(R.id.tv_folder_name);
-        FontTextView totalFileTextView = (FontTextView) convertView.findViewById(R.id.tv_total_item);
+        FontTextView title = convertView.findViewById(R.id.tv_folder_name);
+        FontTextView totalFileTextView = convertView.findViewById(R.id.tv_total_item);
 
         title.setText(folder.getTitle());
         totalFileTextView.setText(null);

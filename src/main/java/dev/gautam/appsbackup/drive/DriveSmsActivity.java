@@ -243,7 +243,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
      */
     @Override
     public void onItemClick(View view, int position) {
-        FontCheckBox checkBox = (FontCheckBox) view.findViewById(R.id.checkBox);
+        FontCheckBox checkBox = view.findViewById(R.id.checkBox);
         DriveFileModel model = adapter.getFiles().get(position);
         if (checkBox.isChecked()) {
             checkBox.setCheckedWithStyle(false, "Green");
@@ -452,7 +452,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
         @Override
         protected Void doInBackground(Void... params) {
             for (final DriveFileModel model : files) {
-                com.google.android.gms.common.api.Status status = (com.google.android.gms.common.api.Status) Drive.DriveApi.getFile(getGoogleApiClient(), model.getDriveId())
+                com.google.android.gms.common.api.Status status = Drive.DriveApi.getFile(getGoogleApiClient(), model.getDriveId())
                         .delete(getGoogleApiClient())
                         .await();
                 if (status.isSuccess()) {
@@ -538,7 +538,7 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                     // already reads 2 items.
                     itemsDone++;
                     DriveId fileId = model.getDriveId();
-                    DriveApi.DriveContentsResult driveContentsResult = (DriveApi.DriveContentsResult) Drive.DriveApi.getFile(getGoogleApiClient(),
+                    DriveApi.DriveContentsResult driveContentsResult = Drive.DriveApi.getFile(getGoogleApiClient(),
                             fileId).open(getGoogleApiClient(), DriveFile.MODE_READ_ONLY, null)
                             .await();
                     if (!driveContentsResult.getStatus().isSuccess()) {
@@ -573,12 +573,12 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                                     public void run() {
                                         progressBar.setProgress((int) bytesCopied);
                                         tvProgressMessage.setText(String.format(Locale.getDefault(), "Downloaded up %d items %s/%s"
-                                                , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
+                                                , itemsDone, AppUtils.formatSize(bytesCopied), AppUtils.formatDriveSize(files)));
                                         tvStatus.setText((int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)) + "%");
                                         if (Prefs.getBoolean("show_drive_notification", true)) {
                                             notificationBuilder.setContentTitle(getString(R.string.download_from_google_drive));
                                             notificationBuilder.setContentText(String.format(Locale.getDefault(), "Downloaded %d items %s/%s"
-                                                    , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
+                                                    , itemsDone, AppUtils.formatSize(bytesCopied), AppUtils.formatDriveSize(files)));
                                             notificationBuilder.setProgress(100, (int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)), false);
                                             notificationManager.notify(notificationId, notificationBuilder.build());
                                         }
@@ -608,12 +608,12 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                                         public void run() {
                                             progressBar.setProgress((int) bytesCopied);
                                             tvProgressMessage.setText(String.format(Locale.getDefault(), "Downloaded %d items %s/%s"
-                                                    , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
+                                                    , itemsDone, AppUtils.formatSize(bytesCopied), AppUtils.formatDriveSize(files)));
                                             tvStatus.setText((int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)) + "%");
                                             if (Prefs.getBoolean("show_drive_notification", true)) {
                                                 notificationBuilder.setContentTitle(getString(R.string.download_from_google_drive));
                                                 notificationBuilder.setContentText(String.format(Locale.getDefault(), "Downloaded %d items %s/%s"
-                                                        , itemsDone, AppUtils.formatSize((double) bytesCopied), AppUtils.formatDriveSize(files)));
+                                                        , itemsDone, AppUtils.formatSize(bytesCopied), AppUtils.formatDriveSize(files)));
                                                 notificationBuilder.setProgress(100, (int) (bytesCopied * 100 / AppUtils.totalDriveSize(files)), false);
                                                 notificationManager.notify(notificationId, notificationBuilder.build());
                                             }

@@ -59,7 +59,7 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
             actionBar.setDisplayShowTitleEnabled(true);
         }
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setOnItemClickListener(this);
 
         mInterstitialAd = new InterstitialAd(this);
