@@ -618,15 +618,15 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
         }
 
         @Override
-        protected void onPostExecute(Void files) {
-            onDeleteFinished(files);
+        protected void onPostExecute(Void result) {
+            onDeleteFinished(result);
         }
 
         /**
          * Runs after all requests: it closes the progress dialog and resets the selection UI.
          */
-        protected void onDeleteFinished(Void files) {
-            super.onPostExecute(files);
+        protected void onDeleteFinished(Void result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             clearSelection();
         }

@@ -51,9 +51,9 @@ public class DriveFolderAdapter extends com.google.android.gms.drive.widget.Data
      */
     static void setItemCount(FontTextView textView, com.google.android.gms.drive.DriveApi.MetadataBufferResult result) {
         if (result.getStatus().isSuccess()) {
-            com.google.android.gms.drive.MetadataBuffer folder = result.getMetadataBuffer();
-            if (folder != null) {
-                textView.setText(String.format(Locale.getDefault(), "%d item(s)", folder.getCount()));
+            com.google.android.gms.drive.MetadataBuffer children = result.getMetadataBuffer();
+            if (children != null) {
+                textView.setText(String.format(Locale.getDefault(), "%d item(s)", children.getCount()));
             }
         }
     }

@@ -19,7 +19,7 @@ final class ItemCountCallback implements com.google.android.gms.common.api.Resul
     }
 
     @Override
-    public void onResult(com.google.android.gms.common.api.Result r) {
-        if (textView.getTag() == this) DriveFolderAdapter.setItemCount(textView, (com.google.android.gms.drive.DriveApi.MetadataBufferResult) r);
+    public void onResult(com.google.android.gms.common.api.Result result) {
+        if (textView.getTag() == this) DriveFolderAdapter.setItemCount(textView, (com.google.android.gms.drive.DriveApi.MetadataBufferResult) result);
     }
 }
