@@ -94,7 +94,7 @@ public class DriveApkActivity$$ViewBinder<T extends DriveApkActivity> implements
         target.llDownload = finder.castView(view, R.id.ll_download, "field 'llDownload'");
         // mLayoutBottomSheet is a plain View, so no cast is needed; it becomes the
         // BottomSheetBehavior host.
-        target.mLayoutBottomSheet = (View) finder.findRequiredView(source, R.id.rl_bottom_bar, "field 'mLayoutBottomSheet'");
+        target.mLayoutBottomSheet = finder.findRequiredView(source, R.id.rl_bottom_bar, "field 'mLayoutBottomSheet'");
         view = finder.findRequiredView(source, R.id.loader, "field 'loader'");
         target.loader = finder.castView(view, R.id.loader, "field 'loader'");
         // This button clears the selection and restores the download button.
