@@ -591,8 +591,8 @@ public class DriveSmsActivity extends DriveBaseActivity implements ItemClickList
                                 DocumentFile targetDocument = FileUtils.getDocumentFile(targetFile, false, DriveSmsActivity.this);
                                 outputStream = getContentResolver().openOutputStream(targetDocument.getUri());
                             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-                                Uri u = UriUtils.getUri(targetFile.getAbsolutePath(), DriveSmsActivity.this);
-                                outputStream = getContentResolver().openOutputStream(u);
+                                Uri uri = UriUtils.getUri(targetFile.getAbsolutePath(), DriveSmsActivity.this);
+                                outputStream = getContentResolver().openOutputStream(uri);
                             }
 
 
