@@ -92,7 +92,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
      */
     @Override
     protected void onDestroy() {
-        getAccountNames();
+        dismissProgressDialog();
         super.onDestroy();
     }
 
@@ -112,7 +112,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
      * Only dismisses progressDialog. It does nothing when the dialog was never created or is
      * already hidden.
      */
-    private void getAccountNames() {
+    private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -617,7 +617,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Stored on the activity field so getAccountNames and onDestroy can dismiss it. It
+            // Stored on the activity field so dismissProgressDialog and onDestroy can dismiss it. It
             // cannot be cancelled by the user.
             BackupConversationActivity.this.progressDialog = new ProgressDialog(BackupConversationActivity.this);
             BackupConversationActivity.this.progressDialog.setMessage(BackupConversationActivity.this.getString(R.string.backing_up_conversations));
@@ -709,7 +709,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             // Showing a dialog for a destroyed activity throws, so the completion dialog is
             // skipped then. Writing is already over by this point.
             if (!BackupConversationActivity.this.isActivityGone()) {
-                BackupConversationActivity.this.getAccountNames();
+                BackupConversationActivity.this.dismissProgressDialog();
                 if (filePath == null) {
                     Toast.makeText(BackupConversationActivity.this, "Backup failed", Toast.LENGTH_SHORT).show();
                     return;

@@ -156,7 +156,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         permissions = new com.tbruyelle.rxpermissions.RxPermissions(this);
         backupManager = SmsReader.getInstance();
         appBar.addOnOffsetChangedListener(this);
-        getAccountNames();
+        requestSmsPermission();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // Read at creation unless this app already holds the default role (a screen made
             // again after a restore or delete), so it keeps the user's own SMS app for
@@ -288,7 +288,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         }
     }
 
-    private void getAccountNames() {
+    private void requestSmsPermission() {
         permissions.requestEach(new String[] { Manifest.permission.READ_SMS }).subscribe(this::onPermissionResult);
     }
 

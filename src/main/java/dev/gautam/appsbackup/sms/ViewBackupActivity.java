@@ -67,13 +67,13 @@ public class ViewBackupActivity extends DriveBaseActivity {
         }
         // The adapter is attached before reading starts, so the list stays empty until the task
         // delivers.
-        getAccountNames();
+        setupRecyclerView();
         if (!TextUtils.isEmpty(filePath)) {
             new BackupFileReader(filePath).execute();
         }
     }
 
-    private void getAccountNames() {
+    private void setupRecyclerView() {
         adapter = new BackupViewAdapter(this, 0);
         rvMessage.setAdapter(adapter);
         rvMessage.setLayoutManager(new LinearLayoutManager(this));
