@@ -60,27 +60,27 @@ public class BackupConversationAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final BackupConversationViewHolder backupConversationViewHolder = (BackupConversationViewHolder) holder;
-        List<Message> dialog = conversations.get(conversationKeys[position]);
+        List<Message> messages = conversations.get(conversationKeys[position]);
         // A null or empty list skips all binding for that row.
-        if (dialog != null && !dialog.isEmpty()) {
-            Message device = dialog.get(dialog.size() - 1);
+        if (messages != null && !messages.isEmpty()) {
+            Message lastMessage = messages.get(messages.size() - 1);
             // The avatar text is the address's first character, and an empty address throws here.
             // A first character that is a digit or '+' becomes "#". For example, "+15551234" gives
             // "#" and "Bank" gives "B".
-            String phoneNo = String.valueOf(device.getAddress().charAt(0));
-            if (TextUtils.isDigitsOnly(phoneNo) || phoneNo.contains("+")) {
-                phoneNo = "#";
+            String initial = String.valueOf(lastMessage.getAddress().charAt(0));
+            if (TextUtils.isDigitsOnly(initial) || initial.contains("+")) {
+                initial = "#";
             }
             int color = AppUtils.getThemeAttributeData(context, R.attr.colorPrimary);
             com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig()
-                    .textColor(Color.WHITE).useFont(Typeface.DEFAULT).fontSize(30).bold().endConfig().buildRound(phoneNo, color);
+                    .textColor(Color.WHITE).useFont(Typeface.DEFAULT).fontSize(30).bold().endConfig().buildRound(initial, color);
             // The checkbox shows the flag of the last message only.
-            backupConversationViewHolder.checkBox.setCheckedWithStyle(device.isChecked(), "Green");
+            backupConversationViewHolder.checkBox.setCheckedWithStyle(lastMessage.isChecked(), "Green");
             backupConversationViewHolder.msgSenderImage.setImageDrawable(drawable);
-            backupConversationViewHolder.msgAddress.setText(device.getAddress());
-            backupConversationViewHolder.msgBody.setText(device.getBody());
-            backupConversationViewHolder.messageDate.setText(AppUtils.formatDate(device.getDate()));
-            backupConversationViewHolder.totalMessage.setText(String.valueOf(dialog.size()));
+            backupConversationViewHolder.msgAddress.setText(lastMessage.getAddress());
+            backupConversationViewHolder.msgBody.setText(lastMessage.getBody());
+            backupConversationViewHolder.messageDate.setText(AppUtils.formatDate(lastMessage.getDate()));
+            backupConversationViewHolder.totalMessage.setText(String.valueOf(messages.size()));
             backupConversationViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
