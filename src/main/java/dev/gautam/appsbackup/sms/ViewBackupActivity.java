@@ -104,24 +104,24 @@ public class ViewBackupActivity extends DriveBaseActivity {
      * recently created list, so one address's messages must sit next to each other after sorting.
      * For example, sorted A, A, B gives {A: [1st, 2nd], B: [3rd]}.
      */
-    private HashMap<String, List<Message>> groupByAddress(List<Message> messageHashMap) {
-        Message[] s = messageHashMap.toArray(new Message[messageHashMap.size()]);
+    private HashMap<String, List<Message>> groupByAddress(List<Message> messages) {
+        Message[] sorted = messages.toArray(new Message[messages.size()]);
         // The input list is emptied, so callers must not rely on it afterwards.
-        messageHashMap.clear();
-        Arrays.sort(s, new MessageAddressComparator());
-        List<Message> list = Arrays.asList(s);
+        messages.clear();
+        Arrays.sort(sorted, new MessageAddressComparator());
+        List<Message> list = Arrays.asList(sorted);
         HashMap<String, List<Message>> map = new HashMap<>();
-        List<Message> im = null;
+        List<Message> group = null;
         for (int i = 0; i < list.size(); i++) {
             if (map.containsKey(list.get(i).getAddress())) {
-                if (im != null) {
-                    im.add(list.get(i));
-                    map.put(list.get(i).getAddress(), im);
+                if (group != null) {
+                    group.add(list.get(i));
+                    map.put(list.get(i).getAddress(), group);
                 }
             } else {
-                im = new ArrayList<>();
-                im.add(list.get(i));
-                map.put(list.get(i).getAddress(), im);
+                group = new ArrayList<>();
+                group.add(list.get(i));
+                map.put(list.get(i).getAddress(), group);
             }
         }
         return map;
@@ -172,7 +172,7 @@ public class ViewBackupActivity extends DriveBaseActivity {
 
                     HashMap<String, List<Message>> conversationMap = null;
                     String strLine;
-                    StringBuilder checkEquals = new StringBuilder();
+                    StringBuilder record = new StringBuilder();
                     while ((strLine = br.readLine()) != null) {
                         // Skips the XML declaration and the allsms root tags. Only sms elements
                         // reach the parsing below.
@@ -182,24 +182,24 @@ public class ViewBackupActivity extends DriveBaseActivity {
                         // An sms start line resets the buffer. A self-closing line is parsed at
                         // once; otherwise the line is buffered until a later line ends in "/>".
                         if (strLine.startsWith("\t<sms") || strLine.startsWith("<sms")) {
-                            checkEquals.delete(0, checkEquals.length());
+                            record.delete(0, record.length());
                             if (strLine.endsWith("/>")) {
-                                if (messageParser.parseMessage(checkEquals.append(strLine)) != null) {
-                                    messages.add(messageParser.parseMessage(checkEquals));
-                                    checkEquals.delete(0, checkEquals.length());
+                                if (messageParser.parseMessage(record.append(strLine)) != null) {
+                                    messages.add(messageParser.parseMessage(record));
+                                    record.delete(0, record.length());
                                 }
                             } else {
-                                checkEquals.append(strLine);
+                                record.append(strLine);
                             }
                         } else {
                             // Continuation lines are joined with newlines, and the element
                             // completes at the first line ending in "/>".
                             if (strLine.endsWith("/>")) {
-                                Message message = messageParser.parseMessage(checkEquals.append("\n").append(strLine));
+                                Message message = messageParser.parseMessage(record.append("\n").append(strLine));
                                 if (message != null) messages.add(message);
-                                checkEquals.delete(0, checkEquals.length());
+                                record.delete(0, record.length());
                             } else {
-                                checkEquals.append("\n").append(strLine);
+                                record.append("\n").append(strLine);
                             }
                         }
                     }
@@ -227,12 +227,12 @@ public class ViewBackupActivity extends DriveBaseActivity {
             return null;
         }
 
-        protected void onPostExecute(HashMap<String, List<Message>> dialog) {
-            showResult(dialog);
+        protected void onPostExecute(HashMap<String, List<Message>> conversations) {
+            showResult(conversations);
         }
 
-        protected void showResult(HashMap<String, List<Message>> dialogList) {
-            super.onPostExecute(dialogList);
+        protected void showResult(HashMap<String, List<Message>> conversations) {
+            super.onPostExecute(conversations);
             // Reading can outlast the activity. Once it is finished or destroyed, its dialog and
             // views are left alone, and onDestroy has already dismissed the progress dialog.
             if (isFinishedOrDestroyed()) {
@@ -241,8 +241,8 @@ public class ViewBackupActivity extends DriveBaseActivity {
             dismissProgress();
             // On a null or empty result the progress dialog still closes and the adapter keeps no
             // rows.
-            if (dialogList != null && !dialogList.isEmpty()) {
-                adapter.setMessages(dialogList);
+            if (conversations != null && !conversations.isEmpty()) {
+                adapter.setMessages(conversations);
             }
         }
     }
