@@ -35,7 +35,7 @@ public class SmsReader {
 
     public List<Message> readSms(Context context) {
 
-        List<Message> foldersList = new ArrayList<>();
+        List<Message> messages = new ArrayList<>();
         Cursor smsCursor = null;
 
         try {
@@ -66,7 +66,7 @@ public class SmsReader {
                         Message message = new Message(address, dateString, date, type, body,
                                 read, service_center);
 
-                        foldersList.add(message);
+                        messages.add(message);
                         smsCursor.moveToNext();
                     } else {
                         smsCursor.moveToNext();
@@ -78,7 +78,7 @@ public class SmsReader {
         } finally {
             if (smsCursor != null) smsCursor.close();
         }
-        return foldersList;
+        return messages;
     }
 
     public File[] getBackupFiles() {
