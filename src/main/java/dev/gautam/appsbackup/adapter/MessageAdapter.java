@@ -28,7 +28,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.message_card, viewGroup, false);
         /* create a ViewHolder to hold reference to all the views */
@@ -36,10 +36,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         final MessageViewHolder holder = (MessageViewHolder) viewHolder;
 
-        Message msg = messages.get(i);
+        Message msg = messages.get(position);
 
         holder.messageView.setText(msg.getBody());
         // formatDate here comes from the data package's AppUtils, not the util one the other
