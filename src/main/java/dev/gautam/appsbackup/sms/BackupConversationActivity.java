@@ -758,7 +758,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         private NotificationManager notificationManager;
         private NotificationCompat.Builder notificationBuilder;
         private ProgressDialog progressDialog;
-        private com.google.android.gms.drive.DriveApi.DriveContentsResult driveClient;
+        private com.google.android.gms.drive.DriveApi.DriveContentsResult contentsResult;
 
         private long bytesUploaded = 0;
         private int itemsUploaded = 0;
@@ -800,12 +800,12 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 itemsUploaded++;
                 File file = files.get(index);
                 // Blocks until new Drive contents are created
-                driveClient = com.google.android.gms.drive.Drive.DriveApi.newDriveContents(BackupConversationActivity.this.getGoogleApiClient()).await();
+                contentsResult = com.google.android.gms.drive.Drive.DriveApi.newDriveContents(BackupConversationActivity.this.getGoogleApiClient()).await();
 
                 OutputStream outputStream = null;
                 InputStream inputStream = null;
                 try {
-                    com.google.android.gms.drive.DriveContents driveContents = driveClient.getDriveContents();
+                    com.google.android.gms.drive.DriveContents driveContents = contentsResult.getDriveContents();
                     outputStream = driveContents.getOutputStream();
                     inputStream = new FileInputStream(file);
                     // Copies in 1 KB chunks. Each chunk posts a notification update to the UI
@@ -867,7 +867,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         }
 
         void onDriveResult(com.google.android.gms.drive.DriveFolder.DriveFileResult result) {
-            if (driveClient.getStatus().isSuccess()) {
+            if (contentsResult.getStatus().isSuccess()) {
                 Log.d(logTag, "onResult: " + result.getStatus());
             }
         }

@@ -307,16 +307,16 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     private void showDeviceStorageInfo() {
         llDeviceInfo.setVisibility(View.VISIBLE);
         tvDeviceName.setText(AppUtils.getDeviceName());
-        DecimalFormat sdf = new DecimalFormat("####0.0");
+        DecimalFormat sizeFormat = new DecimalFormat("####0.0");
 
         String deviceType = "primary".equalsIgnoreCase(Prefs.getString("STORAGE_TYPE", "primary")) ? "Device"
                 : getString(R.string.sdcard_label);
 
         // MB values are divided by AppUtils.kilobyte to get GB, shown with one decimal. Example:
         // if that is 1024, 3072 MB prints "3.0GB".
-        tvStorageInfo.setText(deviceType + " : " + sdf.format((double) AppUtils.getUsedSpaceMb(Prefs.getString("STORAGE_PATH", ""))
+        tvStorageInfo.setText(deviceType + " : " + sizeFormat.format((double) AppUtils.getUsedSpaceMb(Prefs.getString("STORAGE_PATH", ""))
                 / AppUtils.kilobyte) + "GB/"
-                + sdf.format((double) AppUtils.getTotalSpaceMb(Prefs.getString("STORAGE_PATH", "")) / AppUtils.kilobyte) + "GB");
+                + sizeFormat.format((double) AppUtils.getTotalSpaceMb(Prefs.getString("STORAGE_PATH", "")) / AppUtils.kilobyte) + "GB");
         // The bar counts in MB, cast to int.
         sbProgress.setMax((int) AppUtils.getTotalSpaceMb(Prefs.getString("STORAGE_PATH", "")));
         sbProgress.setProgress((int) AppUtils.getUsedSpaceMb(Prefs.getString("STORAGE_PATH", "")));
@@ -456,15 +456,15 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     /**
      * The tag set when the chooser was built picks the action. It is compared ignoring case.
      */
-    @Override public void onFileSelection(com.afollestad.materialdialogs.folderselector.FileChooserDialog s, File f) {
-        String fileAction = s.getTag();
+    @Override public void onFileSelection(com.afollestad.materialdialogs.folderselector.FileChooserDialog dialog, File file) {
+        String fileAction = dialog.getTag();
 
         if (fileAction.equalsIgnoreCase("RESTORE")) {
-            new RestoreTask(f.getAbsolutePath()).execute();
+            new RestoreTask(file.getAbsolutePath()).execute();
         } else if (fileAction.equalsIgnoreCase("VIEW")) {
-            openBackupViewer(f);
+            openBackupViewer(file);
         } else if (fileAction.equalsIgnoreCase("SHARE")) {
-            showShareDialog(f);
+            showShareDialog(file);
         }
     }
 
@@ -710,14 +710,14 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             return baseName;
         }
 
-        @Override protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        @Override protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Closes the root element opened in onPreExecute. The file path is baseName plus
             // ".xml". A null result means a row failed, so no file is written.
             xmlBuilder.append("</allsms>");
 
             try {
-                if (aVoid == null) throw new IllegalStateException("Messages not all written");
+                if (result == null) throw new IllegalStateException("Messages not all written");
                 backupFilePath = baseName + ".xml";
                 FileOutputStream fileOutputStream = new FileOutputStream(backupFilePath);
                 try {
@@ -780,7 +780,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         private List<File> failedFiles;
         int notificationId = 101;
         private Context context;
-        private com.google.android.gms.drive.DriveApi.DriveContentsResult contentsRequest;
+        private com.google.android.gms.drive.DriveApi.DriveContentsResult contentsResult;
 
         public DriveUploadTask(Context context, List<File> totalFiles) {
             this.filesToUpload = new ArrayList<>(totalFiles);
@@ -808,10 +808,10 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 File file = filesToUpload.get(i);
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
-                contentsRequest = (com.google.android.gms.drive.DriveApi.DriveContentsResult) com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
+                contentsResult = (com.google.android.gms.drive.DriveApi.DriveContentsResult) com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
 
                 try {
-                    com.google.android.gms.drive.DriveContents driveContents = contentsRequest.getDriveContents();
+                    com.google.android.gms.drive.DriveContents driveContents = contentsResult.getDriveContents();
                     outputStream = driveContents.getOutputStream();
                     inputStream = new FileInputStream(file);
                     byte[] buffer = new byte[1024];
@@ -865,7 +865,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         }
 
         void onDriveResult(com.google.android.gms.drive.DriveFolder.DriveFileResult result) {
-            if (contentsRequest.getStatus().isSuccess()) Log.d(logTag, "onResult: " + result.getStatus());
+            if (contentsResult.getStatus().isSuccess()) Log.d(logTag, "onResult: " + result.getStatus());
         }
 
         @Override protected void onPostExecute(Void result) {
@@ -915,16 +915,16 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
          */
         @Override protected Void doInBackground(Void... params) {
             Cursor cursor = getContentResolver().query(BackupConstants.SMS_URI, null, null, null, null);
-            ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
+            ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             if (cursor != null && cursor.getCount() != 0) {
                 try {
                     while (cursor.moveToNext()) {
                         int id = cursor.getInt(0);
-                        cpo.add(ContentProviderOperation.newDelete(BackupConstants.SMS_URI)
+                        operations.add(ContentProviderOperation.newDelete(BackupConstants.SMS_URI)
                                 .withSelection("_id = ? ", new String[] { String.valueOf(id) })
                                 .withYieldAllowed(true).build());
                     }
-                    getContentResolver().applyBatch("sms", cpo);
+                    getContentResolver().applyBatch("sms", operations);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
