@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.SimpleItemAnimator;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -56,6 +57,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Lists SMS conversations grouped by address, lets the user pick some, exports them to one XML
@@ -186,7 +189,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         RecyclerView.ItemAnimator itemAnimator = rvMessage.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator)
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvMessage, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(rvMessage, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
 
     }
@@ -305,7 +308,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         final String fileName = "sms_" + AppUtils.formatFileTimestamp(System.currentTimeMillis());
         new MaterialDialog.Builder(this).title(R.string.backup_conversations)
                 .content(path)
-                .inputType(1)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .input("File Name", fileName, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {

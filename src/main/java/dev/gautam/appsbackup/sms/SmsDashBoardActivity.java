@@ -20,6 +20,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -335,7 +336,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
 
     private void showBackupNameDialog(String path) {
         String defaultName = "sms_" + AppUtils.formatFileTimestamp(System.currentTimeMillis());
-        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.sms_backup).content(path).inputType(1).input("File Name", defaultName, SmsDashBoardActivity::onBackupNameInput)
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.sms_backup).content(path).inputType(InputType.TYPE_CLASS_TEXT).input("File Name", defaultName, SmsDashBoardActivity::onBackupNameInput)
                 .positiveText(R.string.ok).negativeText(R.string.cancel).onNegative(SmsDashBoardActivity::dismissDialog).onPositive((dialog, which) -> startBackup(path, dialog.getInputEditText().getText().toString(), dialog, which)).show();
     }
 
