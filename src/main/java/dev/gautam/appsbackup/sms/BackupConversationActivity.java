@@ -823,7 +823,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                             public void run() {
                                 if (Prefs.getBoolean("show_drive_notification", true)) {
                                     notificationBuilder.setContentTitle(getString(R.string.uploading_title));
-                                    notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", (itemsUploaded), dev.gautam.appsbackup.ui.AppUtils.formatSize((double) bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(files)));
+                                    notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", (itemsUploaded), dev.gautam.appsbackup.ui.AppUtils.formatSize(bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(files)));
                                     // The percentage comes from the byte totals. For example,
                                     // 512000 of 1024000 bytes gives 50. bytesUploaded is a long,
                                     // so the multiplication by 100 does not overflow an int.

@@ -809,7 +809,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 File file = filesToUpload.get(i);
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
-                contentsResult = (com.google.android.gms.drive.DriveApi.DriveContentsResult) com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
+                contentsResult = com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
 
                 try {
                     com.google.android.gms.drive.DriveContents driveContents = contentsResult.getDriveContents();
@@ -828,7 +828,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                                 if (Prefs.getBoolean("show_drive_notification", true)) {
                                     notificationBuilder.setContentTitle(getString(R.string.uploading_title));
                                     notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", uploadedCount,
-                                            dev.gautam.appsbackup.ui.AppUtils.formatSize((double) bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(filesToUpload)));
+                                            dev.gautam.appsbackup.ui.AppUtils.formatSize(bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(filesToUpload)));
                                     // Computed in long before the int cast. Example: 512 of 2048
                                     // bytes gives 25.
                                     notificationBuilder.setProgress(100, (int) ((bytesUploaded * 100) / dev.gautam.appsbackup.ui.AppUtils.totalFileSize(filesToUpload)), false);

@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import dev.gautam.appsbackup.R;
-import dev.gautam.appsbackup.views.FontTextView;
 
 /**
  * Binds the views and click listeners of {@link XiamoiPermissionActivity}.
@@ -28,8 +27,8 @@ public class XiamoiPermissionActivity$$ViewBinder<T extends XiamoiPermissionActi
         View view;
         // findRequiredView fails when the layout lacks this id. The message names both the field
         // and the click method that depend on it.
-        view = (View) finder.findRequiredView(source, R.id.done, "field 'done' and method 'onBarClick'");
-        target.done = (FontTextView) finder.castView(view, R.id.done, "field 'done'");
+        view = finder.findRequiredView(source, R.id.done, "field 'done' and method 'onBarClick'");
+        target.done = finder.castView(view, R.id.done, "field 'done'");
         // Both buttons feed the same onBarClick, which tells them apart by view id. Debouncing
         // drops a second tap that arrives right after the first.
         view.setOnClickListener(
@@ -40,8 +39,8 @@ public class XiamoiPermissionActivity$$ViewBinder<T extends XiamoiPermissionActi
                     }
                 });
 
-        view = (View) finder.findRequiredView(source, R.id.enable, "field 'enable' and method 'onBarClick'");
-        target.enable = (FontTextView) finder.castView(view, R.id.enable, "field 'enable'");
+        view = finder.findRequiredView(source, R.id.enable, "field 'enable' and method 'onBarClick'");
+        target.enable = finder.castView(view, R.id.enable, "field 'enable'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
