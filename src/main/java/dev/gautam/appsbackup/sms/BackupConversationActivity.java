@@ -546,18 +546,18 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
     }
 
     /**
-     * Despite its name, this callback opens the backup viewer for the file.
+     * Opens the backup viewer for the exported file.
      */
-    static class ConversationFileDialogCallback implements MaterialDialog.SingleButtonCallback {
+    static class ConversationViewFileCallback implements MaterialDialog.SingleButtonCallback {
 
         private final ExportXmlTask task;
         private final File file;
 
-        static ConversationFileDialogCallback create(ExportXmlTask task, File file) {
-            return new ConversationFileDialogCallback(task, file);
+        static ConversationViewFileCallback create(ExportXmlTask task, File file) {
+            return new ConversationViewFileCallback(task, file);
         }
 
-        private ConversationFileDialogCallback(ExportXmlTask task, File file) {
+        private ConversationViewFileCallback(ExportXmlTask task, File file) {
             this.task = task;
             this.file = file;
         }
@@ -572,16 +572,16 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
     /**
      * Opens the share dialog for the exported file.
      */
-    static class ConversationDialogCallback implements MaterialDialog.SingleButtonCallback {
+    static class ConversationShareFileCallback implements MaterialDialog.SingleButtonCallback {
 
         private final ExportXmlTask task;
         private final File file;
 
-        static ConversationDialogCallback create(ExportXmlTask task, File file) {
-            return new ConversationDialogCallback(task, file);
+        static ConversationShareFileCallback create(ExportXmlTask task, File file) {
+            return new ConversationShareFileCallback(task, file);
         }
 
-        private ConversationDialogCallback(ExportXmlTask task, File file) {
+        private ConversationShareFileCallback(ExportXmlTask task, File file) {
             this.task = task;
             this.file = file;
         }
@@ -726,8 +726,8 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 // The three buttons and the three callbacks are listed in the same order: share,
                 // view, dismiss.
                 b.positiveText(R.string.share).negativeText(R.string.view).neutralText(R.string.ok)
-                        .onPositive(ConversationDialogCallback.create(this, file))
-                        .onNegative(ConversationFileDialogCallback.create(this, file))
+                        .onPositive(ConversationShareFileCallback.create(this, file))
+                        .onNegative(ConversationViewFileCallback.create(this, file))
                         .onNeutral(ConversationDialogDismissCallback.instance());
                 b.show();
             }

@@ -6,24 +6,24 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 
 /**
- * Button handler that routes to onShareClick on the export task. The exported file is bound at
- * creation, so the click acts on that file.
+ * Same shape as the share handler, but it routes to onViewClick. The file is fixed at creation, so
+ * a different file needs a new instance.
  */
-final class ConversationDialogCallback implements MaterialDialog.SingleButtonCallback {
+final class ConversationViewFileCallback implements MaterialDialog.SingleButtonCallback {
     private final BackupConversationActivity.ExportXmlTask parentCallback;
     private final File file;
 
-    private ConversationDialogCallback(BackupConversationActivity.ExportXmlTask parentCallback, File file) {
+    private ConversationViewFileCallback(BackupConversationActivity.ExportXmlTask parentCallback, File file) {
         this.parentCallback = parentCallback;
         this.file = file;
     }
 
     public static MaterialDialog.SingleButtonCallback create(BackupConversationActivity.ExportXmlTask parentCallback, File file) {
-        return new ConversationDialogCallback(parentCallback, file);
+        return new ConversationViewFileCallback(parentCallback, file);
     }
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.parentCallback.onShareClick(this.file, dialog, which);
+        this.parentCallback.onViewClick(this.file, dialog, which);
     }
 }

@@ -6,24 +6,24 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 
 /**
- * Same shape as the share handler, but it routes to onViewClick. The file is fixed at creation, so
- * a different file needs a new instance.
+ * Button handler that routes to onShareClick on the export task. The exported file is bound at
+ * creation, so the click acts on that file.
  */
-final class ConversationFileDialogCallback implements MaterialDialog.SingleButtonCallback {
+final class ConversationShareFileCallback implements MaterialDialog.SingleButtonCallback {
     private final BackupConversationActivity.ExportXmlTask parentCallback;
     private final File file;
 
-    private ConversationFileDialogCallback(BackupConversationActivity.ExportXmlTask parentCallback, File file) {
+    private ConversationShareFileCallback(BackupConversationActivity.ExportXmlTask parentCallback, File file) {
         this.parentCallback = parentCallback;
         this.file = file;
     }
 
     public static MaterialDialog.SingleButtonCallback create(BackupConversationActivity.ExportXmlTask parentCallback, File file) {
-        return new ConversationFileDialogCallback(parentCallback, file);
+        return new ConversationShareFileCallback(parentCallback, file);
     }
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.parentCallback.onViewClick(this.file, dialog, which);
+        this.parentCallback.onShareClick(this.file, dialog, which);
     }
 }
