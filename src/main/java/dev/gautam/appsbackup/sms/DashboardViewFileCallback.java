@@ -9,17 +9,17 @@ import java.io.File;
  * Counterpart that routes to onViewClicked on the backup task. The file is captured at creation, so
  * the click always acts on that file.
  */
-final class DashboardFileDialogSecondaryCallback implements MaterialDialog.SingleButtonCallback {
+final class DashboardViewFileCallback implements MaterialDialog.SingleButtonCallback {
     private final SmsDashBoardActivity.BackupTask parentCallback;
     private final File file;
 
-    private DashboardFileDialogSecondaryCallback(SmsDashBoardActivity.BackupTask parentCallback, File file) {
+    private DashboardViewFileCallback(SmsDashBoardActivity.BackupTask parentCallback, File file) {
         this.parentCallback = parentCallback;
         this.file = file;
     }
 
     public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity.BackupTask parentCallback, File file) {
-        return new DashboardFileDialogSecondaryCallback(parentCallback, file);
+        return new DashboardViewFileCallback(parentCallback, file);
     }
 
     @Override

@@ -9,17 +9,17 @@ import java.io.File;
  * Button handler bound to one file that routes to onShareClicked on the backup task. The task stays
  * reachable while the dialog holds this handler.
  */
-final class DashboardFileDialogCallback implements MaterialDialog.SingleButtonCallback {
+final class DashboardShareFileCallback implements MaterialDialog.SingleButtonCallback {
     private final SmsDashBoardActivity.BackupTask parentCallback;
     private final File file;
 
-    private DashboardFileDialogCallback(SmsDashBoardActivity.BackupTask parentCallback, File file) {
+    private DashboardShareFileCallback(SmsDashBoardActivity.BackupTask parentCallback, File file) {
         this.parentCallback = parentCallback;
         this.file = file;
     }
 
     public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity.BackupTask parentCallback, File file) {
-        return new DashboardFileDialogCallback(parentCallback, file);
+        return new DashboardShareFileCallback(parentCallback, file);
     }
 
     @Override

@@ -8,15 +8,15 @@ import rx.functions.Action1;
  * Receives each permission result the request emits and hands it to onPermissionResult on the
  * dashboard.
  */
-final class DashboardDriveCallback implements Action1<Permission> {
+final class DashboardPermissionCallback implements Action1<Permission> {
     private final SmsDashBoardActivity activity;
 
-    private DashboardDriveCallback(SmsDashBoardActivity activity) {
+    private DashboardPermissionCallback(SmsDashBoardActivity activity) {
         this.activity = activity;
     }
 
     public static Action1<Permission> create(SmsDashBoardActivity activity) {
-        return new DashboardDriveCallback(activity);
+        return new DashboardPermissionCallback(activity);
     }
 
     @Override

@@ -7,15 +7,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Routes the button to onSwitchBackupCancelled on the dashboard. It holds the activity strongly while
  * the dialog keeps this handler.
  */
-final class DashboardRestoreCallback implements MaterialDialog.SingleButtonCallback {
+final class DashboardSwitchBackupCancelledCallback implements MaterialDialog.SingleButtonCallback {
     private final SmsDashBoardActivity activity;
 
-    private DashboardRestoreCallback(SmsDashBoardActivity activity) {
+    private DashboardSwitchBackupCancelledCallback(SmsDashBoardActivity activity) {
         this.activity = activity;
     }
 
     public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
-        return new DashboardRestoreCallback(activity);
+        return new DashboardSwitchBackupCancelledCallback(activity);
     }
 
     @Override

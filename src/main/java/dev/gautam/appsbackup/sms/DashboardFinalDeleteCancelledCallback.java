@@ -7,15 +7,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Routes the button to onFinalDeleteCancelled on the dashboard, handing on the dialog and the
  * pressed action as received.
  */
-final class DashboardRetryCallback implements MaterialDialog.SingleButtonCallback {
+final class DashboardFinalDeleteCancelledCallback implements MaterialDialog.SingleButtonCallback {
     private final SmsDashBoardActivity activity;
 
-    private DashboardRetryCallback(SmsDashBoardActivity activity) {
+    private DashboardFinalDeleteCancelledCallback(SmsDashBoardActivity activity) {
         this.activity = activity;
     }
 
     public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
-        return new DashboardRetryCallback(activity);
+        return new DashboardFinalDeleteCancelledCallback(activity);
     }
 
     @Override

@@ -4,22 +4,22 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Routes a dialog button to confirmDeleteMessagesAgain. It keeps a strong reference to the dashboard for
- * as long as the dialog holds this callback.
+ * Routes the button to openSwitchBackup on the dashboard. The dialog and the pressed action
+ * pass through unchanged.
  */
-final class DashboardOptionCallback implements MaterialDialog.SingleButtonCallback {
+final class DashboardSwitchBackupCallback implements MaterialDialog.SingleButtonCallback {
     private final SmsDashBoardActivity activity;
 
-    private DashboardOptionCallback(SmsDashBoardActivity activity) {
+    private DashboardSwitchBackupCallback(SmsDashBoardActivity activity) {
         this.activity = activity;
     }
 
     public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
-        return new DashboardOptionCallback(activity);
+        return new DashboardSwitchBackupCallback(activity);
     }
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.confirmDeleteMessagesAgain(dialog, which);
+        this.activity.openSwitchBackup(dialog, which);
     }
 }

@@ -7,15 +7,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Routes the button to startDeleteMessages on the dashboard. The dialog and the action pass
  * through unchanged.
  */
-final class DashboardCancelCallback implements MaterialDialog.SingleButtonCallback {
+final class DashboardDeleteMessagesCallback implements MaterialDialog.SingleButtonCallback {
     private final SmsDashBoardActivity activity;
 
-    private DashboardCancelCallback(SmsDashBoardActivity activity) {
+    private DashboardDeleteMessagesCallback(SmsDashBoardActivity activity) {
         this.activity = activity;
     }
 
     public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
-        return new DashboardCancelCallback(activity);
+        return new DashboardDeleteMessagesCallback(activity);
     }
 
     @Override

@@ -4,22 +4,22 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Routes the button to openSwitchBackup on the dashboard. The dialog and the pressed action
- * pass through unchanged.
+ * Routes a dialog button to onDeleteCancelled on the dashboard. The dialog and the pressed
+ * action are passed through untouched.
  */
-final class DashboardSelectCallback implements MaterialDialog.SingleButtonCallback {
+final class DashboardDeleteCancelledCallback implements MaterialDialog.SingleButtonCallback {
     private final SmsDashBoardActivity activity;
 
-    private DashboardSelectCallback(SmsDashBoardActivity activity) {
+    private DashboardDeleteCancelledCallback(SmsDashBoardActivity activity) {
         this.activity = activity;
     }
 
     public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity) {
-        return new DashboardSelectCallback(activity);
+        return new DashboardDeleteCancelledCallback(activity);
     }
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.openSwitchBackup(dialog, which);
+        this.activity.onDeleteCancelled(dialog, which);
     }
 }
