@@ -64,9 +64,8 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final int finalPosition = position;
         BackupViewHolder viewHolder = (BackupViewHolder) holder;
-        final List<Message> messageList = messagesByAddress.get(addresses[finalPosition]);
+        final List<Message> messageList = messagesByAddress.get(addresses[position]);
         // An address with a null or empty list leaves the holder as it was and sets no click
         // listener.
         if (messageList == null || messageList.isEmpty()) {
@@ -110,7 +109,7 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ViewMessageActivity.class);
                 // The address and the list are both the ones of the row at bind.
-                intent.putExtra("ADDRESS_KEY", addresses[finalPosition]);
+                intent.putExtra("ADDRESS_KEY", addresses[position]);
                 // The list's runtime class must implement Serializable, or this cast throws
                 // ClassCastException.
                 intent.putExtra("MESSAGE_LIST_KEY", (Serializable) messageList);
