@@ -82,7 +82,7 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
         }
 
         // The badge colour comes from the current theme's colorPrimary.
-        int accentColor =AppUtils.getThemeAttributeData(context,R.attr.colorPrimary);
+        int primaryColor =AppUtils.getThemeAttributeData(context,R.attr.colorPrimary);
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.roboto_bold));
         TextDrawable senderDrawable = TextDrawable.builder().beginConfig()
@@ -91,7 +91,7 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
                 .fontSize(30)
                 .bold()
                 .endConfig()
-                .buildRound(sender, accentColor);
+                .buildRound(sender, primaryColor);
 
         viewHolder.msgSenderImage.setImageDrawable(senderDrawable);
 
