@@ -9,21 +9,21 @@ import com.afollestad.materialdialogs.MaterialDialog;
  */
 final class DashboardBackupCallback implements MaterialDialog.SingleButtonCallback {
     private final SmsDashBoardActivity activity;
-    private final String text1;
-    private final String text2;
+    private final String path;
+    private final String newName;
 
-    private DashboardBackupCallback(SmsDashBoardActivity activity, String text1, String text2) {
+    private DashboardBackupCallback(SmsDashBoardActivity activity, String path, String newName) {
         this.activity = activity;
-        this.text1 = text1;
-        this.text2 = text2;
+        this.path = path;
+        this.newName = newName;
     }
 
-    public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity, String text1, String text2) {
-        return new DashboardBackupCallback(activity, text1, text2);
+    public static MaterialDialog.SingleButtonCallback create(SmsDashBoardActivity activity, String path, String newName) {
+        return new DashboardBackupCallback(activity, path, newName);
     }
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        this.activity.startBackup(this.text1, this.text2, dialog, which);
+        this.activity.startBackup(this.path, this.newName, dialog, which);
     }
 }

@@ -15,14 +15,14 @@ final class SmsMultiChoiceCallback implements MaterialDialog.ListCallbackMultiCh
     private final File[] files;
     private final View view;
 
-    private SmsMultiChoiceCallback(SmsDashBoardActivity activity, File[] s_files, View view) {
+    private SmsMultiChoiceCallback(SmsDashBoardActivity activity, File[] files, View view) {
         this.activity = activity;
-        this.files = s_files;
+        this.files = files;
         this.view = view;
     }
 
-    public static MaterialDialog.ListCallbackMultiChoice create(SmsDashBoardActivity activity, File[] s_files, View view) {
-        return new SmsMultiChoiceCallback(activity, s_files, view);
+    public static MaterialDialog.ListCallbackMultiChoice create(SmsDashBoardActivity activity, File[] files, View view) {
+        return new SmsMultiChoiceCallback(activity, files, view);
     }
 
     @Override
