@@ -26,14 +26,14 @@ public class SMSBackup {
     }
 
     /**
-     * These accessors read and write the sms_length column under their own spelling.
+     * These accessors read and write the sms_length column.
      */
-    public int getSms_lenght() {
+    public int getSms_length() {
         return sms_length;
     }
 
-    public void setSms_lenght(int sms_lenght) {
-        this.sms_length = sms_lenght;
+    public void setSms_length(int sms_length) {
+        this.sms_length = sms_length;
     }
 
 }
