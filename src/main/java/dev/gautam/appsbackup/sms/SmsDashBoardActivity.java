@@ -1083,8 +1083,8 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
          * result is "". &amp; is decoded last, so a literal "&lt;" or "&quot;" saved as
          * "&amp;lt;" or "&amp;quot;" comes back as written.
          */
-        private String getAttributeData(String msgString, String pattern) {
-            Pattern p = Pattern.compile("(?<=" + pattern + "=\")[^\"]*(?=\")");
+        private String getAttributeData(String msgString, String attribute) {
+            Pattern p = Pattern.compile("(?<=" + attribute + "=\")[^\"]*(?=\")");
             Matcher m = p.matcher(msgString);
             String matchedString;
             if (!m.find()) {
