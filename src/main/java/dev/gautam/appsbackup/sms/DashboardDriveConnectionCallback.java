@@ -8,18 +8,18 @@ import com.google.android.gms.drive.DriveFolder;
  * DriveConnectionCallback, it targets SmsDashBoardActivity.DriveUploadTask.
  */
 final class DashboardDriveConnectionCallback implements ResultCallback<DriveFolder.DriveFileResult> {
-    private final SmsDashBoardActivity.DriveUploadTask clickListener;
+    private final SmsDashBoardActivity.DriveUploadTask uploadTask;
 
-    private DashboardDriveConnectionCallback(SmsDashBoardActivity.DriveUploadTask clickListener) {
-        this.clickListener = clickListener;
+    private DashboardDriveConnectionCallback(SmsDashBoardActivity.DriveUploadTask uploadTask) {
+        this.uploadTask = uploadTask;
     }
 
-    public static ResultCallback<DriveFolder.DriveFileResult> create(SmsDashBoardActivity.DriveUploadTask clickListener) {
-        return new DashboardDriveConnectionCallback(clickListener);
+    public static ResultCallback<DriveFolder.DriveFileResult> create(SmsDashBoardActivity.DriveUploadTask uploadTask) {
+        return new DashboardDriveConnectionCallback(uploadTask);
     }
 
     @Override
     public void onResult(DriveFolder.DriveFileResult result) {
-        this.clickListener.onDriveResult(result);
+        this.uploadTask.onDriveResult(result);
     }
 }

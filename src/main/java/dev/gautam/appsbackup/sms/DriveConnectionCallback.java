@@ -8,18 +8,18 @@ import com.google.android.gms.drive.DriveFolder;
  * strongly until the callback is dropped.
  */
 final class DriveConnectionCallback implements ResultCallback<DriveFolder.DriveFileResult> {
-    private final BackupConversationActivity.DriveUploadTask clickListener;
+    private final BackupConversationActivity.DriveUploadTask uploadTask;
 
-    private DriveConnectionCallback(BackupConversationActivity.DriveUploadTask clickListener) {
-        this.clickListener = clickListener;
+    private DriveConnectionCallback(BackupConversationActivity.DriveUploadTask uploadTask) {
+        this.uploadTask = uploadTask;
     }
 
-    public static ResultCallback<DriveFolder.DriveFileResult> create(BackupConversationActivity.DriveUploadTask clickListener) {
-        return new DriveConnectionCallback(clickListener);
+    public static ResultCallback<DriveFolder.DriveFileResult> create(BackupConversationActivity.DriveUploadTask uploadTask) {
+        return new DriveConnectionCallback(uploadTask);
     }
 
     @Override
     public void onResult(DriveFolder.DriveFileResult result) {
-        this.clickListener.onDriveResult(result);
+        this.uploadTask.onDriveResult(result);
     }
 }
