@@ -207,13 +207,13 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             }
         }
 
-        Message[] sortedByName = filteredList.toArray(new Message[filteredList.size()]);
+        Message[] sortedByAddress = filteredList.toArray(new Message[filteredList.size()]);
         // Both source lists are emptied once their contents are in the array.
         messageList.clear();
         filteredList.clear();
-        Arrays.sort(sortedByName, new MessageAddressComparator());
+        Arrays.sort(sortedByAddress, new MessageAddressComparator());
         // A fixed-size view over the sorted array.
-        List<Message> list = Arrays.asList(sortedByName);
+        List<Message> list = Arrays.asList(sortedByAddress);
 
         // HashMap keeps no order, so the sorted order of addresses is lost here. Only the order of
         // messages within each list survives.

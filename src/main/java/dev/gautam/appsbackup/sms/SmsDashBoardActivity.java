@@ -842,9 +842,9 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                     inputStream.close();
                     outputStream.close();
 
-                    com.google.android.gms.drive.MetadataChangeSet mChangeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder().setTitle(file.getName()).setMimeType("text/xml").setStarred(true).build();
+                    com.google.android.gms.drive.MetadataChangeSet changeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder().setTitle(file.getName()).setMimeType("text/xml").setStarred(true).build();
                     com.google.android.gms.drive.DriveFolder.DriveFileResult result = DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder()
-                            .createFile(getGoogleApiClient(), mChangeSet, driveContents).await();
+                            .createFile(getGoogleApiClient(), changeSet, driveContents).await();
                     onDriveResult(result);
 
                     // A file is counted as uploaded only once Drive reports it created.
