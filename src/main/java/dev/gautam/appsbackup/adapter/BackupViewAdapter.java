@@ -64,9 +64,8 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final int finalPosition = position;
         BackupViewHolder viewHolder = (BackupViewHolder) holder;
-        final List<Message> messageList = messagesByAddress.get(addresses[finalPosition]);
+        final List<Message> messageList = messagesByAddress.get(addresses[position]);
         // An address with a null or empty list leaves the holder as it was and sets no click
         // listener.
         if (messageList == null || messageList.isEmpty()) {
@@ -83,7 +82,7 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
         }
 
         // The badge colour comes from the current theme's colorPrimary.
-        int accentColor =AppUtils.getThemeAttributeData(context,R.attr.colorPrimary);
+        int primaryColor =AppUtils.getThemeAttributeData(context,R.attr.colorPrimary);
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.roboto_bold));
         TextDrawable senderDrawable = TextDrawable.builder().beginConfig()
@@ -92,7 +91,7 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
                 .fontSize(30)
                 .bold()
                 .endConfig()
-                .buildRound(sender, accentColor);
+                .buildRound(sender, primaryColor);
 
         viewHolder.msgSenderImage.setImageDrawable(senderDrawable);
 
@@ -110,7 +109,7 @@ public class BackupViewAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ViewMessageActivity.class);
                 // The address and the list are both the ones of the row at bind.
-                intent.putExtra("ADDRESS_KEY", addresses[finalPosition]);
+                intent.putExtra("ADDRESS_KEY", addresses[position]);
                 // The list's runtime class must implement Serializable, or this cast throws
                 // ClassCastException.
                 intent.putExtra("MESSAGE_LIST_KEY", (Serializable) messageList);

@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.SimpleItemAnimator;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -57,6 +58,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+
 /**
  * Lists SMS conversations grouped by address, lets the user pick some, exports them to one XML
  * file, and then offers viewing, sharing or Drive upload of that file.
@@ -92,7 +95,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
      */
     @Override
     protected void onDestroy() {
-        getAccountNames();
+        dismissProgressDialog();
         super.onDestroy();
     }
 
@@ -112,7 +115,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
      * Only dismisses progressDialog. It does nothing when the dialog was never created or is
      * already hidden.
      */
-    private void getAccountNames() {
+    private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -186,7 +189,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         RecyclerView.ItemAnimator itemAnimator = rvMessage.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator)
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvMessage, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(rvMessage, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
 
     }
@@ -204,13 +207,13 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             }
         }
 
-        Message[] sortedByName = filteredList.toArray(new Message[filteredList.size()]);
+        Message[] sortedByAddress = filteredList.toArray(new Message[filteredList.size()]);
         // Both source lists are emptied once their contents are in the array.
         messageList.clear();
         filteredList.clear();
-        Arrays.sort(sortedByName, new MessageAddressComparator());
+        Arrays.sort(sortedByAddress, new MessageAddressComparator());
         // A fixed-size view over the sorted array.
-        List<Message> list = Arrays.asList(sortedByName);
+        List<Message> list = Arrays.asList(sortedByAddress);
 
         // HashMap keeps no order, so the sorted order of addresses is lost here. Only the order of
         // messages within each list survives.
@@ -305,7 +308,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         final String fileName = "sms_" + AppUtils.formatFileTimestamp(System.currentTimeMillis());
         new MaterialDialog.Builder(this).title(R.string.backup_conversations)
                 .content(path)
-                .inputType(1)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .input("File Name", fileName, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -543,18 +546,18 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
     }
 
     /**
-     * Despite its name, this callback opens the backup viewer for the file.
+     * Opens the backup viewer for the exported file.
      */
-    static class ConversationFileDialogCallback implements MaterialDialog.SingleButtonCallback {
+    static class ConversationViewFileCallback implements MaterialDialog.SingleButtonCallback {
 
         private final ExportXmlTask task;
         private final File file;
 
-        static ConversationFileDialogCallback create(ExportXmlTask task, File file) {
-            return new ConversationFileDialogCallback(task, file);
+        static ConversationViewFileCallback create(ExportXmlTask task, File file) {
+            return new ConversationViewFileCallback(task, file);
         }
 
-        private ConversationFileDialogCallback(ExportXmlTask task, File file) {
+        private ConversationViewFileCallback(ExportXmlTask task, File file) {
             this.task = task;
             this.file = file;
         }
@@ -569,16 +572,16 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
     /**
      * Opens the share dialog for the exported file.
      */
-    static class ConversationDialogCallback implements MaterialDialog.SingleButtonCallback {
+    static class ConversationShareFileCallback implements MaterialDialog.SingleButtonCallback {
 
         private final ExportXmlTask task;
         private final File file;
 
-        static ConversationDialogCallback create(ExportXmlTask task, File file) {
-            return new ConversationDialogCallback(task, file);
+        static ConversationShareFileCallback create(ExportXmlTask task, File file) {
+            return new ConversationShareFileCallback(task, file);
         }
 
-        private ConversationDialogCallback(ExportXmlTask task, File file) {
+        private ConversationShareFileCallback(ExportXmlTask task, File file) {
             this.task = task;
             this.file = file;
         }
@@ -617,7 +620,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Stored on the activity field so getAccountNames and onDestroy can dismiss it. It
+            // Stored on the activity field so dismissProgressDialog and onDestroy can dismiss it. It
             // cannot be cancelled by the user.
             BackupConversationActivity.this.progressDialog = new ProgressDialog(BackupConversationActivity.this);
             BackupConversationActivity.this.progressDialog.setMessage(BackupConversationActivity.this.getString(R.string.backing_up_conversations));
@@ -709,7 +712,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
             // Showing a dialog for a destroyed activity throws, so the completion dialog is
             // skipped then. Writing is already over by this point.
             if (!BackupConversationActivity.this.isActivityGone()) {
-                BackupConversationActivity.this.getAccountNames();
+                BackupConversationActivity.this.dismissProgressDialog();
                 if (filePath == null) {
                     Toast.makeText(BackupConversationActivity.this, "Backup failed", Toast.LENGTH_SHORT).show();
                     return;
@@ -723,8 +726,8 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 // The three buttons and the three callbacks are listed in the same order: share,
                 // view, dismiss.
                 b.positiveText(R.string.share).negativeText(R.string.view).neutralText(R.string.ok)
-                        .onPositive(ConversationDialogCallback.create(this, file))
-                        .onNegative(ConversationFileDialogCallback.create(this, file))
+                        .onPositive(ConversationShareFileCallback.create(this, file))
+                        .onNegative(ConversationViewFileCallback.create(this, file))
                         .onNeutral(ConversationDialogDismissCallback.instance());
                 b.show();
             }
@@ -758,7 +761,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         private NotificationManager notificationManager;
         private NotificationCompat.Builder notificationBuilder;
         private ProgressDialog progressDialog;
-        private com.google.android.gms.drive.DriveApi.DriveContentsResult driveClient;
+        private com.google.android.gms.drive.DriveApi.DriveContentsResult contentsResult;
 
         private long bytesUploaded = 0;
         private int itemsUploaded = 0;
@@ -800,12 +803,12 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                 itemsUploaded++;
                 File file = files.get(index);
                 // Blocks until new Drive contents are created
-                driveClient = com.google.android.gms.drive.Drive.DriveApi.newDriveContents(BackupConversationActivity.this.getGoogleApiClient()).await();
+                contentsResult = com.google.android.gms.drive.Drive.DriveApi.newDriveContents(BackupConversationActivity.this.getGoogleApiClient()).await();
 
                 OutputStream outputStream = null;
                 InputStream inputStream = null;
                 try {
-                    com.google.android.gms.drive.DriveContents driveContents = driveClient.getDriveContents();
+                    com.google.android.gms.drive.DriveContents driveContents = contentsResult.getDriveContents();
                     outputStream = driveContents.getOutputStream();
                     inputStream = new FileInputStream(file);
                     // Copies in 1 KB chunks. Each chunk posts a notification update to the UI
@@ -820,7 +823,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
                             public void run() {
                                 if (Prefs.getBoolean("show_drive_notification", true)) {
                                     notificationBuilder.setContentTitle(getString(R.string.uploading_title));
-                                    notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", (itemsUploaded), dev.gautam.appsbackup.ui.AppUtils.formatSize((double) bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(files)));
+                                    notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", (itemsUploaded), dev.gautam.appsbackup.ui.AppUtils.formatSize(bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(files)));
                                     // The percentage comes from the byte totals. For example,
                                     // 512000 of 1024000 bytes gives 50. bytesUploaded is a long,
                                     // so the multiplication by 100 does not overflow an int.
@@ -867,7 +870,7 @@ public class BackupConversationActivity extends DriveBaseActivity implements Ite
         }
 
         void onDriveResult(com.google.android.gms.drive.DriveFolder.DriveFileResult result) {
-            if (driveClient.getStatus().isSuccess()) {
+            if (contentsResult.getStatus().isSuccess()) {
                 Log.d(logTag, "onResult: " + result.getStatus());
             }
         }

@@ -20,6 +20,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -156,7 +157,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         permissions = new com.tbruyelle.rxpermissions.RxPermissions(this);
         backupManager = SmsReader.getInstance();
         appBar.addOnOffsetChangedListener(this);
-        getAccountNames();
+        requestSmsPermission();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // Read at creation unless this app already holds the default role (a screen made
             // again after a restore or delete), so it keeps the user's own SMS app for
@@ -288,7 +289,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         }
     }
 
-    private void getAccountNames() {
+    private void requestSmsPermission() {
         permissions.requestEach(new String[] { Manifest.permission.READ_SMS }).subscribe(this::onPermissionResult);
     }
 
@@ -307,16 +308,16 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     private void showDeviceStorageInfo() {
         llDeviceInfo.setVisibility(View.VISIBLE);
         tvDeviceName.setText(AppUtils.getDeviceName());
-        DecimalFormat sdf = new DecimalFormat("####0.0");
+        DecimalFormat sizeFormat = new DecimalFormat("####0.0");
 
         String deviceType = "primary".equalsIgnoreCase(Prefs.getString("STORAGE_TYPE", "primary")) ? "Device"
                 : getString(R.string.sdcard_label);
 
         // MB values are divided by AppUtils.kilobyte to get GB, shown with one decimal. Example:
         // if that is 1024, 3072 MB prints "3.0GB".
-        tvStorageInfo.setText(deviceType + " : " + sdf.format((double) AppUtils.getUsedSpaceMb(Prefs.getString("STORAGE_PATH", ""))
+        tvStorageInfo.setText(deviceType + " : " + sizeFormat.format((double) AppUtils.getUsedSpaceMb(Prefs.getString("STORAGE_PATH", ""))
                 / AppUtils.kilobyte) + "GB/"
-                + sdf.format((double) AppUtils.getTotalSpaceMb(Prefs.getString("STORAGE_PATH", "")) / AppUtils.kilobyte) + "GB");
+                + sizeFormat.format((double) AppUtils.getTotalSpaceMb(Prefs.getString("STORAGE_PATH", "")) / AppUtils.kilobyte) + "GB");
         // The bar counts in MB, cast to int.
         sbProgress.setMax((int) AppUtils.getTotalSpaceMb(Prefs.getString("STORAGE_PATH", "")));
         sbProgress.setProgress((int) AppUtils.getUsedSpaceMb(Prefs.getString("STORAGE_PATH", "")));
@@ -335,7 +336,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
 
     private void showBackupNameDialog(String path) {
         String defaultName = "sms_" + AppUtils.formatFileTimestamp(System.currentTimeMillis());
-        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.sms_backup).content(path).inputType(1).input("File Name", defaultName, SmsDashBoardActivity::onBackupNameInput)
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.sms_backup).content(path).inputType(InputType.TYPE_CLASS_TEXT).input("File Name", defaultName, SmsDashBoardActivity::onBackupNameInput)
                 .positiveText(R.string.ok).negativeText(R.string.cancel).onNegative(SmsDashBoardActivity::dismissDialog).onPositive((dialog, which) -> startBackup(path, dialog.getInputEditText().getText().toString(), dialog, which)).show();
     }
 
@@ -456,15 +457,15 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
     /**
      * The tag set when the chooser was built picks the action. It is compared ignoring case.
      */
-    @Override public void onFileSelection(com.afollestad.materialdialogs.folderselector.FileChooserDialog s, File f) {
-        String fileAction = s.getTag();
+    @Override public void onFileSelection(com.afollestad.materialdialogs.folderselector.FileChooserDialog dialog, File file) {
+        String fileAction = dialog.getTag();
 
         if (fileAction.equalsIgnoreCase("RESTORE")) {
-            new RestoreTask(f.getAbsolutePath()).execute();
+            new RestoreTask(file.getAbsolutePath()).execute();
         } else if (fileAction.equalsIgnoreCase("VIEW")) {
-            openBackupViewer(f);
+            openBackupViewer(file);
         } else if (fileAction.equalsIgnoreCase("SHARE")) {
-            showShareDialog(f);
+            showShareDialog(file);
         }
     }
 
@@ -710,14 +711,14 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
             return baseName;
         }
 
-        @Override protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        @Override protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Closes the root element opened in onPreExecute. The file path is baseName plus
             // ".xml". A null result means a row failed, so no file is written.
             xmlBuilder.append("</allsms>");
 
             try {
-                if (aVoid == null) throw new IllegalStateException("Messages not all written");
+                if (result == null) throw new IllegalStateException("Messages not all written");
                 backupFilePath = baseName + ".xml";
                 FileOutputStream fileOutputStream = new FileOutputStream(backupFilePath);
                 try {
@@ -780,7 +781,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         private List<File> failedFiles;
         int notificationId = 101;
         private Context context;
-        private com.google.android.gms.drive.DriveApi.DriveContentsResult contentsRequest;
+        private com.google.android.gms.drive.DriveApi.DriveContentsResult contentsResult;
 
         public DriveUploadTask(Context context, List<File> totalFiles) {
             this.filesToUpload = new ArrayList<>(totalFiles);
@@ -808,10 +809,10 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                 File file = filesToUpload.get(i);
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
-                contentsRequest = (com.google.android.gms.drive.DriveApi.DriveContentsResult) com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
+                contentsResult = com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getGoogleApiClient()).await();
 
                 try {
-                    com.google.android.gms.drive.DriveContents driveContents = contentsRequest.getDriveContents();
+                    com.google.android.gms.drive.DriveContents driveContents = contentsResult.getDriveContents();
                     outputStream = driveContents.getOutputStream();
                     inputStream = new FileInputStream(file);
                     byte[] buffer = new byte[1024];
@@ -827,7 +828,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                                 if (Prefs.getBoolean("show_drive_notification", true)) {
                                     notificationBuilder.setContentTitle(getString(R.string.uploading_title));
                                     notificationBuilder.setContentText(String.format(Locale.getDefault(), "Uploaded %d items %s/%s", uploadedCount,
-                                            dev.gautam.appsbackup.ui.AppUtils.formatSize((double) bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(filesToUpload)));
+                                            dev.gautam.appsbackup.ui.AppUtils.formatSize(bytesUploaded), dev.gautam.appsbackup.ui.AppUtils.formatFilesSize(filesToUpload)));
                                     // Computed in long before the int cast. Example: 512 of 2048
                                     // bytes gives 25.
                                     notificationBuilder.setProgress(100, (int) ((bytesUploaded * 100) / dev.gautam.appsbackup.ui.AppUtils.totalFileSize(filesToUpload)), false);
@@ -841,9 +842,9 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
                     inputStream.close();
                     outputStream.close();
 
-                    com.google.android.gms.drive.MetadataChangeSet mChangeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder().setTitle(file.getName()).setMimeType("text/xml").setStarred(true).build();
+                    com.google.android.gms.drive.MetadataChangeSet changeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder().setTitle(file.getName()).setMimeType("text/xml").setStarred(true).build();
                     com.google.android.gms.drive.DriveFolder.DriveFileResult result = DriveId.decodeFromString(Prefs.getString("SMS_FOLDER_DRIVE_ID", "")).asDriveFolder()
-                            .createFile(getGoogleApiClient(), mChangeSet, driveContents).await();
+                            .createFile(getGoogleApiClient(), changeSet, driveContents).await();
                     onDriveResult(result);
 
                     // A file is counted as uploaded only once Drive reports it created.
@@ -865,7 +866,7 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
         }
 
         void onDriveResult(com.google.android.gms.drive.DriveFolder.DriveFileResult result) {
-            if (contentsRequest.getStatus().isSuccess()) Log.d(logTag, "onResult: " + result.getStatus());
+            if (contentsResult.getStatus().isSuccess()) Log.d(logTag, "onResult: " + result.getStatus());
         }
 
         @Override protected void onPostExecute(Void result) {
@@ -915,16 +916,16 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
          */
         @Override protected Void doInBackground(Void... params) {
             Cursor cursor = getContentResolver().query(BackupConstants.SMS_URI, null, null, null, null);
-            ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
+            ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             if (cursor != null && cursor.getCount() != 0) {
                 try {
                     while (cursor.moveToNext()) {
                         int id = cursor.getInt(0);
-                        cpo.add(ContentProviderOperation.newDelete(BackupConstants.SMS_URI)
+                        operations.add(ContentProviderOperation.newDelete(BackupConstants.SMS_URI)
                                 .withSelection("_id = ? ", new String[] { String.valueOf(id) })
                                 .withYieldAllowed(true).build());
                     }
-                    getContentResolver().applyBatch("sms", cpo);
+                    getContentResolver().applyBatch("sms", operations);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1082,8 +1083,8 @@ public class SmsDashBoardActivity extends DriveBaseActivity implements AppBarLay
          * result is "". &amp; is decoded last, so a literal "&lt;" or "&quot;" saved as
          * "&amp;lt;" or "&amp;quot;" comes back as written.
          */
-        private String getAttributeData(String msgString, String pattern) {
-            Pattern p = Pattern.compile("(?<=" + pattern + "=\")[^\"]*(?=\")");
+        private String getAttributeData(String msgString, String attribute) {
+            Pattern p = Pattern.compile("(?<=" + attribute + "=\")[^\"]*(?=\")");
             Matcher m = p.matcher(msgString);
             String matchedString;
             if (!m.find()) {
