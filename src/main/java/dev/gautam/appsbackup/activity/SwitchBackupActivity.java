@@ -51,10 +51,10 @@ public class SwitchBackupActivity extends AppCompatActivity {
         sdRoot = findSdCardRoot();
 
         showUse(internalRoot, (TextView) findViewById(R.id.tv_internal_info), (SeekBar) findViewById(R.id.sb_internal));
-        findViewById(R.id.sb_internal).setOnTouchListener(SwitchBackupTouchListenerF.getInstance());
-        findViewById(R.id.sb_sd_card).setOnTouchListener(SwitchBackupTouchListenerE.getInstance());
+        findViewById(R.id.sb_internal).setOnTouchListener(SwitchBackupInternalBarTouchListener.getInstance());
+        findViewById(R.id.sb_sd_card).setOnTouchListener(SwitchBackupSdCardBarTouchListener.getInstance());
         TextView sdPath = (TextView) findViewById(R.id.tv_sd_path);
-        sdPath.setOnTouchListener(SwitchBackupTouchListenerD.getInstance());
+        sdPath.setOnTouchListener(SwitchBackupSdPathTouchListener.getInstance());
         if (TextUtils.isEmpty(sdRoot)) {
             rbSdCard.setEnabled(false);
             sdPath.setText(R.string.sd_card_not_found);
@@ -93,11 +93,11 @@ public class SwitchBackupActivity extends AppCompatActivity {
         return true;
     }
 
-    static boolean consumeSdBarTouch(View view, MotionEvent event) {
+    static boolean consumeSdCardBarTouch(View view, MotionEvent event) {
         return true;
     }
 
-    static boolean consumeIntBarTouch(View view, MotionEvent event) {
+    static boolean consumeInternalBarTouch(View view, MotionEvent event) {
         return true;
     }
 

@@ -1,9 +1,9 @@
 package dev.gautam.appsbackup.activity;
 
-final class SwitchBackupTouchListenerD implements android.view.View.OnTouchListener {
-    private static final SwitchBackupTouchListenerD INSTANCE = new SwitchBackupTouchListenerD();
+final class SwitchBackupSdPathTouchListener implements android.view.View.OnTouchListener {
+    private static final SwitchBackupSdPathTouchListener INSTANCE = new SwitchBackupSdPathTouchListener();
 
-    private SwitchBackupTouchListenerD() {
+    private SwitchBackupSdPathTouchListener() {
     }
 
     public static android.view.View.OnTouchListener getInstance() {

@@ -1,9 +1,9 @@
 package dev.gautam.appsbackup.activity;
 
-final class SwitchBackupTouchListenerF implements android.view.View.OnTouchListener {
-    private static final SwitchBackupTouchListenerF INSTANCE = new SwitchBackupTouchListenerF();
+final class SwitchBackupInternalBarTouchListener implements android.view.View.OnTouchListener {
+    private static final SwitchBackupInternalBarTouchListener INSTANCE = new SwitchBackupInternalBarTouchListener();
 
-    private SwitchBackupTouchListenerF() {
+    private SwitchBackupInternalBarTouchListener() {
     }
 
     public static android.view.View.OnTouchListener getInstance() {
@@ -16,6 +16,6 @@ final class SwitchBackupTouchListenerF implements android.view.View.OnTouchListe
      */
     @java.lang.Override
     public boolean onTouch(android.view.View view, android.view.MotionEvent event) {
-        return SwitchBackupActivity.consumeIntBarTouch(view, event);
+        return SwitchBackupActivity.consumeInternalBarTouch(view, event);
     }
 }

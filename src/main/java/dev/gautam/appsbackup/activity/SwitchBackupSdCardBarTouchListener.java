@@ -1,9 +1,9 @@
 package dev.gautam.appsbackup.activity;
 
-final class SwitchBackupTouchListenerE implements android.view.View.OnTouchListener {
-    private static final SwitchBackupTouchListenerE INSTANCE = new SwitchBackupTouchListenerE();
+final class SwitchBackupSdCardBarTouchListener implements android.view.View.OnTouchListener {
+    private static final SwitchBackupSdCardBarTouchListener INSTANCE = new SwitchBackupSdCardBarTouchListener();
 
-    private SwitchBackupTouchListenerE() {
+    private SwitchBackupSdCardBarTouchListener() {
     }
 
     public static android.view.View.OnTouchListener getInstance() {
@@ -16,6 +16,6 @@ final class SwitchBackupTouchListenerE implements android.view.View.OnTouchListe
      */
     @java.lang.Override
     public boolean onTouch(android.view.View view, android.view.MotionEvent event) {
-        return SwitchBackupActivity.consumeSdBarTouch(view, event);
+        return SwitchBackupActivity.consumeSdCardBarTouch(view, event);
     }
 }
