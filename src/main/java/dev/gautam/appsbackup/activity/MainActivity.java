@@ -71,7 +71,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
     }
 
     /** Storage permission: first run makes the internal backup folders, later runs check the chosen one. */
-    void onMainEvent(Permission permission) {
+    void onStoragePermission(Permission permission) {
         if (permission.granted) {
             if (TextUtils.isEmpty(Prefs.getString("STORAGE_PATH", ""))) {
                 dev.gautam.appsbackup.ui.AppUtils.createBackupDirs();
@@ -83,7 +83,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
     }
 
     /** Accounts permission, asked before the Google Drive screen: its account list needs it. */
-    void onMainEventSecond(Permission permission) {
+    void onAccountsPermission(Permission permission) {
         if (permission.granted) {
             openGoogleDrive();
         } else {

@@ -1,7 +1,7 @@
 package dev.gautam.appsbackup.activity;
 
 /**
- * Casts each item to Permission before calling onMainEvent; any other type throws
+ * Casts each item to Permission before calling onStoragePermission; any other type throws
  * ClassCastException.
  */
 final class MainEventAction implements rx.functions.Action1 {
@@ -17,6 +17,6 @@ final class MainEventAction implements rx.functions.Action1 {
 
     @Override
     public void call(Object obj) {
-        activity.onMainEvent((com.tbruyelle.rxpermissions.Permission) obj);
+        activity.onStoragePermission((com.tbruyelle.rxpermissions.Permission) obj);
     }
 }

@@ -1,7 +1,7 @@
 package dev.gautam.appsbackup.activity;
 
 /**
- * Casts each item to Permission before calling onMainEventSecond; any other type throws
+ * Casts each item to Permission before calling onAccountsPermission; any other type throws
  * ClassCastException.
  */
 final class MainEventAction2 implements rx.functions.Action1 {
@@ -17,6 +17,6 @@ final class MainEventAction2 implements rx.functions.Action1 {
 
     @Override
     public void call(Object obj) {
-        activity.onMainEventSecond((com.tbruyelle.rxpermissions.Permission) obj);
+        activity.onAccountsPermission((com.tbruyelle.rxpermissions.Permission) obj);
     }
 }
