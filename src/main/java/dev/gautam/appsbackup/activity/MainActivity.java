@@ -153,12 +153,12 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
                 .subscribe(apps -> storeApps((List<AppsModel>) apps), error -> ((Throwable) error).printStackTrace());
     }
 
-    static Boolean filterList(List packages) {
+    static Boolean hasPackages(List packages) {
         return packages != null && !packages.isEmpty();
     }
 
     /** Rows for packages missing from the database or at another version; an update keeps its row and auto-backup flag. */
-    List<AppsModel> buildList(List<PackageInfo> packages) {
+    List<AppsModel> findChangedApps(List<PackageInfo> packages) {
         List<AppsModel> changed = new ArrayList<>();
         try {
             dev.gautam.appsbackup.database.dao.AppModelDao dao = new DBInitializer(this).getAppModelDao();
@@ -179,7 +179,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
         return changed;
     }
 
-    static Boolean mapList(List apps) {
+    static Boolean hasChangedApps(List apps) {
         return apps != null && !apps.isEmpty();
     }
 

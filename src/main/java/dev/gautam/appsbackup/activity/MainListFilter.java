@@ -3,7 +3,7 @@ package dev.gautam.appsbackup.activity;
 import java.util.List;
 
 /**
- * A stateless shared mapper that passes the list, cast to a raw List, to MainActivity.filterList.
+ * A stateless shared mapper that passes the list, cast to a raw List, to MainActivity.hasPackages.
  */
 final class MainListFilter implements rx.functions.Func1 {
     private static final MainListFilter INSTANCE = new MainListFilter();
@@ -17,6 +17,6 @@ final class MainListFilter implements rx.functions.Func1 {
 
     @Override
     public Object call(Object obj) {
-        return MainActivity.filterList((List) obj);
+        return MainActivity.hasPackages((List) obj);
     }
 }

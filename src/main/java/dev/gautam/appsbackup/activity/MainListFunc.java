@@ -3,7 +3,7 @@ package dev.gautam.appsbackup.activity;
 import java.util.List;
 
 /**
- * Holds the activity and passes the list, cast to a raw List, to its buildList.
+ * Holds the activity and passes the list, cast to a raw List, to its findChangedApps.
  */
 final class MainListFunc implements rx.functions.Func1 {
     private final MainActivity activity;
@@ -18,6 +18,6 @@ final class MainListFunc implements rx.functions.Func1 {
 
     @Override
     public Object call(Object obj) {
-        return activity.buildList((List) obj);
+        return activity.findChangedApps((List) obj);
     }
 }

@@ -3,7 +3,7 @@ package dev.gautam.appsbackup.activity;
 import java.util.List;
 
 /**
- * A stateless shared mapper that passes the list, cast to a raw List, to MainActivity.mapList.
+ * A stateless shared mapper that passes the list, cast to a raw List, to MainActivity.hasChangedApps.
  */
 final class MainListMapper implements rx.functions.Func1 {
     private static final MainListMapper INSTANCE = new MainListMapper();
@@ -17,6 +17,6 @@ final class MainListMapper implements rx.functions.Func1 {
 
     @Override
     public Object call(Object obj) {
-        return MainActivity.mapList((List) obj);
+        return MainActivity.hasChangedApps((List) obj);
     }
 }
