@@ -1002,8 +1002,8 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     tvPkgName.setText(String.format(Locale.getDefault(), getString(R.string.pkg_name), model.getPackageName()));
 
     llLaunch.setOnClickListener(v -> launchApp(model, dialog, v));
-    llAppInfo.setOnClickListener(v -> clearAppData(model, dialog, v));
-    llSearchApp.setOnClickListener(v -> showAppInfo(model, dialog, v));
+    llAppInfo.setOnClickListener(v -> openAppSettings(model, dialog, v));
+    llSearchApp.setOnClickListener(v -> openStorePage(model, dialog, v));
     // llAppInfo opens the system settings page and llSearchApp the store page. Each action closes
     // the dialog.
     llUninstall.setOnClickListener(v -> uninstallApp(model, dialog, v));
@@ -1016,13 +1016,13 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     dialog.dismiss();
   }
 
-  final void clearAppData(AppsModel model, final MaterialDialog dialog,
+  final void openAppSettings(AppsModel model, final MaterialDialog dialog,
                            View v) {
     AppUtils.openAppSettings(this, model.getPackageName());
     dialog.dismiss();
   }
 
-  final void showAppInfo(AppsModel model, final MaterialDialog dialog,
+  final void openStorePage(AppsModel model, final MaterialDialog dialog,
                           View v) {
     AppUtils.openMarketPage(this, model.getPackageName());
     dialog.dismiss();

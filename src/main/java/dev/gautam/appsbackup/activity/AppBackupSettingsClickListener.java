@@ -6,14 +6,14 @@ import dev.gautam.appsbackup.model.AppsModel;
 
 /**
  * Holds one model and the dialog it was shown in, so a click passes both, plus the view, to
- * activity.clearAppData.
+ * activity.openAppSettings.
  */
-final class AppBackupRestoreClickListener implements View.OnClickListener {
+final class AppBackupSettingsClickListener implements View.OnClickListener {
     private final AppBackupActivity activity;
     private final AppsModel model;
     private final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    private AppBackupRestoreClickListener(AppBackupActivity activity, AppsModel model,
+    private AppBackupSettingsClickListener(AppBackupActivity activity, AppsModel model,
             com.afollestad.materialdialogs.MaterialDialog dialog) {
         this.activity = activity;
         this.model = model;
@@ -22,11 +22,11 @@ final class AppBackupRestoreClickListener implements View.OnClickListener {
 
     public static View.OnClickListener create(AppBackupActivity activity, AppsModel model,
             com.afollestad.materialdialogs.MaterialDialog dialog) {
-        return new AppBackupRestoreClickListener(activity, model, dialog);
+        return new AppBackupSettingsClickListener(activity, model, dialog);
     }
 
     @Override
     public void onClick(View view) {
-        activity.clearAppData(model, dialog, view);
+        activity.openAppSettings(model, dialog, view);
     }
 }

@@ -8,12 +8,12 @@ import dev.gautam.appsbackup.model.AppsModel;
  * Holds one model and the dialog it was shown in, so a click passes both, plus the view, to
  * activity.launchApp.
  */
-final class AppBackupDeleteClickListener implements View.OnClickListener {
+final class AppBackupLaunchClickListener implements View.OnClickListener {
     private final AppBackupActivity activity;
     private final AppsModel model;
     private final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    private AppBackupDeleteClickListener(AppBackupActivity activity, AppsModel model,
+    private AppBackupLaunchClickListener(AppBackupActivity activity, AppsModel model,
             com.afollestad.materialdialogs.MaterialDialog dialog) {
         this.activity = activity;
         this.model = model;
@@ -22,7 +22,7 @@ final class AppBackupDeleteClickListener implements View.OnClickListener {
 
     public static View.OnClickListener create(AppBackupActivity activity, AppsModel model,
             com.afollestad.materialdialogs.MaterialDialog dialog) {
-        return new AppBackupDeleteClickListener(activity, model, dialog);
+        return new AppBackupLaunchClickListener(activity, model, dialog);
     }
 
     @Override

@@ -8,12 +8,12 @@ import dev.gautam.appsbackup.model.AppsModel;
  * Holds one model and the dialog it was shown in, so a click passes both, plus the view, to
  * activity.uninstallApp.
  */
-final class AppBackupInfoClickListener implements View.OnClickListener {
+final class AppBackupUninstallClickListener implements View.OnClickListener {
     private final AppBackupActivity activity;
     private final AppsModel model;
     private final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    private AppBackupInfoClickListener(AppBackupActivity activity, AppsModel model,
+    private AppBackupUninstallClickListener(AppBackupActivity activity, AppsModel model,
             com.afollestad.materialdialogs.MaterialDialog dialog) {
         this.activity = activity;
         this.model = model;
@@ -22,7 +22,7 @@ final class AppBackupInfoClickListener implements View.OnClickListener {
 
     public static View.OnClickListener create(AppBackupActivity activity, AppsModel model,
             com.afollestad.materialdialogs.MaterialDialog dialog) {
-        return new AppBackupInfoClickListener(activity, model, dialog);
+        return new AppBackupUninstallClickListener(activity, model, dialog);
     }
 
     @Override

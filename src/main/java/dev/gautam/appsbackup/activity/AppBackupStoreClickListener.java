@@ -6,14 +6,14 @@ import dev.gautam.appsbackup.model.AppsModel;
 
 /**
  * Holds one model and the dialog it was shown in, so a click passes both, plus the view, to
- * activity.showAppInfo.
+ * activity.openStorePage.
  */
-final class AppBackupShareClickListener implements View.OnClickListener {
+final class AppBackupStoreClickListener implements View.OnClickListener {
     private final AppBackupActivity activity;
     private final AppsModel model;
     private final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    private AppBackupShareClickListener(AppBackupActivity activity, AppsModel model,
+    private AppBackupStoreClickListener(AppBackupActivity activity, AppsModel model,
             com.afollestad.materialdialogs.MaterialDialog dialog) {
         this.activity = activity;
         this.model = model;
@@ -22,11 +22,11 @@ final class AppBackupShareClickListener implements View.OnClickListener {
 
     public static View.OnClickListener create(AppBackupActivity activity, AppsModel model,
             com.afollestad.materialdialogs.MaterialDialog dialog) {
-        return new AppBackupShareClickListener(activity, model, dialog);
+        return new AppBackupStoreClickListener(activity, model, dialog);
     }
 
     @Override
     public void onClick(View view) {
-        activity.showAppInfo(model, dialog, view);
+        activity.openStorePage(model, dialog, view);
     }
 }
