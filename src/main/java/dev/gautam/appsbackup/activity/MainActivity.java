@@ -104,7 +104,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
             new MaterialDialog.Builder(this).title(R.string.warning)
                     .content(String.format(Locale.getDefault(), getString(R.string.reset_to_internal), Prefs.getString("STORAGE_PATH", "")))
                     .positiveText(R.string.switch_label).negativeText(R.string.cancel)
-                    .onPositive(MainDialogCallback.create(this)).onNegative(MainDialogAltCallback.create(this)).show();
+                    .onPositive(MainSwitchConfirmCallback.create(this)).onNegative(MainSwitchCancelCallback.create(this)).show();
         } else {
             showDeviceStorageInfo();
             startService(new Intent(this, FileChangeService.class));
