@@ -62,7 +62,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
     private String tag = AppListActivity.class.getSimpleName();
     private List<AppsModel> selectedApps = new ArrayList<>();
     private int checkAllState = 0; // none = 0, some = 1, all = 2
-    public IconCache databaseHelper;
+    public IconCache imageLoader;
     private InterstitialAd interstitialAd;
 
     @Override
@@ -76,7 +76,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowTitleEnabled(false);
         }
-        databaseHelper = new IconCache(this, true, true);
+        imageLoader = new IconCache(this, true, true);
 
         // This sets up the adapter, so it must run before loadApps, whose results go to the
         // adapter.

@@ -101,8 +101,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The drawable above shows right away. Any load already tied to this view is cancelled
         // before the icon for the app path is requested.
-        activity.databaseHelper.cancelLoad(appViewHolder.ivAppIcon);
-        activity.databaseHelper.loadIcon(appViewHolder.ivAppIcon, app.getPath(), null);
+        activity.imageLoader.cancelLoad(appViewHolder.ivAppIcon);
+        activity.imageLoader.loadIcon(appViewHolder.ivAppIcon, app.getPath(), null);
     }
 
     void handleClick(AppListViewHolder appViewHolder, View view) {
