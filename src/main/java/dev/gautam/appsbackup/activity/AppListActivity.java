@@ -80,7 +80,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
 
         // This sets up the adapter, so it must run before loadApps, whose results go to the
         // adapter.
-        getAccountNames();
+        setupRecyclerView();
         try {
             loadApps(0, true);
         } catch (SQLException e) {
@@ -99,7 +99,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         loadInterstitialAd();
     }
 
-    private void getAccountNames() {
+    private void setupRecyclerView() {
         adapter = new AppListAdapter(apps, activity);
         rvInstalledApps.setAdapter(adapter);
         rvInstalledApps.setLayoutManager(new LinearLayoutManager(this));
