@@ -487,7 +487,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       adapter.notifyItemChanged(position);
     } else {
 
-      Toast.makeText(this, "No item to select", 0).show();
+      Toast.makeText(this, "No item to select", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -511,7 +511,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       dialog.show();
     } else {
 
-      Toast.makeText(AppBackupActivity.this, "No item to select", 0).show();
+      Toast.makeText(AppBackupActivity.this, "No item to select", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -599,7 +599,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     } else {
 
-      Toast.makeText(AppBackupActivity.this, "No item to select", 0).show();
+      Toast.makeText(AppBackupActivity.this, "No item to select", Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -108,7 +108,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvInstalledApps, 0);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvInstalledApps, me.everything.android.ui.overscroll.OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         adapter.setListener(this);
     }
 
