@@ -133,9 +133,9 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    boolean handleLongClick(int viewHolder, View taggedView) {
+    boolean handleLongClick(int position, View view) {
         if (listener != null) {
-            listener.onItemLongClick(taggedView, viewHolder);
+            listener.onItemLongClick(view, position);
         }
         // Returning true consumes the long press, so no click follows it.
         return true;
