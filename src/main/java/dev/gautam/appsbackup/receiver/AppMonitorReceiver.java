@@ -41,17 +41,17 @@ public class AppMonitorReceiver extends BroadcastReceiver {
         if (intent != null) {
             Uri packageUri = intent.getData();
 
-            String installedApp = null;
+            String packageName = null;
             if (packageUri != null) {
                 // For data "package:com.example.app" this yields "com.example.app". Without a
                 // package name there is nothing to look up, so the broadcast is dropped.
-                installedApp = packageUri.getSchemeSpecificPart();
+                packageName = packageUri.getSchemeSpecificPart();
             }
-            if (TextUtils.isEmpty(installedApp)) {
+            if (TextUtils.isEmpty(packageName)) {
                 return;
             }
             DBInitializer dbInit = new DBInitializer(context);
-            AdEventLogger.log("Package Change : %s ", installedApp);
+            AdEventLogger.log("Package Change : %s ", packageName);
 
             switch (intent.getAction()) {
 
@@ -61,7 +61,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     try {
                         // If the package cannot be resolved, the add is dropped before any
                         // database or file work.
-                        app = AppUtils.getAppModel(context, installedApp);
+                        app = AppUtils.getAppModel(context, packageName);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         app = null;
@@ -172,12 +172,12 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     try {
                         // Only packages already in the table are updated. The stored row keeps its
                         // identity and takes the new install's details.
-                        AppsModel built = dbInit.getAppModelDao().getAppByPackage(installedApp);
+                        AppsModel built = dbInit.getAppModelDao().getAppByPackage(packageName);
                         if (built == null) {
                             return;
                         }
 
-                        AppsModel newApp = AppUtils.getAppModel(context, installedApp);
+                        AppsModel newApp = AppUtils.getAppModel(context, packageName);
 
                         if (newApp == null) {
                             return;
@@ -201,12 +201,12 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     // An update also sends this first, with EXTRA_REPLACING: the app stays installed
                     // and its row (with its auto-backup flag) must stay for the ADDED that follows.
                     if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) break;
-                    AdEventLogger.log("%s is removed", installedApp);
+                    AdEventLogger.log("%s is removed", packageName);
 
                     try {
                         // The archived entries are kept but flagged as no longer installed. Only
                         // after that is the installed entry deleted.
-                        for (AppsModel removedApp : dbInit.getAppModelDao().getArchivedAppByPackage(installedApp))
+                        for (AppsModel removedApp : dbInit.getAppModelDao().getArchivedAppByPackage(packageName))
 
                         if (removedApp != null) {
                             removedApp.setInstalled(false);
@@ -217,7 +217,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                         throwables.printStackTrace();
                     }
                     try {
-                        dbInit.getAppModelDao().deleteApp(installedApp, true);
+                        dbInit.getAppModelDao().deleteApp(packageName, true);
                     } catch (SQLException throwables) {
                         throwables.printStackTrace();
                     }
