@@ -28,8 +28,8 @@ public class AppShareTask extends AsyncTask<String, String, List<ShareModel>> {
     private ArrayList<Uri> uriArrayList;
     private Activity context;
 
-    public AppShareTask(Activity laucherActivity, ArrayList<Uri> uriArrayList) {
-        this.context = laucherActivity;
+    public AppShareTask(Activity activity, ArrayList<Uri> uriArrayList) {
+        this.context = activity;
         this.uriArrayList = uriArrayList;
     }
 
@@ -42,27 +42,27 @@ public class AppShareTask extends AsyncTask<String, String, List<ShareModel>> {
     protected List<ShareModel> doInBackground(String... strings) {
         List<ShareModel> shareModelList = new ArrayList<>();
         // The first execute argument is the MIME type. Executing with no arguments throws here.
-        String apk = strings[0];
+        String mimeType = strings[0];
         Intent in = new Intent();
         in.setAction(Intent.ACTION_SEND_MULTIPLE);
-        in.setType(apk);
+        in.setType(mimeType);
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> apps = packageManager.queryIntentActivities(in, 0);
 
         if (!apps.isEmpty()) {
             for (ResolveInfo info : apps) {
-                String packageNames = info.activityInfo.packageName;
+                String packageName = info.activityInfo.packageName;
                 Intent intent = new Intent();
                 System.out.println(info.activityInfo.packageName + "\t" + info.activityInfo.name);
                 // Each intent names one exact activity, so a row launches that target directly
                 // rather than going through a system chooser.
-                intent.setComponent(new ComponentName(packageNames, info.activityInfo.name));
+                intent.setComponent(new ComponentName(packageName, info.activityInfo.name));
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                intent.setType(apk);
+                intent.setType(mimeType);
                 // Every target intent carries the same URI list instance passed to the
                 // constructor.
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriArrayList);
-                intent.setPackage(packageNames);
+                intent.setPackage(packageName);
                 shareModelList.add(new ShareModel(
                         "" + info.loadLabel(packageManager).toString(),
                         info.loadIcon(packageManager),
@@ -91,9 +91,9 @@ public class AppShareTask extends AsyncTask<String, String, List<ShareModel>> {
             // The adapter needs the built dialog so that a row click can dismiss it. The dialog is
             // built from the adapter, so it can only be handed over afterwards.
             adapter.updateMatDialog(dialog);
-            RecyclerView listView = dialog.getRecyclerView();
-            listView.addItemDecoration(new SpacingItemDecoration(10));
-            listView.setHasFixedSize(true);
+            RecyclerView recyclerView = dialog.getRecyclerView();
+            recyclerView.addItemDecoration(new SpacingItemDecoration(10));
+            recyclerView.setHasFixedSize(true);
             dialog.show();
         }
     }
