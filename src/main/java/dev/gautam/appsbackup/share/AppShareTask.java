@@ -90,7 +90,7 @@ public class AppShareTask extends AsyncTask<String, String, List<ShareModel>> {
             final MaterialDialog dialog = builder.build();
             // The adapter needs the built dialog so that a row click can dismiss it. The dialog is
             // built from the adapter, so it can only be handed over afterwards.
-            adapter.updateMatDialog(dialog);
+            adapter.setDialog(dialog);
             RecyclerView recyclerView = dialog.getRecyclerView();
             recyclerView.addItemDecoration(new SpacingItemDecoration(10));
             recyclerView.setHasFixedSize(true);

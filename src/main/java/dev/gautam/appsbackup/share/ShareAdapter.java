@@ -28,7 +28,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
      * This is set only after the dialog is built from this adapter. Until then, clicks skip the
      * dismissal.
      */
-    void updateMatDialog(MaterialDialog dialog) {
+    void setDialog(MaterialDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -53,7 +53,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
             public void onClick(View v) {
                 try {
                     // The dialog is dismissed before the launch. The null check covers clicks that
-                    // come before updateMatDialog has been called.
+                    // come before setDialog has been called.
                     if (dialog != null) {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
