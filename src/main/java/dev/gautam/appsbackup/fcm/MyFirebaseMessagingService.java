@@ -27,23 +27,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 timber.log.Timber.d("Message Notification Body: %s", message.getNotification().getBody());
                 // The "type" data value picks the tap target; a missing key yields null, which
                 // matches no branch below.
-                String largeMessageLink = message.getData().get("type");
-                showNotification(message.getNotification().getTitle(), message.getNotification().getBody(), largeMessageLink);
+                String type = message.getData().get("type");
+                showNotification(message.getNotification().getTitle(), message.getNotification().getBody(), type);
             }
         } catch (Exception ign) {
             ign.printStackTrace();
         }
     }
 
-    private void showNotification(String title, String messageBody, String largeMessageLink) {
+    private void showNotification(String title, String messageBody, String type) {
         Intent intent = null;
         // Matching ignores case; an unknown or missing type leaves intent null, so no notification
         // is shown at all.
-        if ("update".equalsIgnoreCase(largeMessageLink)) {
+        if ("update".equalsIgnoreCase(type)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BackupConstants.MARKET_APP_URL));
-        } else if ("pathedit".equalsIgnoreCase(largeMessageLink)) {
+        } else if ("pathedit".equalsIgnoreCase(type)) {
             intent = new Intent(getApplicationContext(), SwitchBackupActivity.class);
-        } else if ("promotion".equalsIgnoreCase(largeMessageLink)) {
+        } else if ("promotion".equalsIgnoreCase(type)) {
             intent = new Intent(getApplicationContext(), MainActivity.class);
         }
 
