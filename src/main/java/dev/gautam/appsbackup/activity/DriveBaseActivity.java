@@ -78,7 +78,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.CActivity i
                         com.google.firebase.database.FirebaseDatabase.getInstance()
                                 .getReference().child(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
                                 .child("user_profile")
-                                .setValue((Object) accountName);
+                                .setValue(accountName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -209,7 +209,7 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.CActivity i
             com.google.firebase.database.FirebaseDatabase.getInstance()
                     .getReference().child(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
                     .child("user_profile")
-                    .setValue((Object) accountName);
+                    .setValue(accountName);
             if (!TextUtils.isEmpty(accountName)) {
                 connectDrive(accountName);
             }
@@ -247,8 +247,8 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.CActivity i
                     .addApi(com.google.android.gms.drive.Drive.API)
                     .addScope(com.google.android.gms.drive.Drive.SCOPE_FILE)
                     .addScope(com.google.android.gms.drive.Drive.SCOPE_APPFOLDER)
-                    .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this).setAccountName(accountName)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).setAccountName(accountName)
                     .build();
         }
         googleApiClient.connect();
