@@ -112,8 +112,8 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         adapter.setListener(this);
     }
 
-    private void loadApps(int from, boolean isAsc) throws SQLException {
-        getDbInitializer().getAppModelDao().getInstalledAllApps(true, from, isAsc)
+    private void loadApps(int sortingRule, boolean isAsc) throws SQLException {
+        getDbInitializer().getAppModelDao().getInstalledAllApps(true, sortingRule, isAsc)
                 .filter(AppListMapper.getInstance())
                 .subscribe(new rx.Observer<List<AppsModel>>() {
                     @Override
