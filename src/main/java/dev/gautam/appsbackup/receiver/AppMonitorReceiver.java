@@ -172,8 +172,8 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     try {
                         // Only packages already in the table are updated. The stored row keeps its
                         // identity and takes the new install's details.
-                        AppsModel built = dbInit.getAppModelDao().getAppByPackage(packageName);
-                        if (built == null) {
+                        AppsModel storedApp = dbInit.getAppModelDao().getAppByPackage(packageName);
+                        if (storedApp == null) {
                             return;
                         }
 
@@ -183,15 +183,15 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                             return;
                         }
 
-                        built.setAppName(newApp.getAppName());
-                        built.setVersionCode(newApp.getVersionCode());
-                        built.setVersionName(newApp.getVersionName());
-                        built.setLast_modified(newApp.getLast_modified());
-                        built.setSize(newApp.getSize());
-                        built.setPath(newApp.getPath());
-                        built.setPackageName(newApp.getPackageName());
+                        storedApp.setAppName(newApp.getAppName());
+                        storedApp.setVersionCode(newApp.getVersionCode());
+                        storedApp.setVersionName(newApp.getVersionName());
+                        storedApp.setLast_modified(newApp.getLast_modified());
+                        storedApp.setSize(newApp.getSize());
+                        storedApp.setPath(newApp.getPath());
+                        storedApp.setPackageName(newApp.getPackageName());
                         AdEventLogger.log("%s is updated", newApp.getAppName());
-                        dbInit.getAppModelDao().updateInstalledApp(built);
+                        dbInit.getAppModelDao().updateInstalledApp(storedApp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
