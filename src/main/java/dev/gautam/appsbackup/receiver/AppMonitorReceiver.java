@@ -153,10 +153,10 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                             // file.
                             File destPath = new File(Prefs.getString("APP_STORAGE_PATH", ""));
 
-                            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(destPath);
-                            intent1.setData(uri);
-                            context.sendBroadcast(intent1);
+                            scanIntent.setData(uri);
+                            context.sendBroadcast(scanIntent);
 
                             // The notification is shown unless the user turned it off; it is on by
                             // default.

@@ -183,10 +183,10 @@ public class AppBackupService extends IntentService {
 
         File appPath = new File(Prefs.getString("APP_STORAGE_PATH", ""));
 
-        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(appPath);
-        intent1.setData(uri);
-        sendBroadcast(intent1);
+        scanIntent.setData(uri);
+        sendBroadcast(scanIntent);
 
         try {
             new DBInitializer(this).getAppModelDao().bulkInsertData(successList);
