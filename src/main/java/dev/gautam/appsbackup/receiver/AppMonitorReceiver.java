@@ -140,11 +140,10 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                                 // This is the same object inserted above. It is switched to
                                 // archived with the backup path and inserted again as the backup
                                 // entry.
-                                AppsModel appsModel = app;
-                                appsModel.setArchived(true);
-                                appsModel.setPath(destFile.getAbsolutePath());
-                                appsModel.setLast_modified(destFile.lastModified());
-                                new DBInitializer(context).getAppModelDao().singleInsertData(appsModel);
+                                app.setArchived(true);
+                                app.setPath(destFile.getAbsolutePath());
+                                app.setLast_modified(destFile.lastModified());
+                                new DBInitializer(context).getAppModelDao().singleInsertData(app);
                             } catch (SQLException throwables) {
                                 throwables.printStackTrace();
                             }
