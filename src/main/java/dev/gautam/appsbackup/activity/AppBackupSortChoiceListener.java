@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * A shared stateless listener that passes the dialog and clicked index unchanged to
  * AppBackupActivity.applySortRule.
  */
-final class AppBackupDialogClickListener implements DialogInterface.OnClickListener {
-    private static final AppBackupDialogClickListener INSTANCE = new AppBackupDialogClickListener();
+final class AppBackupSortChoiceListener implements DialogInterface.OnClickListener {
+    private static final AppBackupSortChoiceListener INSTANCE = new AppBackupSortChoiceListener();
 
-    private AppBackupDialogClickListener() {
+    private AppBackupSortChoiceListener() {
     }
 
     public static DialogInterface.OnClickListener getInstance() {
