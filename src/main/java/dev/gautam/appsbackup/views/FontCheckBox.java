@@ -67,7 +67,7 @@ public class FontCheckBox extends AppCompatCheckBox {
 
         // The anonymous listener can only capture an effectively final local, and style is
         // reassigned in the loop.
-        final String styl = style;
+        final String xmlStyle = style;
         this.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -76,7 +76,7 @@ public class FontCheckBox extends AppCompatCheckBox {
                 } else {
                     checked = false;
                 }
-                updateButtonDrawable(styl);
+                updateButtonDrawable(xmlStyle);
             }
         });
 

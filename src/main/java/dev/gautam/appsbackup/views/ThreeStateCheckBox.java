@@ -66,7 +66,7 @@ public class ThreeStateCheckBox extends AppCompatCheckBox {
 
         // The anonymous listener can only capture an effectively final local, and style is
         // reassigned in the loop.
-        final String styl = style;
+        final String xmlStyle = style;
         this.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -83,7 +83,7 @@ public class ThreeStateCheckBox extends AppCompatCheckBox {
                 }
                 // Clicks leave state as it was and only redraw, so the drawable follows the last
                 // stored state with the XML style.
-                updateButtonDrawable(styl);
+                updateButtonDrawable(xmlStyle);
             }
         });
 
