@@ -19,8 +19,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
             sendTokenToServer(refreshedToken);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -30,8 +30,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String type = message.getData().get("type");
                 showNotification(message.getNotification().getTitle(), message.getNotification().getBody(), type);
             }
-        } catch (Exception ign) {
-            ign.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
