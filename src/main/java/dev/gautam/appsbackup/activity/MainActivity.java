@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  * opens every screen. On each resume it stores apps installed or updated since the last scan.
  */
 public class MainActivity extends DriveBaseActivity implements View.OnClickListener {
-    private static final int[] ENTRIES = {R.id.card_installed_apps, R.id.card_archived_apps, R.id.card_scan,
+    private static final int[] CARD_IDS = {R.id.card_installed_apps, R.id.card_archived_apps, R.id.card_scan,
             R.id.card_sms, R.id.card_google_drive, R.id.card_auto_backup, R.id.card_settings};
 
     private RxPermissions permissions;
@@ -53,7 +53,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        for (int id : ENTRIES) {
+        for (int id : CARD_IDS) {
             findViewById(id).setOnClickListener(this);
         }
         findViewById(R.id.sb_progress).setOnTouchListener(MainTouchListener.getInstance());
