@@ -222,8 +222,8 @@ public abstract class DriveBaseActivity extends org.polaric.colorful.CActivity i
         final ArrayList<String> accountNames = new ArrayList<>();
         AccountManager accountManager = (AccountManager) DriveBaseActivity.this.getSystemService(ACCOUNT_SERVICE);
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
-            Account[] adminAccounts = accountManager.getAccounts();
-            for (Account account : adminAccounts) {
+            Account[] accounts = accountManager.getAccounts();
+            for (Account account : accounts) {
                 // The account type is compared with "com.google" ignoring case.
                 if (account.type.equalsIgnoreCase("com.google")) {
                     accountNames.add(account.name);
