@@ -43,11 +43,11 @@ public class AppShareTask extends AsyncTask<String, String, List<ShareModel>> {
         List<ShareModel> shareModelList = new ArrayList<>();
         // The first execute argument is the MIME type. Executing with no arguments throws here.
         String mimeType = strings[0];
-        Intent in = new Intent();
-        in.setAction(Intent.ACTION_SEND_MULTIPLE);
-        in.setType(mimeType);
+        Intent queryIntent = new Intent();
+        queryIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        queryIntent.setType(mimeType);
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> apps = packageManager.queryIntentActivities(in, 0);
+        List<ResolveInfo> apps = packageManager.queryIntentActivities(queryIntent, 0);
 
         if (!apps.isEmpty()) {
             for (ResolveInfo info : apps) {
