@@ -1138,9 +1138,9 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       public void run() {
         ObjectAnimator anim = ObjectAnimator.ofFloat(tipView, "alpha", 1f, 0f);
         anim.setDuration(600);
-        final AnimatorSet animSetXY = new AnimatorSet();
-        animSetXY.play(anim);
-        animSetXY.addListener(new AnimatorListenerAdapter() {
+        final AnimatorSet fadeOutSet = new AnimatorSet();
+        fadeOutSet.play(anim);
+        fadeOutSet.addListener(new AnimatorListenerAdapter() {
           @Override
           public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
@@ -1148,7 +1148,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
             windowManager.removeView(tipView);
           }
         });
-        animSetXY.start();
+        fadeOutSet.start();
       }
     }, 6000L);
   }
