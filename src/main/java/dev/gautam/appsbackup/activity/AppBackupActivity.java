@@ -976,18 +976,18 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
   private void bindDetailDialog(View view, final AppsModel model,
                                 final MaterialDialog dialog) {
 
-    ImageView ivAppIcon = (ImageView) ButterKnife.findById(view, R.id.iv_app_icon);
-    FontTextView tvAppName = (FontTextView) ButterKnife.findById(view, R.id.tv_app_name);
-    FontTextView tvVersionName = (FontTextView) ButterKnife.findById(view, R.id.tv_version_name);
-    FontTextView tvAppSize = (FontTextView) ButterKnife.findById(view, R.id.tv_app_size);
-    FontTextView tvInstalledDate = (FontTextView) ButterKnife.findById(view, R.id.tv_installed_date);
-    FontTextView tvPkgName = (FontTextView) ButterKnife.findById(view, R.id.tv_pkg_name);
-    FontTextView tvAppFilePath = (FontTextView) ButterKnife.findById(view, R.id.tv_app_file_path);
-    FontCheckBox cbAutoBackup = (FontCheckBox) ButterKnife.findById(view, R.id.cb_auto_backup);
-    RelativeLayout llLaunch = (RelativeLayout) ButterKnife.findById(view, R.id.ll_launch);
-    RelativeLayout llAppInfo = (RelativeLayout) ButterKnife.findById(view, R.id.ll_app_info);
-    RelativeLayout llSearchApp = (RelativeLayout) ButterKnife.findById(view, R.id.ll_search_app);
-    RelativeLayout llUninstall = (RelativeLayout) ButterKnife.findById(view, R.id.ll_uninstall);
+    ImageView ivAppIcon = ButterKnife.findById(view, R.id.iv_app_icon);
+    FontTextView tvAppName = ButterKnife.findById(view, R.id.tv_app_name);
+    FontTextView tvVersionName = ButterKnife.findById(view, R.id.tv_version_name);
+    FontTextView tvAppSize = ButterKnife.findById(view, R.id.tv_app_size);
+    FontTextView tvInstalledDate = ButterKnife.findById(view, R.id.tv_installed_date);
+    FontTextView tvPkgName = ButterKnife.findById(view, R.id.tv_pkg_name);
+    FontTextView tvAppFilePath = ButterKnife.findById(view, R.id.tv_app_file_path);
+    FontCheckBox cbAutoBackup = ButterKnife.findById(view, R.id.cb_auto_backup);
+    RelativeLayout llLaunch = ButterKnife.findById(view, R.id.ll_launch);
+    RelativeLayout llAppInfo = ButterKnife.findById(view, R.id.ll_app_info);
+    RelativeLayout llSearchApp = ButterKnife.findById(view, R.id.ll_search_app);
+    RelativeLayout llUninstall = ButterKnife.findById(view, R.id.ll_uninstall);
 
     cbAutoBackup.setCheckedWithStyle(model.isAutoBackup(), "Green");
 
@@ -1338,11 +1338,11 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
 
     dialog.show();
 
-    tvProgressMessage = (FontTextView) ButterKnife.findById(dialog, R.id.tv_progress_message);
-    tvStatus = (FontTextView) ButterKnife.findById(dialog, R.id.tv_status);
-    progressBar = (ProgressBar) ButterKnife.findById(dialog, R.id.progress_bar);
-    btnBackupDone = (FontButton) ButterKnife.findById(dialog, R.id.btn_backup_done);
-    llBackup = (LinearLayout) ButterKnife.findById(dialog, R.id.ll_backup);
+    tvProgressMessage = ButterKnife.findById(dialog, R.id.tv_progress_message);
+    tvStatus = ButterKnife.findById(dialog, R.id.tv_status);
+    progressBar = ButterKnife.findById(dialog, R.id.progress_bar);
+    btnBackupDone = ButterKnife.findById(dialog, R.id.btn_backup_done);
+    llBackup = ButterKnife.findById(dialog, R.id.ll_backup);
 
     btnBackupDone.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
