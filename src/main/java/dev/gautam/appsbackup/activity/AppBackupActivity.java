@@ -487,7 +487,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       adapter.notifyItemChanged(position);
     } else {
 
-      Toast.makeText(this, "No item to select", 0).show();
+      Toast.makeText(this, "No item to select", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -511,7 +511,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       dialog.show();
     } else {
 
-      Toast.makeText(AppBackupActivity.this, "No item to select", 0).show();
+      Toast.makeText(AppBackupActivity.this, "No item to select", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -599,7 +599,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     } else {
 
-      Toast.makeText(AppBackupActivity.this, "No item to select", 0).show();
+      Toast.makeText(AppBackupActivity.this, "No item to select", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -976,18 +976,18 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
   private void bindDetailDialog(View view, final AppsModel model,
                                 final MaterialDialog dialog) {
 
-    ImageView ivAppIcon = (ImageView) ButterKnife.findById(view, R.id.iv_app_icon);
-    FontTextView tvAppName = (FontTextView) ButterKnife.findById(view, R.id.tv_app_name);
-    FontTextView tvVersionName = (FontTextView) ButterKnife.findById(view, R.id.tv_version_name);
-    FontTextView tvAppSize = (FontTextView) ButterKnife.findById(view, R.id.tv_app_size);
-    FontTextView tvInstalledDate = (FontTextView) ButterKnife.findById(view, R.id.tv_installed_date);
-    FontTextView tvPkgName = (FontTextView) ButterKnife.findById(view, R.id.tv_pkg_name);
-    FontTextView tvAppFilePath = (FontTextView) ButterKnife.findById(view, R.id.tv_app_file_path);
-    FontCheckBox cbAutoBackup = (FontCheckBox) ButterKnife.findById(view, R.id.cb_auto_backup);
-    RelativeLayout llLaunch = (RelativeLayout) ButterKnife.findById(view, R.id.ll_launch);
-    RelativeLayout llAppInfo = (RelativeLayout) ButterKnife.findById(view, R.id.ll_app_info);
-    RelativeLayout llSearchApp = (RelativeLayout) ButterKnife.findById(view, R.id.ll_search_app);
-    RelativeLayout llUninstall = (RelativeLayout) ButterKnife.findById(view, R.id.ll_uninstall);
+    ImageView ivAppIcon = ButterKnife.findById(view, R.id.iv_app_icon);
+    FontTextView tvAppName = ButterKnife.findById(view, R.id.tv_app_name);
+    FontTextView tvVersionName = ButterKnife.findById(view, R.id.tv_version_name);
+    FontTextView tvAppSize = ButterKnife.findById(view, R.id.tv_app_size);
+    FontTextView tvInstalledDate = ButterKnife.findById(view, R.id.tv_installed_date);
+    FontTextView tvPkgName = ButterKnife.findById(view, R.id.tv_pkg_name);
+    FontTextView tvAppFilePath = ButterKnife.findById(view, R.id.tv_app_file_path);
+    FontCheckBox cbAutoBackup = ButterKnife.findById(view, R.id.cb_auto_backup);
+    RelativeLayout llLaunch = ButterKnife.findById(view, R.id.ll_launch);
+    RelativeLayout llAppInfo = ButterKnife.findById(view, R.id.ll_app_info);
+    RelativeLayout llSearchApp = ButterKnife.findById(view, R.id.ll_search_app);
+    RelativeLayout llUninstall = ButterKnife.findById(view, R.id.ll_uninstall);
 
     cbAutoBackup.setCheckedWithStyle(model.isAutoBackup(), "Green");
 
@@ -1002,8 +1002,8 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     tvPkgName.setText(String.format(Locale.getDefault(), getString(R.string.pkg_name), model.getPackageName()));
 
     llLaunch.setOnClickListener(v -> launchApp(model, dialog, v));
-    llAppInfo.setOnClickListener(v -> clearAppData(model, dialog, v));
-    llSearchApp.setOnClickListener(v -> showAppInfo(model, dialog, v));
+    llAppInfo.setOnClickListener(v -> openAppSettings(model, dialog, v));
+    llSearchApp.setOnClickListener(v -> openStorePage(model, dialog, v));
     // llAppInfo opens the system settings page and llSearchApp the store page. Each action closes
     // the dialog.
     llUninstall.setOnClickListener(v -> uninstallApp(model, dialog, v));
@@ -1016,13 +1016,13 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
     dialog.dismiss();
   }
 
-  final void clearAppData(AppsModel model, final MaterialDialog dialog,
+  final void openAppSettings(AppsModel model, final MaterialDialog dialog,
                            View v) {
     AppUtils.openAppSettings(this, model.getPackageName());
     dialog.dismiss();
   }
 
-  final void showAppInfo(AppsModel model, final MaterialDialog dialog,
+  final void openStorePage(AppsModel model, final MaterialDialog dialog,
                           View v) {
     AppUtils.openMarketPage(this, model.getPackageName());
     dialog.dismiss();
@@ -1138,9 +1138,9 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       public void run() {
         ObjectAnimator anim = ObjectAnimator.ofFloat(tipView, "alpha", 1f, 0f);
         anim.setDuration(600);
-        final AnimatorSet animSetXY = new AnimatorSet();
-        animSetXY.play(anim);
-        animSetXY.addListener(new AnimatorListenerAdapter() {
+        final AnimatorSet fadeOutSet = new AnimatorSet();
+        fadeOutSet.play(anim);
+        fadeOutSet.addListener(new AnimatorListenerAdapter() {
           @Override
           public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
@@ -1148,7 +1148,7 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
             windowManager.removeView(tipView);
           }
         });
-        animSetXY.start();
+        fadeOutSet.start();
       }
     }, 6000L);
   }
@@ -1338,11 +1338,11 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
 
     dialog.show();
 
-    tvProgressMessage = (FontTextView) ButterKnife.findById(dialog, R.id.tv_progress_message);
-    tvStatus = (FontTextView) ButterKnife.findById(dialog, R.id.tv_status);
-    progressBar = (ProgressBar) ButterKnife.findById(dialog, R.id.progress_bar);
-    btnBackupDone = (FontButton) ButterKnife.findById(dialog, R.id.btn_backup_done);
-    llBackup = (LinearLayout) ButterKnife.findById(dialog, R.id.ll_backup);
+    tvProgressMessage = ButterKnife.findById(dialog, R.id.tv_progress_message);
+    tvStatus = ButterKnife.findById(dialog, R.id.tv_status);
+    progressBar = ButterKnife.findById(dialog, R.id.progress_bar);
+    btnBackupDone = ButterKnife.findById(dialog, R.id.btn_backup_done);
+    llBackup = ButterKnife.findById(dialog, R.id.ll_backup);
 
     btnBackupDone.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

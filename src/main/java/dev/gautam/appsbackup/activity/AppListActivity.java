@@ -62,7 +62,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
     private String tag = AppListActivity.class.getSimpleName();
     private List<AppsModel> selectedApps = new ArrayList<>();
     private int checkAllState = 0; // none = 0, some = 1, all = 2
-    public IconCache databaseHelper;
+    public IconCache imageLoader;
     private InterstitialAd interstitialAd;
 
     @Override
@@ -76,11 +76,11 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowTitleEnabled(false);
         }
-        databaseHelper = new IconCache(this, true, true);
+        imageLoader = new IconCache(this, true, true);
 
         // This sets up the adapter, so it must run before loadApps, whose results go to the
         // adapter.
-        getAccountNames();
+        setupRecyclerView();
         try {
             loadApps(0, true);
         } catch (SQLException e) {
@@ -99,7 +99,7 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         loadInterstitialAd();
     }
 
-    private void getAccountNames() {
+    private void setupRecyclerView() {
         adapter = new AppListAdapter(apps, activity);
         rvInstalledApps.setAdapter(adapter);
         rvInstalledApps.setLayoutManager(new LinearLayoutManager(this));
@@ -108,12 +108,12 @@ public class AppListActivity extends DriveBaseActivity implements ItemClickListe
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvInstalledApps, 0);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvInstalledApps, me.everything.android.ui.overscroll.OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         adapter.setListener(this);
     }
 
-    private void loadApps(int from, boolean isAsc) throws SQLException {
-        getDbInitializer().getAppModelDao().getInstalledAllApps(true, from, isAsc)
+    private void loadApps(int sortingRule, boolean isAsc) throws SQLException {
+        getDbInitializer().getAppModelDao().getInstalledAllApps(true, sortingRule, isAsc)
                 .filter(AppListMapper.getInstance())
                 .subscribe(new rx.Observer<List<AppsModel>>() {
                     @Override

@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  * opens every screen. On each resume it stores apps installed or updated since the last scan.
  */
 public class MainActivity extends DriveBaseActivity implements View.OnClickListener {
-    private static final int[] ENTRIES = {R.id.card_installed_apps, R.id.card_archived_apps, R.id.card_scan,
+    private static final int[] CARD_IDS = {R.id.card_installed_apps, R.id.card_archived_apps, R.id.card_scan,
             R.id.card_sms, R.id.card_google_drive, R.id.card_auto_backup, R.id.card_settings};
 
     private RxPermissions permissions;
@@ -53,7 +53,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        for (int id : ENTRIES) {
+        for (int id : CARD_IDS) {
             findViewById(id).setOnClickListener(this);
         }
         findViewById(R.id.sb_progress).setOnTouchListener(MainTouchListener.getInstance());
@@ -71,7 +71,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
     }
 
     /** Storage permission: first run makes the internal backup folders, later runs check the chosen one. */
-    void onMainEvent(Permission permission) {
+    void onStoragePermission(Permission permission) {
         if (permission.granted) {
             if (TextUtils.isEmpty(Prefs.getString("STORAGE_PATH", ""))) {
                 dev.gautam.appsbackup.ui.AppUtils.createBackupDirs();
@@ -83,7 +83,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
     }
 
     /** Accounts permission, asked before the Google Drive screen: its account list needs it. */
-    void onMainEventSecond(Permission permission) {
+    void onAccountsPermission(Permission permission) {
         if (permission.granted) {
             openGoogleDrive();
         } else {
@@ -104,7 +104,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
             new MaterialDialog.Builder(this).title(R.string.warning)
                     .content(String.format(Locale.getDefault(), getString(R.string.reset_to_internal), Prefs.getString("STORAGE_PATH", "")))
                     .positiveText(R.string.switch_label).negativeText(R.string.cancel)
-                    .onPositive(MainDialogCallback.create(this)).onNegative(MainDialogAltCallback.create(this)).show();
+                    .onPositive(MainSwitchConfirmCallback.create(this)).onNegative(MainSwitchCancelCallback.create(this)).show();
         } else {
             showDeviceStorageInfo();
             startService(new Intent(this, FileChangeService.class));
@@ -153,12 +153,12 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
                 .subscribe(apps -> storeApps((List<AppsModel>) apps), error -> ((Throwable) error).printStackTrace());
     }
 
-    static Boolean filterList(List packages) {
+    static Boolean hasPackages(List packages) {
         return packages != null && !packages.isEmpty();
     }
 
     /** Rows for packages missing from the database or at another version; an update keeps its row and auto-backup flag. */
-    List<AppsModel> buildList(List<PackageInfo> packages) {
+    List<AppsModel> findChangedApps(List<PackageInfo> packages) {
         List<AppsModel> changed = new ArrayList<>();
         try {
             dev.gautam.appsbackup.database.dao.AppModelDao dao = new DBInitializer(this).getAppModelDao();
@@ -179,7 +179,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
         return changed;
     }
 
-    static Boolean mapList(List apps) {
+    static Boolean hasChangedApps(List apps) {
         return apps != null && !apps.isEmpty();
     }
 

@@ -101,8 +101,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The drawable above shows right away. Any load already tied to this view is cancelled
         // before the icon for the app path is requested.
-        activity.databaseHelper.cancelLoad(appViewHolder.ivAppIcon);
-        activity.databaseHelper.loadIcon(appViewHolder.ivAppIcon, app.getPath(), null);
+        activity.imageLoader.cancelLoad(appViewHolder.ivAppIcon);
+        activity.imageLoader.loadIcon(appViewHolder.ivAppIcon, app.getPath(), null);
     }
 
     void handleClick(AppListViewHolder appViewHolder, View view) {
@@ -111,9 +111,9 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    boolean handleLongClick(int viewHolder, View taggedView) {
+    boolean handleLongClick(int position, View view) {
         if (listener != null)
-            listener.onItemLongClick(taggedView, viewHolder);
+            listener.onItemLongClick(view, position);
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

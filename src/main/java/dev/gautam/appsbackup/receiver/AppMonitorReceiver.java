@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import logging.core.AdEventLogger;
+import timber.log.Timber;
 
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.activity.AppBackupActivity;
@@ -41,17 +41,17 @@ public class AppMonitorReceiver extends BroadcastReceiver {
         if (intent != null) {
             Uri packageUri = intent.getData();
 
-            String installedApp = null;
+            String packageName = null;
             if (packageUri != null) {
                 // For data "package:com.example.app" this yields "com.example.app". Without a
                 // package name there is nothing to look up, so the broadcast is dropped.
-                installedApp = packageUri.getSchemeSpecificPart();
+                packageName = packageUri.getSchemeSpecificPart();
             }
-            if (TextUtils.isEmpty(installedApp)) {
+            if (TextUtils.isEmpty(packageName)) {
                 return;
             }
             DBInitializer dbInit = new DBInitializer(context);
-            AdEventLogger.log("Package Change : %s ", installedApp);
+            Timber.d("Package Change : %s ", packageName);
 
             switch (intent.getAction()) {
 
@@ -61,7 +61,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     try {
                         // If the package cannot be resolved, the add is dropped before any
                         // database or file work.
-                        app = AppUtils.getAppModel(context, installedApp);
+                        app = AppUtils.getAppModel(context, packageName);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         app = null;
@@ -72,7 +72,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
 
                     // A failed insert is only logged, and the backup below still runs.
                     try {
-                        AdEventLogger.log("%s is added", app.getAppName());
+                        Timber.d("%s is added", app.getAppName());
                         // An update keeps its row, which PACKAGE_REPLACED moves to the new version.
                         if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                         dbInit.getAppModelDao().singleInsertData(app);
@@ -135,16 +135,15 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                         boolean result = FileUtils.copyFile(sourceFile, destFile, context);
 
                         if (result) {
-                            AdEventLogger.log("Auto Backup of %s is completed", app.getAppName());
+                            Timber.d("Auto Backup of %s is completed", app.getAppName());
                             try {
                                 // This is the same object inserted above. It is switched to
                                 // archived with the backup path and inserted again as the backup
                                 // entry.
-                                AppsModel appsModel = app;
-                                appsModel.setArchived(true);
-                                appsModel.setPath(destFile.getAbsolutePath());
-                                appsModel.setLast_modified(destFile.lastModified());
-                                new DBInitializer(context).getAppModelDao().singleInsertData(appsModel);
+                                app.setArchived(true);
+                                app.setPath(destFile.getAbsolutePath());
+                                app.setLast_modified(destFile.lastModified());
+                                new DBInitializer(context).getAppModelDao().singleInsertData(app);
                             } catch (SQLException throwables) {
                                 throwables.printStackTrace();
                             }
@@ -153,10 +152,10 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                             // file.
                             File destPath = new File(Prefs.getString("APP_STORAGE_PATH", ""));
 
-                            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(destPath);
-                            intent1.setData(uri);
-                            context.sendBroadcast(intent1);
+                            scanIntent.setData(uri);
+                            context.sendBroadcast(scanIntent);
 
                             // The notification is shown unless the user turned it off; it is on by
                             // default.
@@ -172,26 +171,26 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     try {
                         // Only packages already in the table are updated. The stored row keeps its
                         // identity and takes the new install's details.
-                        AppsModel built = dbInit.getAppModelDao().getAppByPackage(installedApp);
-                        if (built == null) {
+                        AppsModel storedApp = dbInit.getAppModelDao().getAppByPackage(packageName);
+                        if (storedApp == null) {
                             return;
                         }
 
-                        AppsModel newApp = AppUtils.getAppModel(context, installedApp);
+                        AppsModel newApp = AppUtils.getAppModel(context, packageName);
 
                         if (newApp == null) {
                             return;
                         }
 
-                        built.setAppName(newApp.getAppName());
-                        built.setVersionCode(newApp.getVersionCode());
-                        built.setVersionName(newApp.getVersionName());
-                        built.setLast_modified(newApp.getLast_modified());
-                        built.setSize(newApp.getSize());
-                        built.setPath(newApp.getPath());
-                        built.setPackageName(newApp.getPackageName());
-                        AdEventLogger.log("%s is updated", newApp.getAppName());
-                        dbInit.getAppModelDao().updateInstalledApp(built);
+                        storedApp.setAppName(newApp.getAppName());
+                        storedApp.setVersionCode(newApp.getVersionCode());
+                        storedApp.setVersionName(newApp.getVersionName());
+                        storedApp.setLast_modified(newApp.getLast_modified());
+                        storedApp.setSize(newApp.getSize());
+                        storedApp.setPath(newApp.getPath());
+                        storedApp.setPackageName(newApp.getPackageName());
+                        Timber.d("%s is updated", newApp.getAppName());
+                        dbInit.getAppModelDao().updateInstalledApp(storedApp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -201,12 +200,12 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     // An update also sends this first, with EXTRA_REPLACING: the app stays installed
                     // and its row (with its auto-backup flag) must stay for the ADDED that follows.
                     if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) break;
-                    AdEventLogger.log("%s is removed", installedApp);
+                    Timber.d("%s is removed", packageName);
 
                     try {
                         // The archived entries are kept but flagged as no longer installed. Only
                         // after that is the installed entry deleted.
-                        for (AppsModel removedApp : dbInit.getAppModelDao().getArchivedAppByPackage(installedApp))
+                        for (AppsModel removedApp : dbInit.getAppModelDao().getArchivedAppByPackage(packageName))
 
                         if (removedApp != null) {
                             removedApp.setInstalled(false);
@@ -217,7 +216,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                         throwables.printStackTrace();
                     }
                     try {
-                        dbInit.getAppModelDao().deleteApp(installedApp, true);
+                        dbInit.getAppModelDao().deleteApp(packageName, true);
                     } catch (SQLException throwables) {
                         throwables.printStackTrace();
                     }
