@@ -1254,7 +1254,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 		FontTextView tvLastModified = ButterKnife.findById(view, R.id.tv_installed_date);
 		FontTextView tvPackageName = ButterKnife.findById(view, R.id.tv_pkg_name);
 		FontTextView tvAppPath = ButterKnife.findById(view, R.id.tv_app_file_path);
-		RelativeLayout llUninstall = ButterKnife.findById(view, R.id.ll_search_app);
+		RelativeLayout llStorePage = ButterKnife.findById(view, R.id.ll_search_app);
 		RelativeLayout llInstall = ButterKnife.findById(view, R.id.ll_app_install);
 
 		imageLoader.loadIcon(imageView, model.getPath(), null);
@@ -1269,8 +1269,8 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 		tvPackageName.setText(String.format(Locale.getDefault(), getString(R.string.pkg_name),
 				model.getPackageName()));
 		llInstall.setVisibility(model.isInstalled() ? View.GONE : View.VISIBLE);
-		llUninstall.setOnClickListener(v -> uninstallApp(model, dialog, v));
-		llInstall.setOnClickListener(v -> deleteApkFile(model, dialog, v));
+		llStorePage.setOnClickListener(v -> openStorePage(model, dialog, v));
+		llInstall.setOnClickListener(v -> installApp(model, dialog, v));
 	}
 
 	/**
@@ -1280,7 +1280,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * @param dialog {@link MaterialDialog}
 	 * @param view   {@link View} which is clicked
 	 */
-	final void uninstallApp(AppsModel model, MaterialDialog dialog, View view) {
+	final void openStorePage(AppsModel model, MaterialDialog dialog, View view) {
 		AppUtils.openMarketPage(self, model.getPackageName());
 		dialog.dismiss();
 	}
@@ -1292,7 +1292,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * @param dialog {@link MaterialDialog}
 	 * @param view   {@link View} which is clicked
 	 */
-	void deleteApkFile(AppsModel model, MaterialDialog dialog, View view) {
+	void installApp(AppsModel model, MaterialDialog dialog, View view) {
 		AppUtils.installApk(self, model.getPath());
 		dialog.dismiss();
 	}

@@ -21,6 +21,6 @@ final class ApkScanItemActionListener implements android.view.View.OnClickListen
 
     @java.lang.Override
     public void onClick(android.view.View view) {
-        activity.deleteApkFile(model, dialog, view);
+        activity.installApp(model, dialog, view);
     }
 }

@@ -21,8 +21,8 @@ final class ApkScanItemClickListener implements android.view.View.OnClickListene
 
     @java.lang.Override
     public void onClick(android.view.View view) {
-        // This calls the activity's uninstallApp directly rather than a static handler; the
+        // This calls the activity's openStorePage directly rather than a static handler; the
         // clicked view comes last.
-        activity.uninstallApp(model, dialog, view);
+        activity.openStorePage(model, dialog, view);
     }
 }
