@@ -244,7 +244,7 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
               .subscribeOn(Schedulers.computation())
               .map(AppArchivedListTransform.getInstance())
               .observeOn(AndroidSchedulers.mainThread())
-              .map(AppArchivedListFunc.create(this))
+              .map(AppArchivedEmptyViewFunc.create(this))
               .subscribe(new Observer<List<AppsModel>>() {
                 @Override public void onCompleted() {
                   progressLoader.setVisibility(View.GONE);
@@ -339,8 +339,8 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
             getString(R.string.pkg_name), model.getPackageName()));
     ((FontTextView) view.findViewById(R.id.tv_app_file_path)).setText(String.format(Locale.getDefault(),
             getString(R.string.path), model.getPath()));
-    view.findViewById(R.id.ll_search_app).setOnClickListener(AppArchivedItemClickListener.create(this, model, dialog));
-    view.findViewById(R.id.ll_app_install).setOnClickListener(AppArchivedItemOpenClickListener.create(this, model, dialog));
+    view.findViewById(R.id.ll_search_app).setOnClickListener(AppArchivedStorePageClickListener.create(this, model, dialog));
+    view.findViewById(R.id.ll_app_install).setOnClickListener(AppArchivedInstallClickListener.create(this, model, dialog));
   }
 
   void openStorePage(AppsModel model, MaterialDialog dialog, View view) {
@@ -458,7 +458,7 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
     builder.setTitle(getString(R.string.sort_list_dialog_title));
     builder.setCancelable(true);
     builder.setSingleChoiceItems(getResources().getStringArray(R.array.sort_list),
-            Prefs.getInt(BackupConstants.SORTING_RULE_ARCHIVED, 5), AppArchivedCancelClickListener.getInstance());
+            Prefs.getInt(BackupConstants.SORTING_RULE_ARCHIVED, 5), AppArchivedSortChoiceListener.getInstance());
     builder.setPositiveButton(getString(R.string.ok), null);
     builder.setNegativeButton(getString(R.string.upper_cancel), AppArchivedCancelListener.getInstance());
     AlertDialog alertDialog = builder.create();
@@ -564,7 +564,7 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
             .content(String.format(Locale.getDefault(), getString(R.string.delete_archived_file_dialog_msg), apps.size()))
             .positiveText(R.string.delete)
             .negativeText(R.string.cancel)
-            .onPositive(AppArchivedDialogListCallback.create(this, apps))
+            .onPositive(AppArchivedDeleteConfirmCallback.create(this, apps))
             .onNegative(AppArchivedDialogSimpleCallback.getInstance())
             .show();
   }
@@ -622,8 +622,8 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
             .content(String.format(Locale.getDefault(), getString(R.string.upload_google_drive_msg), apps.size()))
             .positiveText(R.string.yes)
             .negativeText(R.string.cancel)
-            .onPositive(AppArchivedDialogCallback.create(this, apps))
-            .onNegative(AppArchivedDialogAcceptCallback.getInstance())
+            .onPositive(AppArchivedUploadConfirmCallback.create(this, apps))
+            .onNegative(AppArchivedUploadCancelCallback.getInstance())
             .show();
   }
 

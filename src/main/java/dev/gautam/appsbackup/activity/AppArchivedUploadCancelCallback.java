@@ -1,9 +1,9 @@
 package dev.gautam.appsbackup.activity;
 
-final class AppArchivedDialogAcceptCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
-    private static final AppArchivedDialogAcceptCallback INSTANCE = new AppArchivedDialogAcceptCallback();
+final class AppArchivedUploadCancelCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+    private static final AppArchivedUploadCancelCallback INSTANCE = new AppArchivedUploadCancelCallback();
 
-    private AppArchivedDialogAcceptCallback() {
+    private AppArchivedUploadCancelCallback() {
     }
 
     public static com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback getInstance() {

@@ -1,24 +1,24 @@
 package dev.gautam.appsbackup.activity;
 
-final class AppArchivedDialogListCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+final class AppArchivedUploadConfirmCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     private final AppArchivedActivity activity;
     private final java.util.List appList;
 
     /**
-     * This captures the same activity and list as AppArchivedDialogCallback but routes to another
-     * handler, so the two must not be swapped.
+     * The list is bound at creation without a copy. The button handler sees it as it stands when
+     * pressed, not when shown.
      */
-    private AppArchivedDialogListCallback(AppArchivedActivity activity, java.util.List appList) {
+    private AppArchivedUploadConfirmCallback(AppArchivedActivity activity, java.util.List appList) {
         this.activity = activity;
         this.appList = appList;
     }
 
     public static com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback create(AppArchivedActivity activity, java.util.List appList) {
-        return new AppArchivedDialogListCallback(activity, appList);
+        return new AppArchivedUploadConfirmCallback(activity, appList);
     }
 
     @java.lang.Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        activity.onDeleteConfirmed(appList, dialog, which);
+        activity.onUploadConfirmed(appList, dialog, which);
     }
 }

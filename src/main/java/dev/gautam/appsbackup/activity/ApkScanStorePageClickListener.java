@@ -1,6 +1,6 @@
 package dev.gautam.appsbackup.activity;
 
-final class ApkScanItemClickListener implements android.view.View.OnClickListener {
+final class ApkScanStorePageClickListener implements android.view.View.OnClickListener {
     private final ApkScanActivity activity;
     private final dev.gautam.appsbackup.model.AppsModel model;
     private final com.afollestad.materialdialogs.MaterialDialog dialog;
@@ -9,14 +9,14 @@ final class ApkScanItemClickListener implements android.view.View.OnClickListene
      * The model and dialog are bound per item. The listener holds the dialog and activity for as
      * long as the view keeps it.
      */
-    private ApkScanItemClickListener(ApkScanActivity activity, dev.gautam.appsbackup.model.AppsModel model, com.afollestad.materialdialogs.MaterialDialog dialog) {
+    private ApkScanStorePageClickListener(ApkScanActivity activity, dev.gautam.appsbackup.model.AppsModel model, com.afollestad.materialdialogs.MaterialDialog dialog) {
         this.activity = activity;
         this.model = model;
         this.dialog = dialog;
     }
 
     public static android.view.View.OnClickListener create(ApkScanActivity activity, dev.gautam.appsbackup.model.AppsModel model, com.afollestad.materialdialogs.MaterialDialog dialog) {
-        return new ApkScanItemClickListener(activity, model, dialog);
+        return new ApkScanStorePageClickListener(activity, model, dialog);
     }
 
     @java.lang.Override

@@ -1,14 +1,14 @@
 package dev.gautam.appsbackup.activity;
 
-final class AppArchivedListFunc implements rx.functions.Func1 {
+final class AppArchivedEmptyViewFunc implements rx.functions.Func1 {
     private final AppArchivedActivity activity;
 
-    private AppArchivedListFunc(AppArchivedActivity activity) {
+    private AppArchivedEmptyViewFunc(AppArchivedActivity activity) {
         this.activity = activity;
     }
 
     public static rx.functions.Func1 create(AppArchivedActivity activity) {
-        return new AppArchivedListFunc(activity);
+        return new AppArchivedEmptyViewFunc(activity);
     }
 
     /**

@@ -1,24 +1,24 @@
 package dev.gautam.appsbackup.activity;
 
-final class AppArchivedDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+final class AppArchivedDeleteConfirmCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     private final AppArchivedActivity activity;
     private final java.util.List appList;
 
     /**
-     * The list is bound at creation without a copy. The button handler sees it as it stands when
-     * pressed, not when shown.
+     * This captures the same activity and list as AppArchivedUploadConfirmCallback but routes to another
+     * handler, so the two must not be swapped.
      */
-    private AppArchivedDialogCallback(AppArchivedActivity activity, java.util.List appList) {
+    private AppArchivedDeleteConfirmCallback(AppArchivedActivity activity, java.util.List appList) {
         this.activity = activity;
         this.appList = appList;
     }
 
     public static com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback create(AppArchivedActivity activity, java.util.List appList) {
-        return new AppArchivedDialogCallback(activity, appList);
+        return new AppArchivedDeleteConfirmCallback(activity, appList);
     }
 
     @java.lang.Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        activity.onUploadConfirmed(appList, dialog, which);
+        activity.onDeleteConfirmed(appList, dialog, which);
     }
 }

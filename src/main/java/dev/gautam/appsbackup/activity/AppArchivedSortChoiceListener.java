@@ -1,9 +1,9 @@
 package dev.gautam.appsbackup.activity;
 
-final class AppArchivedCancelClickListener implements android.content.DialogInterface.OnClickListener {
-    private static final AppArchivedCancelClickListener INSTANCE = new AppArchivedCancelClickListener();
+final class AppArchivedSortChoiceListener implements android.content.DialogInterface.OnClickListener {
+    private static final AppArchivedSortChoiceListener INSTANCE = new AppArchivedSortChoiceListener();
 
-    private AppArchivedCancelClickListener() {
+    private AppArchivedSortChoiceListener() {
     }
 
     public static android.content.DialogInterface.OnClickListener getInstance() {
