@@ -240,7 +240,7 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
     try {
       getDbInitializer().getAppModelDao()
               .getAllArchivedApps(Prefs.getInt(BackupConstants.SORTING_RULE_ARCHIVED, 5),
-                      Prefs.getBoolean(BackupConstants.SORTING_RULE_ARCHIVED_ALT, false))
+                      Prefs.getBoolean(BackupConstants.SORTING_RULE_ARCHIVED_VALUE, false))
               .subscribeOn(Schedulers.computation())
               .map(AppArchivedListTransform.getInstance())
               .observeOn(AndroidSchedulers.mainThread())
@@ -473,7 +473,7 @@ public class AppArchivedActivity extends DriveBaseActivity implements SearchView
    */
   static void applySortRule(DialogInterface dialog, int which) {
     Prefs.putInt(BackupConstants.SORTING_RULE_ARCHIVED, which);
-    Prefs.putBoolean(BackupConstants.SORTING_RULE_ARCHIVED_ALT, which % 2 == 0);
+    Prefs.putBoolean(BackupConstants.SORTING_RULE_ARCHIVED_VALUE, which % 2 == 0);
   }
 
   void reloadAppList(AlertDialog dialog, View view) {

@@ -24,7 +24,7 @@ public class BackupConstants {
     /**
      * The ascending flag that goes with SORTING_RULE_ARCHIVED.
      */
-    public static String SORTING_RULE_ARCHIVED_ALT = "SORTING_RULE_ARCHIVED_VALUE";
+    public static String SORTING_RULE_ARCHIVED_VALUE = "SORTING_RULE_ARCHIVED_VALUE";
 
     /**
      * The market: scheme opens the store app; PLAY_STORE_URL is the web form.

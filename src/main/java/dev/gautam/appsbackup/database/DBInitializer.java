@@ -76,7 +76,7 @@ public class DBInitializer extends OrmLiteSqliteOpenHelper {
         return new AppModelDao(connectionSource, AppsModel.class);
     }
 
-    public SelectedAppsDao getSelectAppsModel() throws SQLException {
+    public SelectedAppsDao getSelectedAppsDao() throws SQLException {
         return new SelectedAppsDao(connectionSource, SelectAppsModel.class);
     }
 

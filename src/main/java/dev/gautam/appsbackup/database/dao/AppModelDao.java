@@ -456,11 +456,11 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
     /**
      * The argument is compared against the path column, not package_name.
      */
-    public void deleteAppsData(String packageName) {
+    public void deleteAppsData(String path) {
         try {
             DeleteBuilder<AppsModel, String> deleteBuilder = deleteBuilder();
 
-            deleteBuilder.where().eq("path", packageName);
+            deleteBuilder.where().eq("path", path);
             deleteBuilder.delete();
 
         } catch (Exception e) {
