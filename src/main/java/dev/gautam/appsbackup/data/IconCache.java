@@ -78,18 +78,18 @@ public class IconCache {
      * Sets the ImageView's bitmap to the icon of the given APK, loading it in the
      * background if it is not cached yet.
      */
-    public void loadIcon(ImageView imageView, final String packageName, final Drawable placeholder) {
+    public void loadIcon(ImageView imageView, final String apkPath, final Drawable placeholder) {
 
         // When disabled the ImageView keeps whatever image it already has.
         if (!enabled) return;
 
         // A cache hit sets the bitmap synchronously on the calling thread.
-        if (recentBitmaps.containsKey(packageName)) {
-            Bitmap b = recentBitmaps.get(packageName);
+        if (recentBitmaps.containsKey(apkPath)) {
+            Bitmap b = recentBitmaps.get(apkPath);
             imageView.setImageBitmap(b);
         } else {
             // Keyed by view, so a recycled view's older request is replaced by the newest one.
-            pendingViews.put(imageView, packageName);
+            pendingViews.put(imageView, apkPath);
 
             new Thread(new Runnable() {
                 @Override
@@ -108,7 +108,7 @@ public class IconCache {
                         loaderHandler = new LoaderHandler(loaderThread.getLooper());
                     }
                     if (loaderHandler != null) {
-                        loaderHandler.obtainMessage(LoaderHandler.MSG_LOAD_IMAGE, packageName)
+                        loaderHandler.obtainMessage(LoaderHandler.MSG_LOAD_IMAGE, apkPath)
                                 .sendToTarget();
                     }
                     }
@@ -118,16 +118,16 @@ public class IconCache {
     }
 
     /**
-     * If previous load icon request did not finish processing then cancel current packageName.
+     * If previous load icon request did not finish processing then cancel current apkPath.
      */
     public void cancelLoad(ImageView imageView) {
-        String packageName = pendingViews.get(imageView);
+        String apkPath = pendingViews.get(imageView);
 
-        if (packageName != null) {
+        if (apkPath != null) {
             if (loaderHandler != null) {
                 // Handler matches obj by identity, so only requests queued with this same string
                 // object are removed.
-                loaderHandler.removeMessages(LoaderHandler.MSG_LOAD_IMAGE, packageName);
+                loaderHandler.removeMessages(LoaderHandler.MSG_LOAD_IMAGE, apkPath);
             }
         }
         // Once the view is dropped, a late result no longer updates it.
@@ -161,16 +161,16 @@ public class IconCache {
 
         private void handleIconResult(IconResult iconResult) {
 
-            String packageName = iconResult.packageName;
+            String apkPath = iconResult.apkPath;
 
             // Cached even when no view is waiting, so the next loadIcon for this key hits.
-            recentBitmaps.put(packageName, iconResult.icon);
+            recentBitmaps.put(apkPath, iconResult.icon);
 
             for (Map.Entry<ImageView, String> entry : pendingViews.entrySet()) {
                 ImageView imageView = entry.getKey();
                 // Only the first waiting view for this key is updated; removing during iteration
                 // is fine only because the loop breaks right after.
-                if (entry.getValue().equalsIgnoreCase(iconResult.packageName)) {
+                if (entry.getValue().equalsIgnoreCase(iconResult.apkPath)) {
                     imageView.setImageBitmap(iconResult.icon);
                     pendingViews.remove(imageView);
                     break;
@@ -198,7 +198,7 @@ public class IconCache {
                     // keeps its image and stays pending.
                     if (result != null) {
                         IconResult iconResult = new IconResult();
-                        iconResult.packageName = key;
+                        iconResult.apkPath = key;
                         iconResult.icon = result;
                         mainHandler.obtainMessage(MSG_IMAGE_RESULT, iconResult)
                                 .sendToTarget();
@@ -211,7 +211,7 @@ public class IconCache {
     }
 
     private static class IconResult {
-        String packageName;
+        String apkPath;
         Bitmap icon;
     }
 
