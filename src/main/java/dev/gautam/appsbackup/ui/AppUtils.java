@@ -188,20 +188,20 @@ public class AppUtils {
      * Returns null when the file cannot be parsed as a package archive.
      */
     public static AppsModel getArchiveModel(Context context, File sourceFile) {
-        AppsModel FileAppsModel = new AppsModel();
+        AppsModel archiveModel = new AppsModel();
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(sourceFile.getAbsolutePath(), 0);
         if (packageInfo == null) {
             return null;
         } else {
-            FileAppsModel.setPackageName(packageInfo.packageName);
-            FileAppsModel.setVersionCode(packageInfo.versionCode);
-            FileAppsModel.setVersionName(packageInfo.versionName);
+            archiveModel.setPackageName(packageInfo.packageName);
+            archiveModel.setVersionCode(packageInfo.versionCode);
+            archiveModel.setVersionName(packageInfo.versionName);
             // For archives the timestamp is the file's own modification time, not the install or
             // update time.
-            FileAppsModel.setLast_modified(sourceFile.lastModified());
-            FileAppsModel.setPath(sourceFile.getAbsolutePath());
-            FileAppsModel.setSize(sourceFile.length());
+            archiveModel.setLast_modified(sourceFile.lastModified());
+            archiveModel.setPath(sourceFile.getAbsolutePath());
+            archiveModel.setSize(sourceFile.length());
             try {
                 final ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 // The label is loaded from the archive only after pointing sourceDir and
@@ -209,14 +209,14 @@ public class AppUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     applicationInfo.sourceDir = sourceFile.getAbsolutePath();
                     applicationInfo.publicSourceDir = sourceFile.getAbsolutePath();
-                    FileAppsModel.setAppName((String) pm.getApplicationLabel(applicationInfo));
+                    archiveModel.setAppName((String) pm.getApplicationLabel(applicationInfo));
                 }
             } catch (Exception e) { /* NOP */ }
-            FileAppsModel.setInstalled(isPackageInstalled(packageInfo.packageName, context));
-            FileAppsModel.setSystemApp(isSystemApp(packageInfo));
-            FileAppsModel.setArchived(true);
+            archiveModel.setInstalled(isPackageInstalled(packageInfo.packageName, context));
+            archiveModel.setSystemApp(isSystemApp(packageInfo));
+            archiveModel.setArchived(true);
         }
-        return FileAppsModel;
+        return archiveModel;
     }
 
     public static void installApk(Context context, String path) {
@@ -259,8 +259,8 @@ public class AppUtils {
     public static String formatDriveSize(List<DriveFileModel> list) {
         double size = 0;
         String sizeText = "";
-        for (DriveFileModel smsModel : list) {
-            size += smsModel.getFileSize();
+        for (DriveFileModel driveFile : list) {
+            size += driveFile.getFileSize();
         }
         if (size > 0) {
             sizeText = AppUtils.formatSize(size);
@@ -309,8 +309,8 @@ public class AppUtils {
 
     public static double totalDriveSize(List<DriveFileModel> list) {
         double size = 0;
-        for (DriveFileModel smsModel : list) {
-            size += smsModel.getFileSize();
+        for (DriveFileModel driveFile : list) {
+            size += driveFile.getFileSize();
         }
         return size;
     }

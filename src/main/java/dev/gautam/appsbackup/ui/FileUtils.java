@@ -173,29 +173,29 @@ public class FileUtils {
      * @param context Application context
      */
     public static boolean createDirectory(File file, Context context) {
-        boolean deleteSuccessful = false;
+        boolean created = false;
         if (file != null) {
             if (file.exists()) {
-                deleteSuccessful = file.isDirectory();
+                created = file.isDirectory();
             } else {
                 if (file.mkdirs()) {
-                    deleteSuccessful = true;
+                    created = true;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(file, context)) {
                         android.support.v4.provider.DocumentFile mFile = getDocumentFile(file, true, context);
                         return mFile != null && mFile.exists();
                     } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         try {
-                            deleteSuccessful = UriUtils.createFolder(context, file);
+                            created = UriUtils.createFolder(context, file);
                         } catch (IOException e) {
-                            deleteSuccessful = false;
+                            created = false;
                         }
                     }
                 }
             }
         }
 
-        return deleteSuccessful;
+        return created;
     }
 
     /**
@@ -347,10 +347,10 @@ public class FileUtils {
             } catch (Exception f) {
                 originalDirectory = true;
             }
-            String as = Prefs.get("EXTERNAL_STORAGE_PATH", "");
+            String treeUriString = Prefs.get("EXTERNAL_STORAGE_PATH", "");
 
             Uri treeUri = null;
-            if (as != null && !as.isEmpty()) treeUri = Uri.parse(as);
+            if (treeUriString != null && !treeUriString.isEmpty()) treeUri = Uri.parse(treeUriString);
 
             if (treeUri == null) {
                 return null;
