@@ -299,7 +299,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 		}
 		rvScannedApps.setEmptyView(emptyView);
-		me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvScannedApps, 0);
+		me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvScannedApps, me.everything.android.ui.overscroll.OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 		// collapse the bottom bar while scrolling down, expand it while scrolling up
 		rvScannedApps.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -880,11 +880,11 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 					// API 19 through a content Uri, and other levels skip the app, which is added
 					// to failedApps.
 					if (!FileUtils.isWritable(dst)) {
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							DocumentFile documentFile = FileUtils.getDocumentFile(dst, false,
 									self);
 							out = getContentResolver().openOutputStream(documentFile.getUri());
-						} else if (Build.VERSION.SDK_INT == 19) {
+						} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 							Uri uri = UriUtils.getUriFromPath(dst.getAbsolutePath(), self);
 							out = getContentResolver().openOutputStream(uri);
 						} else {

@@ -223,7 +223,7 @@ public class AppUtils {
         File file = new File(path);
         if (file != null) {
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(context, "dev.example.appsbackup.provider", file);
                     Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     intent.setData(apkUri);
@@ -360,11 +360,11 @@ public class AppUtils {
     }
 
     private static boolean isFroyo() {
-        return sdkVersion() == 8; // Build.VERSION_CODES.FROYO == 8
+        return sdkVersion() == Build.VERSION_CODES.FROYO;
     }
 
     private static boolean isGingerbreadPlus() {
-        return sdkVersion() >= 9; // Build.VERSION_CODES.GINGERBREAD == 9
+        return sdkVersion() >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     private static int sdkVersion() {

@@ -103,7 +103,7 @@ public class FileUtils {
 
             for (int i = 0; i < flist.length; i++) {
                 File f = flist[i];
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     if (android.support.v4.os.EnvironmentCompat.getStorageState(f).equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
                         filePath = f.getAbsolutePath();
                     }
