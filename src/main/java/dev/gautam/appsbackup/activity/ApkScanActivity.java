@@ -645,8 +645,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 						File f = file[0];
 						if (f != null && f.canExecute() && f.exists() && f.canWrite()) {
 							if (f.canWrite()) {
-								File pathFile = f;
-								fileQueue.addAll(Arrays.asList(pathFile.listFiles()));
+								fileQueue.addAll(Arrays.asList(f.listFiles()));
 								while (!fileQueue.isEmpty()) {
 									File file1 = fileQueue.remove();
 									if ((file1.isDirectory()
@@ -1262,7 +1261,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 				model.getPath()));
 		tvAppName.setText(model.getAppName());
 		tvAppSize.setText(String.format(Locale.getDefault(), getString(R.string.size_info)
-				, AppUtils.formatSize((double) model.getSize())));
+				, AppUtils.formatSize(model.getSize())));
 		tvAppVersion.setText(String.format(Locale.getDefault(), "V%s", model.getVersionName()));
 		tvLastModified.setText(String.format(Locale.getDefault(), getString(R.string.date),
 				AppUtils.formatDate(model.getLast_modified())));
@@ -1346,11 +1345,10 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * off. In that case an overlay is shown and the accessibility settings open with request code
 	 * 1003 instead. Tip unticked, or service on, means the apks are installed directly.
 	 */
-	void onRestoreConfirmed(boolean isEnabled, List list, DialogInterface dialogInterface, int i) {
+	void onRestoreConfirmed(boolean isEnabled, List<AppsModel> list, DialogInterface dialogInterface, int i) {
 		if (Prefs.getBoolean("ACCESSIBILITY_PERMISSION", false) && isEnabled) {
 			if (!list.isEmpty())
-				for (Object modelInstance : list) {
-					AppsModel appsModel = (AppsModel) modelInstance;
+				for (AppsModel appsModel : list) {
 					AppUtils.installApk(this, appsModel.getPath());
 				}
 		} else if (Prefs.getBoolean("ACCESSIBILITY_PERMISSION", false) && !isEnabled) {
@@ -1360,8 +1358,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			startActivityForResult(intent, 1003);
 		} else {
 			if (!list.isEmpty())
-				for (Object modelInstance : list) {
-					AppsModel appsModel = (AppsModel) modelInstance;
+				for (AppsModel appsModel : list) {
 					AppUtils.installApk(this, appsModel.getPath());
 				}
 		}

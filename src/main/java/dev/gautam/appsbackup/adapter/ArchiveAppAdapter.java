@@ -102,10 +102,10 @@ public class ArchiveAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
 
         if (apk.isInstalled()) {
-            ((AppViewHolder) holder).tvInstallArchive.setText(R.string.installed);
-            ((AppViewHolder) holder).ivHasBackup.setVisibility(View.VISIBLE);
+            appHolder.tvInstallArchive.setText(R.string.installed);
+            appHolder.ivHasBackup.setVisibility(View.VISIBLE);
         } else {
-            ((AppViewHolder) holder).tvInstallArchive.setText("");
+            appHolder.tvInstallArchive.setText("");
         }
 
         appHolder.ivNewAppIndicator.setVisibility(apk.isNewApk() ? View.VISIBLE : View.INVISIBLE);

@@ -85,8 +85,7 @@ public class IconCache {
 
         // A cache hit sets the bitmap synchronously on the calling thread.
         if (recentBitmaps.containsKey(apkPath)) {
-            Bitmap b = recentBitmaps.get(apkPath);
-            imageView.setImageBitmap(b);
+            imageView.setImageBitmap(recentBitmaps.get(apkPath));
         } else {
             // Keyed by view, so a recycled view's older request is replaced by the newest one.
             pendingViews.put(imageView, apkPath);

@@ -32,10 +32,7 @@ public class AppUtils {
 
     @SuppressLint("SimpleDateFormat")
     public static String formatDate(long date) {
-        Date d = new Date(date);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yy", Locale.US);
-        String date1 = sdf2.format(d);
-        return date1;
+        return new SimpleDateFormat("dd-MM-yy", Locale.US).format(new Date(date));
     }
 
     /**
@@ -372,10 +369,9 @@ public class AppUtils {
     }
 
     public static void openMarketPage(Context context, String packageName) {
-        final String appPackageName = packageName;
         // This is a web URL, so it resolves to whatever app handles it, the store app or a
         // browser.
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + appPackageName)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + packageName)));
     }
 
     /**
