@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import logging.core.AdEventLogger;
+import timber.log.Timber;
 
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.activity.AppBackupActivity;
@@ -51,7 +51,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                 return;
             }
             DBInitializer dbInit = new DBInitializer(context);
-            AdEventLogger.log("Package Change : %s ", installedApp);
+            Timber.d("Package Change : %s ", installedApp);
 
             switch (intent.getAction()) {
 
@@ -72,7 +72,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
 
                     // A failed insert is only logged, and the backup below still runs.
                     try {
-                        AdEventLogger.log("%s is added", app.getAppName());
+                        Timber.d("%s is added", app.getAppName());
                         // An update keeps its row, which PACKAGE_REPLACED moves to the new version.
                         if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                         dbInit.getAppModelDao().singleInsertData(app);
@@ -135,7 +135,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                         boolean result = FileUtils.copyFile(sourceFile, destFile, context);
 
                         if (result) {
-                            AdEventLogger.log("Auto Backup of %s is completed", app.getAppName());
+                            Timber.d("Auto Backup of %s is completed", app.getAppName());
                             try {
                                 // This is the same object inserted above. It is switched to
                                 // archived with the backup path and inserted again as the backup
@@ -190,7 +190,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                         built.setSize(newApp.getSize());
                         built.setPath(newApp.getPath());
                         built.setPackageName(newApp.getPackageName());
-                        AdEventLogger.log("%s is updated", newApp.getAppName());
+                        Timber.d("%s is updated", newApp.getAppName());
                         dbInit.getAppModelDao().updateInstalledApp(built);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -201,7 +201,7 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     // An update also sends this first, with EXTRA_REPLACING: the app stays installed
                     // and its row (with its auto-backup flag) must stay for the ADDED that follows.
                     if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) break;
-                    AdEventLogger.log("%s is removed", installedApp);
+                    Timber.d("%s is removed", installedApp);
 
                     try {
                         // The archived entries are kept but flagged as no longer installed. Only
