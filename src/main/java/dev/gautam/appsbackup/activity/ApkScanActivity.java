@@ -647,11 +647,11 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 							if (f.canWrite()) {
 								fileQueue.addAll(Arrays.asList(f.listFiles()));
 								while (!fileQueue.isEmpty()) {
-									File file1 = fileQueue.remove();
-									if ((file1.isDirectory()
-											&& (!file1.getName().equalsIgnoreCase("App Backup") && !file1.getName().startsWith(".")
-											&& !file1.getName().equalsIgnoreCase("TWRP") && !file1.getName().equalsIgnoreCase("data")
-											&& !file1.getName().equalsIgnoreCase("DCIM")))) {
+									File current = fileQueue.remove();
+									if ((current.isDirectory()
+											&& (!current.getName().equalsIgnoreCase("App Backup") && !current.getName().startsWith(".")
+											&& !current.getName().equalsIgnoreCase("TWRP") && !current.getName().equalsIgnoreCase("data")
+											&& !current.getName().equalsIgnoreCase("DCIM")))) {
 										try {
 											// A 1 ms pause per directory, then its path is
 											// published, which paces the progress updates sent to
@@ -660,23 +660,23 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										} finally {
-											publishProgress(file1.getAbsolutePath());
+											publishProgress(current.getAbsolutePath());
 										}
 										// listFiles returns null for unreadable directories, and
 										// those are skipped.
-										if (file1.listFiles() != null
-												&& file1.listFiles().length >= 0) {
-											fileQueue.addAll(Arrays.asList(file1.listFiles()));
+										if (current.listFiles() != null
+												&& current.listFiles().length >= 0) {
+											fileQueue.addAll(Arrays.asList(current.listFiles()));
 										}
-									} else if (file1.getName().endsWith(".apk")) {
-										apkList.add(file1);
+									} else if (current.getName().endsWith(".apk")) {
+										apkList.add(current);
 									}
 								}
 								if (apkList != null && !apkList.isEmpty()) {
-									for (File f1 : apkList) {
+									for (File apkFile : apkList) {
 										// Files AppUtils cannot turn into a model come back null
 										// and are left out.
-										AppsModel app = AppUtils.getArchiveModel(self, f1);
+										AppsModel app = AppUtils.getArchiveModel(self, apkFile);
 										if (app != null) {
 											boolean isArchive = false;
 											try {
@@ -1006,8 +1006,8 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			for (int i = 0; i < this.apps.size(); i++) {
 				final AppsModel model = apps.get(i);
 				File file = new File(model.getPath());
-				boolean isFileIsDeleted = FileUtils.deleteFile(file, context);
-				if (isFileIsDeleted) {
+				boolean deleted = FileUtils.deleteFile(file, context);
+				if (deleted) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
