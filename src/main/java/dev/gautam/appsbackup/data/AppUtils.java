@@ -79,15 +79,15 @@ public class AppUtils {
     public static String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        String s;
+        String deviceName;
         // The check is case-sensitive, and it keeps the brand from appearing twice when the model
         // already begins with it.
         if (model.startsWith(manufacturer)) {
-            s = capitalizeFirst(model);
+            deviceName = capitalizeFirst(model);
         } else {
-            s = capitalizeFirst(manufacturer) + " " + model;
+            deviceName = capitalizeFirst(manufacturer) + " " + model;
         }
-        return s;
+        return deviceName;
     }
 
     /**
