@@ -179,7 +179,7 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
         return list;
     }
 
-    public <T, ID> Observable<List<AppsModel>> getAllApps(final boolean sys_app, final boolean installed, final int sortType, final boolean order) {
+    public Observable<List<AppsModel>> getAllApps(final boolean sys_app, final boolean installed, final int sortType, final boolean order) {
 
         final QueryBuilder queryBuilder = queryBuilder();
 
@@ -236,7 +236,7 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
     /**
      * Installed or uninstalled rows depending on the argument, never archived ones.
      */
-    public <T, ID> Observable<List<AppsModel>> getInstalledAllApps(final boolean installed, final int sortType, final boolean order) {
+    public Observable<List<AppsModel>> getInstalledAllApps(final boolean installed, final int sortType, final boolean order) {
 
         final QueryBuilder queryBuilder = queryBuilder();
         return Observable.fromCallable(new Callable<List<AppsModel>>() {
@@ -276,7 +276,7 @@ public class AppModelDao extends BaseDaoImpl<AppsModel, String> {
                 });
     }
 
-    public <T, ID> Observable<List<AppsModel>> getAllArchivedApps(final int sortType, final boolean order) {
+    public Observable<List<AppsModel>> getAllArchivedApps(final int sortType, final boolean order) {
 
         final QueryBuilder queryBuilder = queryBuilder();
         return Observable.fromCallable(new Callable<List<AppsModel>>() {
