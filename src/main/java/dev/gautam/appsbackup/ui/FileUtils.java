@@ -97,12 +97,12 @@ public class FileUtils {
     public static String findSdCardPath() {
         String filePath = "";
         File file = new File("/storage");
-        File[] flist = file.listFiles();
-        if (flist != null && flist.length > 0) {
+        File[] storageDirs = file.listFiles();
+        if (storageDirs != null && storageDirs.length > 0) {
 
 
-            for (int i = 0; i < flist.length; i++) {
-                File f = flist[i];
+            for (int i = 0; i < storageDirs.length; i++) {
+                File f = storageDirs[i];
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     if (android.support.v4.os.EnvironmentCompat.getStorageState(f).equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
                         filePath = f.getAbsolutePath();
@@ -182,8 +182,8 @@ public class FileUtils {
                     created = true;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(file, context)) {
-                        android.support.v4.provider.DocumentFile mFile = getDocumentFile(file, true, context);
-                        return mFile != null && mFile.exists();
+                        android.support.v4.provider.DocumentFile directory = getDocumentFile(file, true, context);
+                        return directory != null && directory.exists();
                     } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         try {
                             created = UriUtils.createFolder(context, file);
