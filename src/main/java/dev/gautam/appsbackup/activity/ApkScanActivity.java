@@ -299,7 +299,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 		}
 		rvScannedApps.setEmptyView(emptyView);
-		me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvScannedApps, 0);
+		me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(rvScannedApps, me.everything.android.ui.overscroll.OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 		// collapse the bottom bar while scrolling down, expand it while scrolling up
 		rvScannedApps.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -645,14 +645,13 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 						File f = file[0];
 						if (f != null && f.canExecute() && f.exists() && f.canWrite()) {
 							if (f.canWrite()) {
-								File pathFile = f;
-								fileQueue.addAll(Arrays.asList(pathFile.listFiles()));
+								fileQueue.addAll(Arrays.asList(f.listFiles()));
 								while (!fileQueue.isEmpty()) {
-									File file1 = fileQueue.remove();
-									if ((file1.isDirectory()
-											&& (!file1.getName().equalsIgnoreCase("App Backup") && !file1.getName().startsWith(".")
-											&& !file1.getName().equalsIgnoreCase("TWRP") && !file1.getName().equalsIgnoreCase("data")
-											&& !file1.getName().equalsIgnoreCase("DCIM")))) {
+									File current = fileQueue.remove();
+									if ((current.isDirectory()
+											&& (!current.getName().equalsIgnoreCase("App Backup") && !current.getName().startsWith(".")
+											&& !current.getName().equalsIgnoreCase("TWRP") && !current.getName().equalsIgnoreCase("data")
+											&& !current.getName().equalsIgnoreCase("DCIM")))) {
 										try {
 											// A 1 ms pause per directory, then its path is
 											// published, which paces the progress updates sent to
@@ -661,23 +660,23 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										} finally {
-											publishProgress(file1.getAbsolutePath());
+											publishProgress(current.getAbsolutePath());
 										}
 										// listFiles returns null for unreadable directories, and
 										// those are skipped.
-										if (file1.listFiles() != null
-												&& file1.listFiles().length >= 0) {
-											fileQueue.addAll(Arrays.asList(file1.listFiles()));
+										if (current.listFiles() != null
+												&& current.listFiles().length >= 0) {
+											fileQueue.addAll(Arrays.asList(current.listFiles()));
 										}
-									} else if (file1.getName().endsWith(".apk")) {
-										apkList.add(file1);
+									} else if (current.getName().endsWith(".apk")) {
+										apkList.add(current);
 									}
 								}
 								if (apkList != null && !apkList.isEmpty()) {
-									for (File f1 : apkList) {
+									for (File apkFile : apkList) {
 										// Files AppUtils cannot turn into a model come back null
 										// and are left out.
-										AppsModel app = AppUtils.getArchiveModel(self, f1);
+										AppsModel app = AppUtils.getArchiveModel(self, apkFile);
 										if (app != null) {
 											boolean isArchive = false;
 											try {
@@ -880,11 +879,11 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 					// API 19 through a content Uri, and other levels skip the app, which is added
 					// to failedApps.
 					if (!FileUtils.isWritable(dst)) {
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							DocumentFile documentFile = FileUtils.getDocumentFile(dst, false,
 									self);
 							out = getContentResolver().openOutputStream(documentFile.getUri());
-						} else if (Build.VERSION.SDK_INT == 19) {
+						} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 							Uri uri = UriUtils.getUriFromPath(dst.getAbsolutePath(), self);
 							out = getContentResolver().openOutputStream(uri);
 						} else {
@@ -1007,8 +1006,8 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			for (int i = 0; i < this.apps.size(); i++) {
 				final AppsModel model = apps.get(i);
 				File file = new File(model.getPath());
-				boolean isFileIsDeleted = FileUtils.deleteFile(file, context);
-				if (isFileIsDeleted) {
+				boolean deleted = FileUtils.deleteFile(file, context);
+				if (deleted) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1254,7 +1253,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 		FontTextView tvLastModified = ButterKnife.findById(view, R.id.tv_installed_date);
 		FontTextView tvPackageName = ButterKnife.findById(view, R.id.tv_pkg_name);
 		FontTextView tvAppPath = ButterKnife.findById(view, R.id.tv_app_file_path);
-		RelativeLayout llUninstall = ButterKnife.findById(view, R.id.ll_search_app);
+		RelativeLayout llStorePage = ButterKnife.findById(view, R.id.ll_search_app);
 		RelativeLayout llInstall = ButterKnife.findById(view, R.id.ll_app_install);
 
 		imageLoader.loadIcon(imageView, model.getPath(), null);
@@ -1262,15 +1261,15 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 				model.getPath()));
 		tvAppName.setText(model.getAppName());
 		tvAppSize.setText(String.format(Locale.getDefault(), getString(R.string.size_info)
-				, AppUtils.formatSize((double) model.getSize())));
+				, AppUtils.formatSize(model.getSize())));
 		tvAppVersion.setText(String.format(Locale.getDefault(), "V%s", model.getVersionName()));
 		tvLastModified.setText(String.format(Locale.getDefault(), getString(R.string.date),
 				AppUtils.formatDate(model.getLast_modified())));
 		tvPackageName.setText(String.format(Locale.getDefault(), getString(R.string.pkg_name),
 				model.getPackageName()));
 		llInstall.setVisibility(model.isInstalled() ? View.GONE : View.VISIBLE);
-		llUninstall.setOnClickListener(v -> uninstallApp(model, dialog, v));
-		llInstall.setOnClickListener(v -> deleteApkFile(model, dialog, v));
+		llStorePage.setOnClickListener(v -> openStorePage(model, dialog, v));
+		llInstall.setOnClickListener(v -> installApp(model, dialog, v));
 	}
 
 	/**
@@ -1280,7 +1279,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * @param dialog {@link MaterialDialog}
 	 * @param view   {@link View} which is clicked
 	 */
-	final void uninstallApp(AppsModel model, MaterialDialog dialog, View view) {
+	final void openStorePage(AppsModel model, MaterialDialog dialog, View view) {
 		AppUtils.openMarketPage(self, model.getPackageName());
 		dialog.dismiss();
 	}
@@ -1292,7 +1291,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * @param dialog {@link MaterialDialog}
 	 * @param view   {@link View} which is clicked
 	 */
-	void deleteApkFile(AppsModel model, MaterialDialog dialog, View view) {
+	void installApp(AppsModel model, MaterialDialog dialog, View view) {
 		AppUtils.installApk(self, model.getPath());
 		dialog.dismiss();
 	}
@@ -1346,11 +1345,10 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 	 * off. In that case an overlay is shown and the accessibility settings open with request code
 	 * 1003 instead. Tip unticked, or service on, means the apks are installed directly.
 	 */
-	void onRestoreConfirmed(boolean isEnabled, List list, DialogInterface dialogInterface, int i) {
+	void onRestoreConfirmed(boolean isEnabled, List<AppsModel> list, DialogInterface dialogInterface, int i) {
 		if (Prefs.getBoolean("ACCESSIBILITY_PERMISSION", false) && isEnabled) {
 			if (!list.isEmpty())
-				for (Object modelInstance : list) {
-					AppsModel appsModel = (AppsModel) modelInstance;
+				for (AppsModel appsModel : list) {
 					AppUtils.installApk(this, appsModel.getPath());
 				}
 		} else if (Prefs.getBoolean("ACCESSIBILITY_PERMISSION", false) && !isEnabled) {
@@ -1360,8 +1358,7 @@ public class ApkScanActivity extends DriveBaseActivity implements SearchView.OnQ
 			startActivityForResult(intent, 1003);
 		} else {
 			if (!list.isEmpty())
-				for (Object modelInstance : list) {
-					AppsModel appsModel = (AppsModel) modelInstance;
+				for (AppsModel appsModel : list) {
 					AppUtils.installApk(this, appsModel.getPath());
 				}
 		}

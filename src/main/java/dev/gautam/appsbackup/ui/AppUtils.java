@@ -32,10 +32,7 @@ public class AppUtils {
 
     @SuppressLint("SimpleDateFormat")
     public static String formatDate(long date) {
-        Date d = new Date(date);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yy", Locale.US);
-        String date1 = sdf2.format(d);
-        return date1;
+        return new SimpleDateFormat("dd-MM-yy", Locale.US).format(new Date(date));
     }
 
     /**
@@ -188,20 +185,20 @@ public class AppUtils {
      * Returns null when the file cannot be parsed as a package archive.
      */
     public static AppsModel getArchiveModel(Context context, File sourceFile) {
-        AppsModel FileAppsModel = new AppsModel();
+        AppsModel archiveModel = new AppsModel();
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(sourceFile.getAbsolutePath(), 0);
         if (packageInfo == null) {
             return null;
         } else {
-            FileAppsModel.setPackageName(packageInfo.packageName);
-            FileAppsModel.setVersionCode(packageInfo.versionCode);
-            FileAppsModel.setVersionName(packageInfo.versionName);
+            archiveModel.setPackageName(packageInfo.packageName);
+            archiveModel.setVersionCode(packageInfo.versionCode);
+            archiveModel.setVersionName(packageInfo.versionName);
             // For archives the timestamp is the file's own modification time, not the install or
             // update time.
-            FileAppsModel.setLast_modified(sourceFile.lastModified());
-            FileAppsModel.setPath(sourceFile.getAbsolutePath());
-            FileAppsModel.setSize(sourceFile.length());
+            archiveModel.setLast_modified(sourceFile.lastModified());
+            archiveModel.setPath(sourceFile.getAbsolutePath());
+            archiveModel.setSize(sourceFile.length());
             try {
                 final ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 // The label is loaded from the archive only after pointing sourceDir and
@@ -209,21 +206,21 @@ public class AppUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     applicationInfo.sourceDir = sourceFile.getAbsolutePath();
                     applicationInfo.publicSourceDir = sourceFile.getAbsolutePath();
-                    FileAppsModel.setAppName((String) pm.getApplicationLabel(applicationInfo));
+                    archiveModel.setAppName((String) pm.getApplicationLabel(applicationInfo));
                 }
             } catch (Exception e) { /* NOP */ }
-            FileAppsModel.setInstalled(isPackageInstalled(packageInfo.packageName, context));
-            FileAppsModel.setSystemApp(isSystemApp(packageInfo));
-            FileAppsModel.setArchived(true);
+            archiveModel.setInstalled(isPackageInstalled(packageInfo.packageName, context));
+            archiveModel.setSystemApp(isSystemApp(packageInfo));
+            archiveModel.setArchived(true);
         }
-        return FileAppsModel;
+        return archiveModel;
     }
 
     public static void installApk(Context context, String path) {
         File file = new File(path);
         if (file != null) {
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(context, "dev.example.appsbackup.provider", file);
                     Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     intent.setData(apkUri);
@@ -259,8 +256,8 @@ public class AppUtils {
     public static String formatDriveSize(List<DriveFileModel> list) {
         double size = 0;
         String sizeText = "";
-        for (DriveFileModel smsModel : list) {
-            size += smsModel.getFileSize();
+        for (DriveFileModel driveFile : list) {
+            size += driveFile.getFileSize();
         }
         if (size > 0) {
             sizeText = AppUtils.formatSize(size);
@@ -309,8 +306,8 @@ public class AppUtils {
 
     public static double totalDriveSize(List<DriveFileModel> list) {
         double size = 0;
-        for (DriveFileModel smsModel : list) {
-            size += smsModel.getFileSize();
+        for (DriveFileModel driveFile : list) {
+            size += driveFile.getFileSize();
         }
         return size;
     }
@@ -360,11 +357,11 @@ public class AppUtils {
     }
 
     private static boolean isFroyo() {
-        return sdkVersion() == 8; // Build.VERSION_CODES.FROYO == 8
+        return sdkVersion() == Build.VERSION_CODES.FROYO;
     }
 
     private static boolean isGingerbreadPlus() {
-        return sdkVersion() >= 9; // Build.VERSION_CODES.GINGERBREAD == 9
+        return sdkVersion() >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     private static int sdkVersion() {
@@ -372,10 +369,9 @@ public class AppUtils {
     }
 
     public static void openMarketPage(Context context, String packageName) {
-        final String appPackageName = packageName;
         // This is a web URL, so it resolves to whatever app handles it, the store app or a
         // browser.
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + appPackageName)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + packageName)));
     }
 
     /**
