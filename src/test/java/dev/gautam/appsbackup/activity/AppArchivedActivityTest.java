@@ -120,10 +120,9 @@ public class AppArchivedActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 2, 2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Size ascending (2) puts the smaller one first.
-        await(() -> adapter.getItemCount() == 2);
-        List<AppsModel> items = adapter.getItems();
-        assertTrue(items.get(0).getSize() + " " + items.get(1).getSize(), items.get(0).getSize() < items.get(1).getSize());
+        // Size ascending (2) puts the smaller one first. Both rows are listed before the reload too,
+        // so this waits for the order itself.
+        await(() -> adapter.getItemCount() == 2 && adapter.getItems().get(0).getSize() < adapter.getItems().get(1).getSize());
     }
 
     @Test
