@@ -274,13 +274,6 @@ public class AppBackupActivity extends DriveBaseActivity implements SearchView.O
       EventBus.getDefault().register(this);
     }
   }
-  /**
-   * The EventBus Subscriber stays registered until onDestroy
-   */
-  @Override public void onStop() {
-    super.onStop();
-    // Stays registered while stopped, so a backup that ends meanwhile still enables Done.
-  }
 
   private void setupRecyclerView() {
     // appList is the list that loadApps fills and that filterApps searches.

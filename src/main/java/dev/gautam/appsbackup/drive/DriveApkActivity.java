@@ -717,12 +717,6 @@ public class DriveApkActivity extends DriveBaseActivity implements ItemClickList
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
