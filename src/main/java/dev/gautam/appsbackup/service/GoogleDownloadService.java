@@ -48,6 +48,8 @@ public class GoogleDownloadService extends IntentService {
         List<AppsModel> failedList = new ArrayList<>();
         ProgressEvent progressEvent = new ProgressEvent();
         long bytesDownloaded = 0;
+        double totalSize = AppUtils.totalAppsSize(list);
+        String totalSizeText = AppUtils.formatAppsSize(list);
 
         for (int i = 0; i < list.size(); i++) {
             AppsModel model = list.get(i);
@@ -65,11 +67,11 @@ public class GoogleDownloadService extends IntentService {
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
                         bytesDownloaded += len;
-                        int percent = (int) (bytesDownloaded * 100 / AppUtils.totalAppsSize(list));
+                        int percent = (int) (bytesDownloaded * 100 / totalSize);
                         progressEvent.setProgress((int) bytesDownloaded);
                         progressEvent.setProgressPercent(percent);
                         progressEvent.setProgressMessage(String.format(Locale.getDefault(), "Downloaded %d items %s/%s",
-                                i + 1, AppUtils.formatSize(bytesDownloaded), AppUtils.formatAppsSize(list)));
+                                i + 1, AppUtils.formatSize(bytesDownloaded), totalSizeText));
                         progressEvent.setStatus(percent + "%");
                         EventBus.getDefault().post(progressEvent);
                     }

@@ -49,6 +49,8 @@ public class GoogleUploadService extends IntentService {
         List<AppsModel> failedList = new ArrayList<>();
         ProgressEvent progressEvent = new ProgressEvent();
         long bytesUploaded = 0;
+        double totalSize = AppUtils.totalAppsSize(list);
+        String totalSizeText = AppUtils.formatAppsSize(list);
 
         for (int i = 0; i < list.size(); i++) {
             AppsModel model = list.get(i);
@@ -61,11 +63,11 @@ public class GoogleUploadService extends IntentService {
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
                         bytesUploaded += len;
-                        int percent = (int) (bytesUploaded * 100 / AppUtils.totalAppsSize(list));
+                        int percent = (int) (bytesUploaded * 100 / totalSize);
                         progressEvent.setProgress((int) bytesUploaded);
                         progressEvent.setProgressPercent(percent);
                         progressEvent.setProgressMessage(String.format(Locale.getDefault(), "Uploaded %d items %s/%s",
-                                i + 1, AppUtils.formatSize(bytesUploaded), AppUtils.formatAppsSize(list)));
+                                i + 1, AppUtils.formatSize(bytesUploaded), totalSizeText));
                         progressEvent.setStatus(percent + "%");
                         EventBus.getDefault().post(progressEvent);
                     }
