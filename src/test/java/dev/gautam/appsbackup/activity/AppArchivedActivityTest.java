@@ -1,7 +1,7 @@
 package dev.gautam.appsbackup.activity;
 
-import static dev.gautam.appsbackup.activity.ApkScanActivityTest.await;
-import static dev.gautam.appsbackup.activity.ApkScanActivityTest.click;
+import static dev.gautam.appsbackup.TestApps.await;
+import static dev.gautam.appsbackup.TestApps.click;
 import static dev.gautam.appsbackup.activity.ApkScanActivityTest.putApk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,7 @@
 package dev.gautam.appsbackup.activity;
 
+import static dev.gautam.appsbackup.TestApps.await;
+import static dev.gautam.appsbackup.TestApps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,23 +79,6 @@ public class AppBackupActivityTest {
         Intent intent = Intent.CREATOR.createFromParcel(parcel);
         intent.setExtrasClassLoader(AppBackupService.class.getClassLoader());
         return intent;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** ButterKnife's click listeners take the next click only after the main looper has run. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> titles(RecyclerView list) {

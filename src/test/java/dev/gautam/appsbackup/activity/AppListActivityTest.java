@@ -3,11 +3,8 @@ package dev.gautam.appsbackup.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.TestApps;
@@ -29,10 +26,10 @@ public class AppListActivityTest {
         AppListActivity list = start();
         RecyclerView rows = list.findViewById(R.id.rv_installed_apps);
         assertFalse(list.findViewById(R.id.btn_save_all).isEnabled());
-        tapRow(rows, "Clock");
-        tapRow(rows, "Notes");
-        tapRow(rows, "Notes");
-        tapRow(rows, "Maps");
+        TestApps.clickRow(rows, "Clock");
+        TestApps.clickRow(rows, "Notes");
+        TestApps.clickRow(rows, "Notes");
+        TestApps.clickRow(rows, "Maps");
         assertTrue(list.findViewById(R.id.btn_save_all).isEnabled());
         save(list);
 
@@ -46,10 +43,9 @@ public class AppListActivityTest {
     public void selectAllAfterAPickedRowHoldsItOnce() throws Exception {
         AppListActivity list = start();
         RecyclerView rows = list.findViewById(R.id.rv_installed_apps);
-        tapRow(rows, "Clock");
-        list.findViewById(R.id.cb_select_all).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tapRow(rows, "Clock");
+        TestApps.clickRow(rows, "Clock");
+        TestApps.click(list.findViewById(R.id.cb_select_all));
+        TestApps.clickRow(rows, "Clock");
         save(list);
 
         AppModelDao dao = list.getDbInitializer().getAppModelDao();
@@ -65,24 +61,9 @@ public class AppListActivityTest {
         return Robolectric.buildActivity(AppListActivity.class).setup().get();
     }
 
-    private static void save(AppListActivity list) throws InterruptedException {
+    private static void save(AppListActivity list) {
         list.findViewById(R.id.btn_save_all).performClick();
-        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestApps.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("App(s) saved for auto backup", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void tapRow(RecyclerView rows, String title) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.tv_app_title);
-            if (title.contentEquals(name.getText())) {
-                rows.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }

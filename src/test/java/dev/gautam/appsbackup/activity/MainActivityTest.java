@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.TestApps;
 import dev.gautam.appsbackup.database.DBInitializer;
+import dev.gautam.appsbackup.database.dao.AppModelDao;
 import dev.gautam.appsbackup.drive.GoogleDriveActivity;
 import dev.gautam.appsbackup.service.FileChangeService;
 import dev.gautam.appsbackup.sms.SmsDashBoardActivity;
@@ -125,11 +125,8 @@ public class MainActivityTest {
         ActivityController<MainActivity> home = startHome(true);
         TestApps.install("org.sample.maps", "Maps", 3);
         home.pause().resume();
-        DBInitializer db = new DBInitializer(home.get());
-        for (int i = 0; i < 300 && db.getAppModelDao().getAppByPackage("org.sample.maps") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(db.getAppModelDao().getAppByPackage("org.sample.maps"));
+        AppModelDao dao = new DBInitializer(home.get()).getAppModelDao();
+        TestApps.await(() -> dao.getAppByPackage("org.sample.maps") != null);
+        assertNotNull(dao.getAppByPackage("org.sample.maps"));
     }
 }

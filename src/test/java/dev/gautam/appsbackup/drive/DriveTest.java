@@ -1,5 +1,6 @@
 package dev.gautam.appsbackup.drive;
 
+import static dev.gautam.appsbackup.TestApps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveTest {
-
-    /** Idles the main looper until the condition holds, for work done on other threads. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     /** Launches the app as the launcher does, storage and accounts allowed; returns the home screen. */
     private static MainActivity home() throws Exception {
@@ -146,8 +137,7 @@ public class DriveTest {
 
         RecyclerView accounts = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         await(() -> accounts.getChildCount() == 1);
-        accounts.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(accounts.getChildAt(0));
 
         assertEquals("me@example.com", Prefs.getString("user_email", ""));
         home.findViewById(R.id.card_google_drive).performClick();
@@ -182,8 +172,7 @@ public class DriveTest {
         File smsDir = new File(Prefs.getString("SMS_STORAGE_PATH", ""));
         DriveSmsActivity sms = openSms(drive, 2);
 
-        sms.cbSelectAll.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(sms.cbSelectAll);
         sms.btnDownload.performClick();
         sms.rvDriveSms.getChildAt(0).performClick();
         await(() -> sms.btnDownloadDone.isEnabled());
@@ -197,8 +186,7 @@ public class DriveTest {
         sms.rvDriveSms.getChildAt(1).performClick();
         sms.btnDownload.performClick();
         await(() -> sms.btnDownloadDone.isEnabled());
-        sms.btnDownloadDone.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(sms.btnDownloadDone);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -81,13 +81,11 @@ public class GoogleDriveServicesTest {
         DriveApkActivity screen = Robolectric.buildActivity(DriveApkActivity.class,
                 shadowOf(drive).getNextStartedActivity()).setup().get();
         RecyclerView rows = screen.findViewById(R.id.rv_drive_apps);
-        DriveTest.await(() -> rows.getChildCount() == 2);
+        TestApps.await(() -> rows.getChildCount() == 2);
         assertEquals("Clock", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_app_title)).getText().toString());
 
-        screen.findViewById(R.id.cb_select_all).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.btn_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(screen.findViewById(R.id.cb_select_all));
+        TestApps.click(screen.findViewById(R.id.btn_download));
         runDownload(screen);
 
         for (AppsModel app : apps) {
@@ -98,12 +96,11 @@ public class GoogleDriveServicesTest {
         assertEquals("2 done, 0 failed", ((TextView) sheet.findViewById(R.id.tv_progress_message)).getText().toString());
         assertTrue(sheet.findViewById(R.id.btn_backup_done).isEnabled());
 
-        sheet.findViewById(R.id.btn_backup_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(sheet.findViewById(R.id.btn_backup_done));
         rows.getChildAt(0).performClick();
         screen.findViewById(R.id.ib_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        DriveTest.await(() -> rows.getAdapter().getItemCount() == 1);
+        TestApps.await(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("[Notes-org.sample.notes-42-42.0.apk]", DriveTest.titles("APPS_FOLDER_DRIVE_ID").toString());
     }
 
@@ -117,16 +114,14 @@ public class GoogleDriveServicesTest {
                 shadowOf(drive).getNextStartedActivity()).setup();
         DriveApkActivity screen = controller.get();
         RecyclerView rows = screen.findViewById(R.id.rv_drive_apps);
-        DriveTest.await(() -> rows.getChildCount() == 2);
+        TestApps.await(() -> rows.getChildCount() == 2);
 
         rows.getChildAt(0).performClick();
-        screen.findViewById(R.id.cb_select_all).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(screen.findViewById(R.id.cb_select_all));
         assertTrue(((TextView) screen.findViewById(R.id.tv_item_total_selected)).getText().toString().startsWith("2 items"));
 
         // The download ends while the screen is away.
-        screen.findViewById(R.id.btn_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(screen.findViewById(R.id.btn_download));
         Dialog sheet = ShadowDialog.getLatestDialog();
         controller.pause().stop();
         runDownload(screen);
@@ -135,11 +130,9 @@ public class GoogleDriveServicesTest {
         assertTrue(sheet.findViewById(R.id.btn_backup_done).isEnabled());
 
         // A second download from the same screen.
-        sheet.findViewById(R.id.btn_backup_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(sheet.findViewById(R.id.btn_backup_done));
         rows.getChildAt(0).performClick();
-        screen.findViewById(R.id.btn_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.click(screen.findViewById(R.id.btn_download));
         Dialog second = ShadowDialog.getLatestDialog();
         runDownload(screen);
         assertEquals("1 done, 0 failed", ((TextView) second.findViewById(R.id.tv_progress_message)).getText().toString());
