@@ -3,7 +3,6 @@ package dev.gautam.appsbackup.drive;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -192,8 +191,6 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
             progressBar.setVisibility(View.GONE);
             return;
         } else {
-            // Must be saved before the subfolders are made, because the final listing reads it
-            // back from Prefs.
             Prefs.putString("DIRECTORY_DRIVE_ID", driveId.toString());
 
             final com.google.android.gms.drive.DriveFolder backupFolder = com.google.android.gms.drive.Drive.DriveApi.getFolder(getGoogleApiClient(), driveId);
@@ -229,25 +226,9 @@ public class GoogleDriveActivity extends DriveBaseActivity implements AdapterVie
                         } else {
                             Prefs.putString("SMS_FOLDER_DRIVE_ID", smsId.toString());
                             Timber.d("SMS Folder Created with Drive Id : %s", smsId.toString());
-                            // Both keys are stored by now, so the new folder is listed; otherwise the
-                            // root search runs again.
-                            if (!TextUtils.isEmpty(Prefs.getString("APPS_FOLDER_DRIVE_ID", "")) && !TextUtils.isEmpty(Prefs.getString("SMS_FOLDER_DRIVE_ID", ""))) {
-                                DriveId directoryId = DriveId.decodeFromString(Prefs.getString("DIRECTORY_DRIVE_ID", ""));
-                                com.google.android.gms.drive.Drive.DriveApi.getFolder(getGoogleApiClient(), directoryId)
-                                        .listChildren(getGoogleApiClient())
-                                        .setResultCallback(directoryListCallback);
-                            } else {
-                                if (getGoogleApiClient()!=null && getGoogleApiClient().isConnected()) {
-                                    folderAdapter = new DriveFolderAdapter(GoogleDriveActivity.this, getGoogleApiClient());
-                                    list.setAdapter(folderAdapter);
-                                    com.google.android.gms.drive.Drive.DriveApi.query(getGoogleApiClient(), folderQuery)
-                                            .setResultCallback(rootSearchCallback);
-                                } else {
-                                    list.setVisibility(View.GONE);
-                                    emptyView.setVisibility(View.VISIBLE);
-                                    progressBar.setVisibility(View.GONE);
-                                }
-                            }
+                            // Both keys are stored by now, so the new folder is listed.
+                            backupFolder.listChildren(getGoogleApiClient())
+                                    .setResultCallback(directoryListCallback);
                         }
                     });
                 }
