@@ -205,9 +205,8 @@ public class AppMonitorReceiver extends BroadcastReceiver {
                     try {
                         // The archived entries are kept but flagged as no longer installed. Only
                         // after that is the installed entry deleted.
-                        for (AppsModel removedApp : dbInit.getAppModelDao().getArchivedAppByPackage(packageName))
-
-                        if (removedApp != null) {
+                        List<AppsModel> archivedApps = dbInit.getAppModelDao().getArchivedAppByPackage(packageName);
+                        if (archivedApps != null) for (AppsModel removedApp : archivedApps) {
                             removedApp.setInstalled(false);
                             dbInit.getAppModelDao().updateInstalledApp(removedApp);
                         }
