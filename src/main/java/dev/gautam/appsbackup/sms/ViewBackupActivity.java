@@ -184,8 +184,9 @@ public class ViewBackupActivity extends DriveBaseActivity {
                         if (strLine.startsWith("\t<sms") || strLine.startsWith("<sms")) {
                             record.delete(0, record.length());
                             if (strLine.endsWith("/>")) {
-                                if (messageParser.parseMessage(record.append(strLine)) != null) {
-                                    messages.add(messageParser.parseMessage(record));
+                                Message message = messageParser.parseMessage(record.append(strLine));
+                                if (message != null) {
+                                    messages.add(message);
                                     record.delete(0, record.length());
                                 }
                             } else {
