@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,7 +19,6 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import dev.gautam.appsbackup.R;
 import dev.gautam.appsbackup.data.AppUtils;
-import dev.gautam.appsbackup.database.DBInitializer;
 import dev.gautam.appsbackup.drive.GoogleDriveActivity;
 import dev.gautam.appsbackup.model.AppsModel;
 import dev.gautam.appsbackup.service.FileChangeService;
@@ -31,7 +29,6 @@ import dev.gautam.appsbackup.ui.Prefs;
 
 import java.io.File;
 import java.sql.SQLException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -126,14 +123,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
         String path = Prefs.getString("STORAGE_PATH", "");
         String deviceType = "primary".equalsIgnoreCase(Prefs.getString("STORAGE_TYPE", "primary"))
                 ? getString(R.string.internal_storage) : getString(R.string.sdcard_label);
-        DecimalFormat format = new DecimalFormat("####0.0");
-        long used = AppUtils.getUsedSpaceMb(path);
-        long total = AppUtils.getTotalSpaceMb(path);
-        ((TextView) findViewById(R.id.tv_storage_info)).setText(deviceType + " : " + format.format((double) used / AppUtils.kilobyte)
-                + "GB/" + format.format((double) total / AppUtils.kilobyte) + "GB");
-        SeekBar bar = (SeekBar) findViewById(R.id.sb_progress);
-        bar.setMax((int) total);
-        bar.setProgress((int) used);
+        SwitchBackupActivity.showUse(deviceType + " : ", path, findViewById(R.id.tv_storage_info), findViewById(R.id.sb_progress));
     }
 
     // The storage bar only shows use: every touch is consumed.
@@ -161,7 +151,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
     List<AppsModel> findChangedApps(List<PackageInfo> packages) {
         List<AppsModel> changed = new ArrayList<>();
         try {
-            dev.gautam.appsbackup.database.dao.AppModelDao dao = new DBInitializer(this).getAppModelDao();
+            dev.gautam.appsbackup.database.dao.AppModelDao dao = getDbInitializer().getAppModelDao();
             for (PackageInfo info : packages) {
                 AppsModel stored = dao.getAppByPackage(info.packageName);
                 if (stored == null || stored.getVersionCode() != info.versionCode) {
@@ -185,7 +175,7 @@ public class MainActivity extends DriveBaseActivity implements View.OnClickListe
 
     private void storeApps(List<AppsModel> apps) {
         try {
-            new DBInitializer(this).getAppModelDao().bulkInsert(apps);
+            getDbInitializer().getAppModelDao().bulkInsert(apps);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -50,7 +50,7 @@ public class SwitchBackupActivity extends AppCompatActivity {
         internalRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         sdRoot = findSdCardRoot();
 
-        showUse(internalRoot, (TextView) findViewById(R.id.tv_internal_info), (SeekBar) findViewById(R.id.sb_internal));
+        showUse("", internalRoot, (TextView) findViewById(R.id.tv_internal_info), (SeekBar) findViewById(R.id.sb_internal));
         findViewById(R.id.sb_internal).setOnTouchListener(SwitchBackupInternalBarTouchListener.getInstance());
         findViewById(R.id.sb_sd_card).setOnTouchListener(SwitchBackupSdCardBarTouchListener.getInstance());
         TextView sdPath = (TextView) findViewById(R.id.tv_sd_path);
@@ -59,7 +59,7 @@ public class SwitchBackupActivity extends AppCompatActivity {
             rbSdCard.setEnabled(false);
             sdPath.setText(R.string.sd_card_not_found);
         } else {
-            showUse(sdRoot, (TextView) findViewById(R.id.tv_sd_info), (SeekBar) findViewById(R.id.sb_sd_card));
+            showUse("", sdRoot, (TextView) findViewById(R.id.tv_sd_info), (SeekBar) findViewById(R.id.sb_sd_card));
             sdPath.setText(sdRoot + File.separator + BACKUP_FOLDER);
         }
         boolean primary = "primary".equalsIgnoreCase(Prefs.getString("STORAGE_TYPE", "primary"));
@@ -80,11 +80,12 @@ public class SwitchBackupActivity extends AppCompatActivity {
         return root;
     }
 
-    private static void showUse(String path, TextView info, SeekBar bar) {
+    /** Shows the used and total space of the path's volume in GB after the label, and fills the bar. */
+    static void showUse(String label, String path, TextView info, SeekBar bar) {
         DecimalFormat format = new DecimalFormat("####0.0");
         long used = AppUtils.getUsedSpaceMb(path);
         long total = AppUtils.getTotalSpaceMb(path);
-        info.setText(format.format((double) used / AppUtils.kilobyte) + "GB/" + format.format((double) total / AppUtils.kilobyte) + "GB");
+        info.setText(label + format.format((double) used / AppUtils.kilobyte) + "GB/" + format.format((double) total / AppUtils.kilobyte) + "GB");
         bar.setMax((int) total);
         bar.setProgress((int) used);
     }
