@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import dev.gautam.appsbackup.AppsBackupApplication;
 import dev.gautam.appsbackup.R;
+import dev.gautam.appsbackup.data.MimeTypes;
 import dev.gautam.appsbackup.model.AppsModel;
 import dev.gautam.appsbackup.model.ProgressEvent;
 import dev.gautam.appsbackup.ui.AppUtils;
@@ -74,7 +75,7 @@ public class GoogleUploadService extends IntentService {
                 }
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                         .setTitle(model.generateUniqueApkFileName())
-                        .setMimeType("application/vnd.android.package-archive")
+                        .setMimeType(MimeTypes.APK)
                         .build();
                 DriveFolder folder = DriveId.decodeFromString(Prefs.getString("APPS_FOLDER_DRIVE_ID", "")).asDriveFolder();
                 if (folder.createFile(client, changeSet, contents).await().getStatus().isSuccess()) {
