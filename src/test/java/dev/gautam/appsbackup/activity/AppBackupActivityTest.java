@@ -138,7 +138,9 @@ public class AppBackupActivityTest {
         controller.pause().stop();
         Intent next = serviceIntent(activity);
         service.onStartCommand(next, 0, 2);
-        await(() -> dao.getArchivedAppByPackage("org.sample.maps").size() == 1);
+        // The row can be stored before the posted completed event has run on the main looper.
+        await(() -> dao.getArchivedAppByPackage("org.sample.maps").size() == 1
+                && second.findViewById(R.id.btn_backup_done).isEnabled());
         controller.restart().resume();
         assertTrue(second.findViewById(R.id.btn_backup_done).isEnabled());
         assertEquals(1, dao.getArchivedAppByPackage("org.sample.notes").size());
